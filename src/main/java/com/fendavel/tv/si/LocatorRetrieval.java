@@ -1,0 +1,110 @@
+package com.fendavel.tv.si;
+
+import br.org.sbtvd.net.SBTVDLocator;
+
+import com.fendavel.util.Log;
+import com.obrotix.sbtvd.si.SITask;
+import com.obrotix.sbtvd.si.ServiceImpl;
+
+import javax.tv.locator.InvalidLocatorException;
+import javax.tv.locator.Locator;
+import javax.tv.service.SIRequestFailureType;
+import javax.tv.service.SIRequestor;
+import javax.tv.service.SIRetrievable;
+import javax.tv.service.guide.ProgramSchedule;
+import javax.tv.service.navigation.ServiceList;
+import javax.tv.service.transport.TransportStreamCollection;
+
+/**
+ * Resolves any locator against the current service list and reports one result. It reports
+ * DATA_UNAVAILABLE when no service matches, including when the list is empty.
+ */
+final class LocatorRetrieval
+    implements SITask
+{
+
+    private final Locator locator;
+    private final SIRequestor requestor;
+    private final SIManagerImpl manager;
+
+    LocatorRetrieval(SIManagerImpl siManagerImpl1, Locator locator1, SIRequestor siRequestor)
+    {
+        manager = siManagerImpl1;
+        locator = locator1;
+        requestor = siRequestor;
+    }
+
+    public void execute()
+    {
+        // The cast throws ClassCastException for any locator that is not an SBTVDLocator.
+        SBTVDLocator sbtvdlocator = (SBTVDLocator)locator;
+        ServiceList serviceList = manager.filterServices(null);
+        for(int i = 0; i < serviceList.size(); i++)
+        {
+            ServiceImpl serviceImpl = (ServiceImpl)serviceList.getService(i);
+            SBTVDLocator sbtvdlocator1 = (SBTVDLocator)serviceImpl.getLocator();
+            // A service id of -1 does not depend on the loop's service. The first pass hands the
+            // locator to a transport stream retrieval and returns. A failure is logged and the
+            // same attempt repeats for the next service.
+            if(sbtvdlocator.getServiceId() == -1)
+            {
+                TransportStreamCollection transportstreamcollection = new TransportStreamCollectionImpl();
+                try
+                {
+                    transportstreamcollection.retrieveTransportStream(sbtvdlocator, requestor);
+                    return;
+                }
+                catch(SecurityException securityexception)
+                {
+                    Log.warning(securityexception.getMessage());
+                }
+                catch(InvalidLocatorException invalidlocatorexception)
+                {
+                    Log.warning(invalidlocatorexception.getMessage());
+                }
+                continue;
+            }
+            if(sbtvdlocator.equals(sbtvdlocator1))
+            {
+                requestor.notifySuccess(new SIRetrievable[] {
+                    serviceImpl
+                });
+                return;
+            }
+            // The substring match means the requested locator extends this service's locator, for
+            // example by naming an event or components under it.
+            if(sbtvdlocator.toExternalForm().indexOf(sbtvdlocator1.toExternalForm()) != -1)
+            {
+                int componentTags[] = sbtvdlocator.getComponentTags();
+                if(componentTags != null && componentTags.length > 0)
+                {
+                    // Component lookup runs on its own thread, so this task returns at once. The
+                    // result reaches the caller through the FilteringRequestor.
+                    FilteringRequestor filteringrequestor = new FilteringRequestor(manager, requestor, sbtvdlocator);
+                    (new Thread(new ComponentRetriever(manager, serviceImpl, filteringrequestor))).start();
+                    return;
+                }
+                ProgramSchedule programschedule = serviceImpl.getProgramSchedule();
+               
+                try
+                {
+                    programschedule.retrieveProgramEvent(sbtvdlocator, requestor);
+                    return;
+                }
+                catch(SecurityException securityexception)
+                {
+                    requestor.notifyFailure(SIRequestFailureType.INSUFFICIENT_RESOURCES);
+                    Log.warning("retrieveProgramEvent: SecurityException");
+                }
+               
+                catch(InvalidLocatorException invalidlocatorexception)
+                {
+                    requestor.notifyFailure(SIRequestFailureType.INSUFFICIENT_RESOURCES);
+                    Log.warning("retrieveProgramEvent: InvalidLocatorException");
+                }
+            }
+        }
+
+        requestor.notifyFailure(SIRequestFailureType.DATA_UNAVAILABLE);
+    }
+}

@@ -1,0 +1,6 @@
+package com.obrotix.sbtvd.si;
+
+/**
+ * Has no fields or methods.
+ */
+class EmptyPlaceholder {}

@@ -1,0 +1,152 @@
+package com.obrotix.sbtvd.si;
+
+import br.org.sbtvd.si.SIIterator;
+import br.org.sbtvd.si.SIRetrievalListener;
+
+import com.fendavel.util.Log;
+import com.pelbetia.flavor.tables.EventInfo;
+import com.pelbetia.flavor.tables.EventInformationTable;
+import com.pelbetia.flavor.tables.SectionHeader;
+
+/**
+ * Collects events for one service, choosing sections by type (present, following, schedule or all)
+ * and by actual or other.
+ */
+public class SIEventHandler extends SIInformationHandler implements SIRequestHandler {
+    private static final int SECTION_LIMIT = 2;
+
+    private int serviceId;
+    private int type; // 0 present, 1 following, 4096 schedule, 8191 all
+    private boolean isActual;
+
+    public SIEventHandler(SIDatabaseImpl database,
+            SIRetrievalListener listener,
+            int serviceId,
+            int type,
+            boolean isActual,
+            short[] tags,
+            Object requester) {
+        super(database, listener, 18, -1, -1, tags, requester);
+
+        this.serviceId = serviceId;
+        this.type = type;
+        this.isActual = isActual;
+
+        // depend on the EIT present/following (table 78 actual, 79 other) or schedule sections
+        if (type == 0 ||
+                type == 1) {
+            addDependencyWithTimeout(18 ,
+                    (isActual ? 78 :
+                        79), true, -1);
+        } else if (type == 4096) {
+            // Schedule waits on any table id, with a section limit of 2. Type 8191 adds no
+            // dependency.
+            addDependencyWithTimeout(18 ,
+                    -1, true, SECTION_LIMIT);
+        }
+        Log.info("SIEventHandler created! :-)");
+    }
+
+    public SIIterator createIterator() {
+        SIEventList retList = new SIEventList();
+        SectionHeader[] sections;
+
+        try {
+            if (null == (sections = getTables(18, -1))) {
+                Log.debug("No sections found.");
+                return retList;
+            }
+
+            for (int s = 1; s < sections.length; s++) {
+                if (sections[s] instanceof EventInformationTable) { // Trying to avoid cast error
+                    EventInformationTable si_ts = (EventInformationTable)sections[s];
+                    EventInfo[] eis = si_ts.eventInfos;
+
+                    // The event array may be padded with nulls, so reading stops at the first
+                    // null.
+                    for (int i = 0 ; i < eis.length && eis[i] != null ; i++) {
+                        EventInformation si = new EventInformation(database, si_ts, eis[i]);
+                        Log.debug( "Adding event to iterator : " + si.getEventID());
+                        retList.add(si);
+                    }
+                } else {
+                    Log.warning("Oops! Should not receive unknown type.");
+                }
+            }
+        } catch (Exception e) {
+            Log.error(e.getMessage());
+            Log.trace(e);
+        }
+        return retList;
+    }
+
+    public boolean isEligible(SectionHeader section) {
+        Log.debug("isEligible in : servId="+serviceId+" type="+type);
+
+        Log.debug("step0 : tableID=" + section.tableId );
+        Log.debug("step0 : secN=" + section.sectionLength );
+
+        if ( section != null && section instanceof EventInformationTable ) {
+            EventInformationTable si_ts = (EventInformationTable)section;
+
+            // The service id is checked first, even for type 8191.
+            if ( si_ts.serviceId != serviceId ) {
+                Log.debug("ServiceID does not match! :-(");
+                return false;
+            }
+
+            if (type == 8191) {
+                Log.debug("We want them all...");
+                return true;
+            }
+
+            // Present means section 0 and following means sections 1 and up, in table 78 for
+            // actual or 79 for other.
+            if ( type == 0 &&
+                    (( isActual && si_ts.tableId == 78 ) ||
+                    ( !isActual && si_ts.tableId == 79 )) &&
+                    si_ts.sectionNumber == 0 ) {
+                Log.debug("EIT := PRESENT");
+                return true;
+            }
+            if ( type == 1 &&
+                    (( isActual && si_ts.tableId == 78 ) ||
+                    ( !isActual && si_ts.tableId == 79 )) &&
+                    si_ts.sectionNumber >= 1) {
+                Log.debug("EIT := FOLLOWING");
+                return true;
+            }
+            if ( type == 4096 ) {
+                // The low nibble is masked so a whole block of ids matches. For actual, ids 80 to
+                // 95 all give 80, e.g. 87 & 0xF0 = 80.
+                int baseTableId = si_ts.tableId & 0xF0;
+                if ( ( isActual   && baseTableId == 80 ||
+                        (!isActual) && baseTableId == 79 ) ) {
+                    Log.debug("EIT := SCHEDULED");
+                    return true;
+                }
+            }
+            Log.debug("EIT {");
+            Log.debug("EIT\ttableId\t\t="+si_ts.tableId);
+            Log.debug("EIT\tserviceId\t\t="+si_ts.serviceId);
+            Log.debug("EIT\ttranspsId\t\t="+si_ts.transportStreamId);
+            Log.debug("EIT\tlstsecN\t\t="+si_ts.lastSectionNumber);
+            Log.debug("EIT\tlstabId\t\t="+si_ts.lastTableId);
+            Log.debug("EIT\torg_netId\t\t="+si_ts.originalNetworkId);
+            Log.debug("EIT\tsecNumber\t\t="+si_ts.sectionNumber);
+            Log.debug("EIT\tseg_l_secN\t\t="+si_ts.segmentLastSectionNumber);
+            Log.debug("EIT\tversion\t\t="+si_ts.versionNumber);
+            Log.debug("EIT\teventLen\t\t="+si_ts.eventInfos.length);
+            Log.debug("EIT }");
+        }
+
+        Log.debug("EIT is not eligible");
+        return false;
+    }
+
+    public boolean isReady() {
+        // Always true; results are never held back.
+        return true;
+    }
+
+}

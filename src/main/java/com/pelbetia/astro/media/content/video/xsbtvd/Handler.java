@@ -1,0 +1,83 @@
+package com.pelbetia.astro.media.content.video.xsbtvd;
+
+import com.pelbetia.astro.IServiceContentHandlerPtr;
+import com.pelbetia.astro.media.ServiceContentPlayer;
+import com.pelbetia.astro.media.VideoScaler;
+import com.pelbetia.astro.media.VideoWindowBase;
+import com.pelbetia.astro.selector.ServiceSelectionHelper;
+import com.pelbetia.astro.tv.media.DefaultVideoSizeControl;
+import com.fendavel.util.Log;
+import com.pelbetia.dtv.media.ContentHandlerControl;
+import com.pelbetia.dtv.media.audio.AudioControlImpl;
+
+import java.awt.Component;
+
+public class Handler extends ServiceContentPlayer
+{
+
+    @Override
+    protected Component createControlPanel() {
+        return null;
+    }
+
+    /**
+     * Every failure gives null, which leaves the player without a visual component instead of
+     * failing.
+     */
+    protected Component createVisualComponent()
+    {
+
+        // Obtains a reference to the IServiceContentHandlerPtr
+        IServiceContentHandlerPtr ptr = null;
+        try {
+            ptr = ServiceSelectionHelper.getContentHandler(locator);
+
+            if (ptr == null || ptr.isNull()) {
+                Log.error("IServiceContentHandler returned is null");
+                return null;
+            }
+        } catch (RuntimeException e) {
+            Log.error(e);
+            return null;
+        }
+
+        // Tries to obtain the IServiceContentHandlerControl_VideoWindowPtr reference
+        if (ptr.getServiceContentHandlerControl_VideoWindow().isNull()) {
+            Log.error("IServiceContentHandler returned a null VideoWindowPtr");
+            return null;
+
+        }
+        VideoScaler videoWindow = new VideoScaler(ptr);
+        return new VideoWindowBase(videoWindow);
+    }
+
+    @Override
+    protected boolean addControls()
+    {
+        // Obtains a reference to the IServiceContentHandlerPtr
+        IServiceContentHandlerPtr ptr = ServiceSelectionHelper.getContentHandler(locator);
+        // Without a handler no controls are added and false is returned.
+        if (ptr == null || ptr.isNull())
+            return false;
+
+        // Creates a DefaultVideoSizeControl and adds it to the player's controls
+        DefaultVideoSizeControl c = new DefaultVideoSizeControl(ptr);
+        addControl(c);
+        addDestroyable(c);
+        
+        {
+	        AudioControlImpl c2= new AudioControlImpl (ptr, this);
+				addControl(c2);
+			 addDestroyable(c2);
+        }
+        
+        {
+		        ContentHandlerControl c3= new ContentHandlerControl (ptr, this);
+				addControl( c3);
+				addDestroyable(c3);
+    	}
+        
+        Log.traceBlue("Controls added to the broadcast video player!");
+        return true;
+    }
+}

@@ -1,0 +1,721 @@
+package com.pelbetia.astro.tv.locator;
+
+import java.util.Hashtable;
+
+import javax.tv.locator.InvalidLocatorException;
+import javax.tv.locator.Locator;
+
+/**
+ * Parses a locator's external form into a scheme and its components. state is 3 before parsing, 1
+ * once the scheme is split and components accepted, and 2 when invalid.
+ */
+public class AstroTvLocator {
+
+	private int state;
+	private int schemeType;
+	private String scheme;
+	private String remainder;
+	private String externalForm;
+	private LocatorInfo components;
+	private String fragment;
+	private static final int KIND_NONE = 0;
+	private static final int KIND_NAME = 1;
+	private static final int KIND_ID = 2;
+	private static final int KIND_PORT = 3;
+	private static final int KIND_PATH = 4;
+	private static final int KIND_QUERY = 5;
+	private static final int KIND_PARAM = 6;
+	private static final int KIND_DATA = 9;
+	private static final int KIND_ERROR = 11;
+	private static final int PART_NONE = 0;
+	private static final int PART_FIRST = 1;
+	private static final int PART_SECOND = 4;
+	private static final int PART_THIRD = 5;
+	private static final int STATE_PARSED = 1;
+	private static final int STATE_INVALID = 2;
+	private static final int STATE_UNSET = 3;
+	private static final int SCHEME_NONE = 1;
+	private static final int SCHEME_ASTROTV = 2;
+	private static final int SCHEME_SBTVD_TS = 3;
+	private static final int SCHEME_FILE = 4;
+	private static final int SCHEME_HTTP = 5;
+	private static final int SCHEME_HTTPS = 6;
+	private static final int SCHEME_RSTP = 7;
+	private static final int SCHEME_RTP = 8;
+	private static final int SCHEME_ARIB = 9;
+	private static final int SCHEME_DTV = 10;
+	public static final String SCHEME_FILE_NAME = "file";
+	public static final String SCHEME_ASTROTV_NAME = "astrotv";
+	public static final String SCHEME_SBTVD_TS_NAME = "sbtvd-ts";
+	public static final String SCHEME_HTTP_NAME = "http";
+	public static final String SCHEME_HTTPS_NAME = "https";
+	public static final String SCHEME_RSTP_NAME = "rstp";
+	public static final String SCHEME_RTP_NAME = "rtp";
+	public static final String SCHEME_ARIB_NAME = "arib";
+	public static final String SCHEME_DRIPFEED_NAME = "dripfeed";
+	public static final String SCHEME_DTV_NAME = "dtv";
+
+
+	public static AstroTvLocator createFromLocator(Locator locator) throws InvalidLocatorException {
+
+		return createFromLocatorIds(locator, -1, -1, -1);
+	}
+
+	/**
+	 * Ids of zero or below are stored as "0", others as lowercase hex. Throws NullPointerException
+	 * for a null locator or external form, and InvalidLocatorException when parsing ends in state
+	 * 2.
+	 */
+	public static AstroTvLocator createFromLocatorIds(Locator locator, int originalNetworkId, int transportStreamId, int serviceId) throws InvalidLocatorException {
+
+		if (locator == null) {
+			throw new NullPointerException("Locator is null");
+		}
+		if (locator.toExternalForm() == null) {
+			throw new NullPointerException("Locator's external form is null");
+		}
+		AstroTvLocator result = new AstroTvLocator(locator.toExternalForm(), originalNetworkId, transportStreamId, serviceId);
+		if (result.getState() == STATE_INVALID) {
+			throw new InvalidLocatorException(locator, new StringBuffer().append(locator.toExternalForm()).append(" is invalid.").toString());
+		} else {
+			return result;
+		}
+	}
+
+	private AstroTvLocator(String s, int i, int j, int k) {
+		state = 3;
+		schemeType = 1;
+		externalForm = s;
+		components = new LocatorInfo();
+		// Example: 4096 becomes "1000" and 255 becomes "ff".
+		components.originalNetworkId = (String) (i > 0 ? Integer.toHexString(i)
+				: "0");
+		components.transportStreamId = (String) (j > 0 ? Integer
+				.toHexString(j) : "0");
+		components.serviceId = (String) (k > 0 ? Integer.toHexString(k) : "0");
+		parse();
+
+		return;
+	}
+
+	public int getState() {
+		return state;
+	}
+
+	public String getExternalForm() {
+		return externalForm;
+	}
+
+	public int getSchemeType() {
+		return schemeType;
+	}
+
+	public String getScheme() {
+		return scheme;
+	}
+
+	/**
+	 * True only when the scheme split worked and no component parser marked the locator invalid.
+	 */
+	public boolean isParsed() {
+		return state == 1;
+	}
+
+	public LocatorInfo getComponents() {
+		return components;
+	}
+
+	public String getFragment() {
+		return fragment;
+	}
+
+	public int getComponentType() {
+		return components.locatorType;
+	}
+
+	public String getNetworkId() {
+		return components.originalNetworkId;
+	}
+
+	public String getTransportStreamId() {
+		return components.transportStreamId;
+	}
+
+	public String getServiceId() {
+		return components.serviceId;
+	}
+
+	public String getComponentTag() {
+		return components.contentId;
+	}
+
+	public String getEventId() {
+		return components.eventId;
+	}
+
+	public String getFilePart() {
+		return components.channelId;
+	}
+
+	public String getRtpPart() {
+		return components.moduleName;
+	}
+
+	public String getAribPart() {
+		return components.internalUri;
+	}
+
+	public String getDripfeedPart() {
+		return components.dirName;
+	}
+
+	public String getDtvPart() {
+		return components.iFrameId;
+	}
+
+	public String getQueryPart() {
+		return components.orgId;
+	}
+
+	public String getAuthority() {
+		return components.appId;
+	}
+
+	/**
+	 * Returns the table held by components itself, so changes made through it show up in this
+	 * locator.
+	 */
+	public Hashtable getParameters() {
+		return components.componentTagChannelIds;
+	}
+
+	public Hashtable getExtraParameters() {
+		return components.appParams;
+	}
+
+	public void reset(int i, int j, int k) {
+		reset(i, j, k);
+	}
+
+	/**
+	 * When flag is false the ids become empty strings rather than "0". scheme, fragment and the
+	 * query, authority and extra-parameter fields are left as they were.
+	 */
+	public void resetWithIds(int i, int j, int k, boolean flag) {
+		state = 3;
+		schemeType = 1;
+		remainder = "";
+		externalForm = "";
+		components.locatorType = -1;
+		if (flag) {
+			components.originalNetworkId = Integer.toHexString(i);
+			components.transportStreamId = Integer.toHexString(j);
+			components.serviceId = Integer.toHexString(k);
+		} else {
+			components.originalNetworkId = "";
+			components.transportStreamId = "";
+			components.serviceId = "";
+		}
+		components.contentId = "";
+		components.eventId = "";
+		components.channelId = "";
+		components.moduleName = "";
+		components.internalUri = "";
+		components.dirName = "";
+		components.iFrameId = "";
+		components.componentTagChannelIds.clear();
+	}
+
+	public void setLocator(String s, int i, int j, int k) {
+		reset(i, j, k);
+		externalForm = s;
+		parse();
+	}
+
+	/**
+	 * The scheme must be split first, because the component parsers read remainder and schemeType.
+	 */
+	private void parse() {
+		splitScheme();
+		if (state == 1) {
+			selectComponents();
+		}
+	}
+
+	/**
+	 * Without "://" the locator is invalid and scheme stays unset. An unrecognised scheme is still
+	 * parsed, with schemeType left at its prior value.
+	 */
+	private void splitScheme() {
+		int j = externalForm.indexOf("://");
+		if (j == -1) {
+			state = 2;
+			return;
+		}
+		scheme = externalForm.substring(0, j);
+		if ("astrotv".equals(scheme)) {
+			schemeType = 2;
+		} else if ("sbtvd-ts".equals(scheme)) {
+			schemeType = 3;
+		} else if ("file".equals(scheme)) {
+			schemeType = 4;
+		} else if ("http".equals(scheme)) {
+			schemeType = 5;
+		} else if ("https".equals(scheme)) {
+			schemeType = 6;
+		} else if ("rstp".equals(scheme)) {
+			schemeType = 7;
+		} else if ("rtp".equals(scheme)) {
+			schemeType = 8;
+		} else if (scheme.indexOf("arib") != -1) {
+			schemeType = 9;
+		} else if ("dripfeed".equals(scheme)) {
+			schemeType = 9;
+		} else if (scheme.indexOf("dtv") != -1) {
+			schemeType = 10;
+		}
+		state = 1;
+		remainder = externalForm.substring(j + 3);
+	}
+
+	/**
+	 * Schemes 5 to 8 and unknown schemes keep the components built from the constructor ids. The
+	 * other schemes replace them, and those ids are lost.
+	 */
+	private void selectComponents() {
+		switch (schemeType) {
+		case 2:
+			components = parseAstrotvComponents();
+			break;
+
+		case 3:
+			components = parseHttpComponents();
+			break;
+
+		case 10:
+			components = parseDtvComponents();
+			break;
+
+		case 4:
+			components = parseFileComponents();
+			break;
+
+		case 9:
+			components = parseAribComponents();
+			break;
+
+		case 5:
+		case 6:
+		case 7:
+		case 8:
+		default:
+			break;
+		}
+	}
+
+	/**
+	 * The branch is picked by searching the whole external form, not the scheme. Any branch that
+	 * leaves locatorType at -1 makes the locator invalid.
+	 */
+	private LocatorInfo parseAribComponents() {
+		LocatorInfo x = new LocatorInfo();
+
+		x.locatorType = -1;
+		if (externalForm.indexOf("arib://") != -1) {
+			parseDefaultComponents(x);
+		} else if (externalForm.indexOf("arib-dc://") != -1) {
+			parseDefaultComponents(x, true);
+		} else if (externalForm.indexOf("arib-ic://...") != -1) {
+			parseDripfeedComponents(x);
+		} else if (externalForm.indexOf("dripfeed://") != -1) {
+			// A dripfeed locator is accepted without reading its remainder.
+			x.locatorType = 7;
+		} else if (externalForm.indexOf("astrotv://") != -1) {
+			parseDefaultComponents(x);
+		}
+		if (x.locatorType == -1) {
+			state = 2;
+		}
+		return x;
+	}
+
+	private LocatorInfo parseDtvComponents() {
+		LocatorInfo x = new LocatorInfo();
+
+		x.locatorType = -1;
+		if (externalForm.indexOf("dtv://") != -1) {
+			parseDtvPath(x);
+		}
+		if (x.locatorType == -1) {
+			state = 2;
+		}
+		return x;
+	}
+
+	private LocatorInfo parseAstrotvComponents() {
+		return parseAribComponents();
+	}
+
+	private void parseDefaultComponents(LocatorInfo x) {
+		parseDefaultComponents(x, false);
+	}
+
+	// Walks the remainder as "network.ts.service[;content][.event][/param][/data]".
+	private void parseDefaultComponents(LocatorInfo x, boolean flag) {
+		int k = 0;
+		x.locatorType = -1;
+		String s = remainder;
+		int cnt = remainder.length();
+		if (cnt > 0) {
+			int p = 0;
+			int l = 0;
+
+			String s1 = "";
+			String s2 = "";
+			while (l < s.length()) {
+				// The first character is taken without checking, so a leading '.' becomes part of
+				// the network id.
+				if (p == 0) {
+					p = 1;
+					s2 = new StringBuffer().append(s2).append(s.charAt(l))
+							.toString();
+				} else if (p == 1) {
+					if (s.charAt(l) == '.') {
+						x.originalNetworkId = s2.toString();
+						s2 = "";
+						p = 2;
+					} else {
+						s2 = new StringBuffer().append(s2).append(s.charAt(l))
+								.toString();
+						// Only a network id with no '.' ends here, and it is never copied into
+						// originalNetworkId.
+						if (l + 1 >= cnt) {
+							x.locatorType = 1;
+							return;
+						}
+
+					}
+				} else if (p == 2) {
+					if (s.charAt(l) == '.') {
+						x.transportStreamId = s2.toString();
+						s2 = "";
+						p = 3;
+					} else {
+
+						s2 = new StringBuffer().append(s2).append(s.charAt(l))
+								.toString();
+						if (l + 1 == s.length()) {
+							x.transportStreamId = s2.toString();
+							x.locatorType = 0;
+							s2 = "";
+							p = 11;
+						}
+					}
+				} else if (p == 3) {
+					if (s.charAt(l) == '.') {
+						x.serviceId = s2.toString();
+						s2 = "";
+						p = 4;
+					} else if (s.charAt(l) == ';') {
+						x.serviceId = s2.toString();
+						s2 = "";
+						p = 5;
+					} else if (s.charAt(l) == '/') {
+						x.serviceId = s2.toString();
+						s2 = "";
+						p = 6;
+					} else {
+						s2 = new StringBuffer().append(s2).append(s.charAt(l))
+								.toString();
+						if (l + 1 == s.length()) {
+							x.serviceId = s2.toString();
+							s2 = "";
+							p = 11;
+							x.locatorType = 2;
+						}
+					}
+				} else if (p == 5) {
+					if (s.charAt(l) == '.') {
+						x.contentId = s2.toString();
+						s2 = "";
+						p = 4;
+						// k records that a content part came before the event, so the result is
+						// type 10 instead of 4.
+						k = 1;
+					} else if (s.charAt(l) == '/') {
+						x.contentId = s2.toString();
+						s2 = "";
+						p = 6;
+					} else {
+						s2 = new StringBuffer().append(s2).append(s.charAt(l))
+								.toString();
+						if (l + 1 == s.length()) {
+							x.locatorType = 11;
+							s2 = "";
+						}
+					}
+				} else if (p == 4) {
+					if (s.charAt(l) == '/') {
+						x.eventId = s2.toString();
+						s2 = "";
+						p = 6;
+					} else {
+						s2 = new StringBuffer().append(s2).append(s.charAt(l))
+								.toString();
+						if (l + 1 == s.length()) {
+							if (k != 0 || p == 6) {
+								x.locatorType = 10;
+								s2 = "";
+							} else {
+								x.eventId = s2.toString();
+								x.locatorType = 4;
+								p = 11;
+								s2 = "";
+							}
+						}
+					}
+				} else if (p == 6) {
+					// Only the first path segment becomes a key, with an empty value. Everything
+					// after its separator is copied verbatim into internalUri.
+					if (s.charAt(l) == ';') {
+						String s3 = s2.toString();
+						x.componentTagChannelIds.put(s3, "");
+						String s4 = "";
+						s2 = "";
+						p = 9;
+					} else if (s.charAt(l) == '&') {
+						String s5 = s2.toString();
+						x.componentTagChannelIds.put(s5, "");
+						String s6 = "";
+						s2 = "";
+						p = 9;
+					} else if (s.charAt(l) == '/') {
+						String s7 = s2.toString();
+						x.componentTagChannelIds.put(s7, s1);
+						String s8 = "";
+						s2 = "";
+						p = 9;
+					} else {
+						s2 = new StringBuffer().append(s2).append(s.charAt(l))
+								.toString();
+						if (l + 1 == s.length()) {
+							String s9 = s2.toString();
+							x.componentTagChannelIds.put(s9, "");
+							String s10 = "";
+							s2 = "";
+							p = 11;
+							x.locatorType = 10;
+						}
+					}
+				} else if (p == 9) {
+					s2 = new StringBuffer().append(s2).append(s.charAt(l))
+							.toString();
+					if (l + 1 == s.length()) {
+						x.internalUri = s2.toString();
+						s2 = "";
+						p = 11;
+						x.locatorType = 10;
+					}
+				}
+				l++;
+			}
+		}
+	}
+
+	private void parseDripfeedComponents(LocatorInfo x) {
+		x.locatorType = -1;
+		String s = remainder;
+		if ("".length() > 0) {
+			String s1 = "";
+			int k = 0;
+			int l = 0;
+			while (k < s.length()) {
+				if (l == 0) {
+					if (s.charAt(k) == '.') {
+						;
+					} else if (s.charAt(k) == '/') {
+						l = 6;
+					} else {
+						l = 4;
+						s1 = new StringBuffer().append(s1).append(s.charAt(k))
+								.toString();
+					}
+				} else if (l == 4) {
+					if (s.charAt(k) == '/') {
+						x.eventId = s1.toString();
+						s1 = "";
+						l = 6;
+					} else {
+						s1 = new StringBuffer().append(s1).append(s.charAt(k))
+								.toString();
+						if (k + 1 == s.length()) {
+							x.locatorType = -1;
+							s1 = "";
+						}
+					}
+				} else if (l == 6) {
+					if (s.charAt(k) == '/') {
+						String s2 = "";
+						String s3 = s1.toString();
+						s1 = "";
+						x.componentTagChannelIds.put(s3, s2);
+						l = 9;
+					} else {
+						s1 = new StringBuffer().append(s1).append(s.charAt(k))
+								.toString();
+						if (k + 1 == s.length()) {
+							x.locatorType = -1;
+							s1 = "";
+						}
+					}
+				} else if (l == 9) {
+					s1 = new StringBuffer().append(s1).append(s.charAt(k))
+							.toString();
+					if (k + 1 == s.length()) {
+						x.internalUri = s1.toString();
+						s1 = "";
+						l = 11;
+						x.locatorType = 10;
+					}
+				}
+				k++;
+			}
+		}
+	}
+
+	private void parseDtvPath(LocatorInfo tmpComponents) {
+		parseDefaultComponents(tmpComponents, false);
+	}
+
+	/**
+	 * The first segment up to ';', '&' or '/' becomes a key, and the rest goes to internalUri with
+	 * type 10. A one-character remainder is never scanned, so the type stays -1.
+	 */
+	private LocatorInfo parseHttpComponents() {
+		LocatorInfo locatorinfo = new LocatorInfo();
+		locatorinfo.locatorType = -1;
+		String s = "";
+		String s1 = remainder;
+		int k = 0;
+		int l = 0;
+		if (remainder.length() > 0) {
+			String s2 = "";
+			k = 0;
+			if (k + 1 != s1.length())
+				l = 1;
+			for (; k < s1.length(); k++) {
+				if (l == 1) {
+					if (s1.charAt(k) == ';') {
+						String s3 = s2.toString();
+						s2 = "";
+						l = 4;
+						String s4 = "";
+						locatorinfo.componentTagChannelIds.put(s3, s4);
+					} else if (s1.charAt(k) == '&') {
+						String s5 = s2.toString();
+						s2 = "";
+						l = 4;
+						String s6 = "";
+						locatorinfo.componentTagChannelIds.put(s5, s6);
+					} else if (s1.charAt(k) == '/') {
+						String s7 = s2.toString();
+						s2 = "";
+						l = 4;
+						locatorinfo.componentTagChannelIds.put(s7, s);
+					} else {
+						s2 = new StringBuffer().append(s2)
+								.append(s1.charAt(k)).toString();
+						if (k + 1 == s1.length()) {
+							String s8 = s2.toString();
+							s2 = "";
+							String s9 = "";
+							locatorinfo.componentTagChannelIds.put(s8, s9);
+							l = 5;
+							locatorinfo.locatorType = 10;
+						}
+					}
+				} else if (l == 4) {
+					s2 = new StringBuffer().append(s2).append(s1.charAt(k))
+							.toString();
+					if (k + 1 == s1.length()) {
+						locatorinfo.internalUri = s2.toString();
+						s2 = "";
+						l = 5;
+						locatorinfo.locatorType = 10;
+					}
+				}
+			}
+
+		}
+		return locatorinfo;
+	}
+
+	/**
+	 * The whole remainder becomes internalUri with type 6. An empty remainder leaves the type at
+	 * -1.
+	 */
+	private LocatorInfo parseFileComponents() {
+		LocatorInfo locatorinfo = new LocatorInfo();
+		locatorinfo.locatorType = -1;
+		String s = remainder;
+		int k = 0;
+		if (remainder.length() > 0) {
+			String s1 = "";
+			k = 0;
+			for (; k < s.length(); k++) {
+				s1 = new StringBuffer().append(s1).append(s.charAt(k))
+						.toString();
+				if (k + 1 == s.length()) {
+					locatorinfo.internalUri = s1.toString();
+					s1 = "";
+					locatorinfo.locatorType = 6;
+				}
+			}
+
+		}
+		return locatorinfo;
+	}
+
+	public static String toDtvUrl(String url) {
+		if (url == null)
+			return null;
+
+		if (url.startsWith("astrotv:/")) {
+			return ("dtv:/" + url.substring("astrotv:/".length()));
+		}
+
+		return (url);
+	}
+
+	public static String toAstrotvUrl(String url) {
+		if (url == null)
+			return null;
+
+		if (url.startsWith("dtv:/")) {
+			return ("astrotv:/" + url.substring("dtv:/".length()));
+		}
+
+		return (url);
+	}
+
+	/**
+	 * Differs from isStreamLocator only in needing an event id. getParameters() must not be null.
+	 */
+	public boolean isTsLocator() {
+		boolean result = false;
+		if (getNetworkId() != null && getTransportStreamId() != null
+				&& getServiceId() != null && getEventId() != null
+				&& getComponentTag() == null && getParameters().isEmpty())
+			result = true;
+		return result;
+	}
+
+	public boolean isStreamLocator() {
+		boolean result = false;
+		if (getNetworkId() != null && getTransportStreamId() != null
+				&& getServiceId() != null && getComponentTag() == null
+				&& getEventId() == null && getParameters().isEmpty())
+			result = true;
+		return result;
+	}
+}

@@ -1,0 +1,22 @@
+package com.pelbetia.astro.tv.service.selection;
+
+import com.pelbetia.astro.collector.ResourceCollector;
+
+/**
+ * Releasing this collector destroys the adapter, which drops its Player reference.
+ */
+final class ServiceMediaHandlerCollector extends ResourceCollector
+{
+  private final ServiceMediaHandlerAdapter adapter;
+
+  ServiceMediaHandlerCollector(final ServiceMediaHandlerAdapter adapter)
+  {
+    this.adapter = adapter;
+  }
+
+  @Override
+  public void release()
+  {
+    adapter.destroy();
+  }
+}

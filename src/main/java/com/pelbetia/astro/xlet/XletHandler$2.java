@@ -1,0 +1,24 @@
+package com.pelbetia.astro.xlet;
+
+import com.pelbetia.astro.JavaContextProxyPtr;
+
+final class XletHandler$2 implements Runnable 
+{
+
+	private final XletHandler handler;
+
+	private final JavaContextProxyPtr proxy;
+	
+	XletHandler$2(XletHandler handler, JavaContextProxyPtr proxy) {
+		this.handler = handler;
+		this.proxy = proxy;
+	}
+
+	/**
+	 * Runs on its own thread, outside the handler's synchronized notifyDestroyed.
+	 */
+	public void run() {
+		this.proxy.notifyDestroyed();
+	}
+
+}

@@ -1,0 +1,23 @@
+package com.pelbetia.astro.xlet;
+
+import com.sun.dtv.application.AppManager;
+
+final class XletHandler$3 implements Runnable {
+
+	private final String applicationId;
+
+	private final XletHandler handler;
+
+	XletHandler$3(XletHandler handler, String applicationId) {
+		this.handler = handler;
+		this.applicationId = applicationId;
+	}
+
+	/**
+	 * Runs on its own thread, outside the handler's synchronized cleanupApplication.
+	 */
+	public void run() {
+		AppManager.getInstance().getApplicationProxy(applicationId).stop();
+	}
+
+}

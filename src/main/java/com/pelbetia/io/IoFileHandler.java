@@ -1,0 +1,256 @@
+package com.pelbetia.io;
+
+import com.pelbetia.astro.Buffer;
+import com.pelbetia.astro.BufferPtr;
+import com.pelbetia.astro.File;
+import com.pelbetia.astro.FileAttributes;
+import com.pelbetia.astro.FileHandlerPtr;
+import com.pelbetia.astro.FilePtr;
+import com.pelbetia.astro.selector.ServiceSelectionHelper;
+import com.fendavel.util.Log;
+
+import java.io.FileNotFoundException;
+import java.io.IOException;
+
+/**
+ * Holds one native file handle for an IoFile. The handle is unset until an open method or
+ * createNewIoFileHandler sets it.
+ */
+public class IoFileHandler {
+
+	private FileHandlerPtr int_FileHandler = null;
+	private IoFile iOFile;
+
+	public IoFileHandler(IoFile iOFile) throws FileNotFoundException {
+		this.iOFile = iOFile;
+	}
+
+	public static IoFileHandler createNewIoFileHandler(IoFile iOFile)
+			throws IOException {
+		Log.trace("createNewIoFileHandler");
+		FileAttributes fa = new FileAttributes();
+		String fileName = iOFile.getName();
+		if (fileName.indexOf(":/") < 0) {
+			fileName = "file://" + fileName;
+		}
+		fa.setFileName(fileName);
+		FileHandlerPtr bhp = File.create(fa);
+		if (bhp == null || bhp.isNull()) {
+			throw new IOException("Can't create handle to file");
+		}
+		IoFileHandler ifh = new IoFileHandler(iOFile);
+		// This copy belongs to the handler and is released by close.
+		ifh.int_FileHandler = bhp.clone_ptr();
+		return ifh;
+	}
+
+	public void openForReading() throws FileNotFoundException {
+		try {
+			FilePtr fp = iOFile.getFilePtr();
+			if (fp.isNull()) {
+				throw new FileNotFoundException("object is null "
+						+ iOFile.getName());
+			}
+			if (!fp.isValid()) {
+				throw new FileNotFoundException("invalid IoFile "
+						+ iOFile.getName());
+			}
+			if (fp.isDirectory()) {
+				throw new FileNotFoundException("invalid IoFile "
+						+ iOFile.getName());
+			}
+			int_FileHandler = fp.openForReading(ServiceSelectionHelper
+					.getApplicationPackage(), ServiceSelectionHelper
+					.getApplicationName());
+			// A native-null handle means the open failed.
+			if (int_FileHandler.isNull()) {
+				int_FileHandler = null;
+				throw new FileNotFoundException("could not open the IoFile "
+						+ iOFile.getName());
+			}
+			int_FileHandler = int_FileHandler.clone_ptr();
+		} catch (Exception e) {
+			throw new FileNotFoundException(e.getMessage());
+		}
+	}
+
+	public void openForWriting(boolean append) throws FileNotFoundException {
+		try {
+			FilePtr fp = iOFile.getFilePtr();
+			if (fp == null || fp.isNull()) {
+				throw new FileNotFoundException("object is null "
+						+ iOFile.getName());
+			}
+			if (!fp.isValid()) {
+				throw new FileNotFoundException("invalid IoFile "
+						+ iOFile.getName());
+			}
+			if (fp.isDirectory()) {
+				throw new FileNotFoundException("invalid IoFile "
+						+ iOFile.getName());
+			}
+
+			int_FileHandler = fp.openForWriting(ServiceSelectionHelper
+					.getApplicationPackage(), ServiceSelectionHelper
+					.getApplicationName(), append);
+
+			if (int_FileHandler == null || int_FileHandler.isNull()) {
+				int_FileHandler = null;
+				throw new FileNotFoundException("could not open the IoFile "
+						+ fp.getPath() + "/" + fp.getName() + " handlerPtr="
+						+ int_FileHandler);
+			}
+			int_FileHandler = int_FileHandler.clone_ptr();
+		} catch (Exception e) {
+			Log.error(e);
+			throw new FileNotFoundException(e.getMessage());
+		}
+	}
+
+	public int read() throws IOException {
+		try {
+			return int_FileHandler.getChar();
+		} catch (Exception e) {
+			Log.debug(e.getMessage() + " " + Log.getStack());
+			throw new IOException(e.getMessage());
+		}
+	}
+
+	public int read(byte[] b) throws IOException {
+		return read(b, 0, b.length);
+	}
+
+	public int read(byte[] b, int off, int len) throws IOException {
+		if (b == null) {
+			throw new NullPointerException();
+		} else if (off < 0 || off > b.length || len < 0 || off + len > b.length
+				|| off + len < 0) {
+			throw new IndexOutOfBoundsException();
+		} else if (len == 0) {
+			return 0;
+		}
+
+		int c = -1;
+		try {
+			// Allocates a native buffer of len bytes for each call and copies what was read into b
+			// starting at off.
+			BufferPtr bp = Buffer.createBuffer(len);
+			int i = int_FileHandler.readToBuffer(bp);
+			if (i > 0) {
+				byte[] byteArray = bp.getAsByteArray();
+				for (int inc = 0; inc < i; inc++)
+					b[off + inc] = byteArray[inc];
+				c = i;
+			} else if (i == 0) {
+				c = -1;
+			} else {
+				c = i;
+			}
+
+			return c;
+		} catch (Exception e) {
+			Log.debug(e.getMessage() + " " + Log.getStack());
+			throw new IOException(e.getMessage());
+		}
+
+	}
+
+	/**
+	 * Writes len bytes from the specified byte array starting at offset off to
+	 * this file output stream.
+	 * 
+	 * @return the result of the native write, false if len is 0
+	 * @throws java.io.IOException
+	 */
+	public boolean write(byte[] b, int off, int len) throws IOException {
+
+		if (b == null) {
+			throw new NullPointerException("Array of bytes is null");
+		} else if (off < 0 || off > b.length || len < 0 || off + len > b.length
+				|| off + len < 0) {
+			throw new IndexOutOfBoundsException("Inconsistent length");
+		} else if (len == 0) {
+			return false;
+		}
+
+		boolean result = true;
+		try {
+
+			// Copies the slice so the native write always starts at index 0.
+			byte[] newB = new byte[len];
+			for (int i = 0; i < len; i++) {
+				newB[i] = b[off + i];
+			}
+
+			result = int_FileHandler.writeFromBuffer(newB, len);
+		}
+		catch (Exception e) {
+			throw new IOException(e.getMessage());
+		}
+
+		return result;
+	}
+
+	/**
+	 * skip reads in chunks of at most this size. For example, n = 2500 reads 1024, 1024, then 452
+	 * bytes.
+	 */
+	int SKIP_BUFFER_SIZE = 1024;
+
+	public long skip(long n) throws IOException {
+		if (n <= 0) {
+			return 0;
+		}
+		long toSkip = n;
+		try {
+			byte[] b = new byte[SKIP_BUFFER_SIZE];
+			int c = 0;
+			// Stops at end of file and returns only the bytes actually skipped.
+			while (toSkip > 0 && c >= 0) {
+				c = read(b, 0, (int) Math.min(SKIP_BUFFER_SIZE, toSkip));
+				if (c >= 0) {
+					toSkip -= c;
+				}
+			}
+		} catch (Exception e) {
+			Log.debug(e.getMessage() + " " + Log.getStack());
+			throw new IOException(e.getMessage());
+		}
+
+		return n - toSkip;
+	}
+
+	public int available() throws IOException {
+		return int_FileHandler.size();
+	}
+
+	public void seek(int pos) throws IOException {
+		int_FileHandler.seek(pos);
+	}
+
+	public void close() throws IOException {
+		try {
+			// Releases only a handle that is set, and clears the references so a second close does
+			// nothing.
+			if (int_FileHandler != null && !int_FileHandler.isNull()) {
+				int_FileHandler.release();
+			}
+			int_FileHandler = null;
+			iOFile = null;
+		} catch (Exception e) {
+			throw new IOException("Can not close IoFile " + e.getMessage());
+		}
+	}
+
+	protected void finalize() throws Throwable {
+		try {
+			// Errors from close are ignored during finalization.
+			close();
+		} catch (Exception e) {
+			// ignored
+		}
+		int_FileHandler = null;
+		iOFile = null;
+		super.finalize();
+	}
+}

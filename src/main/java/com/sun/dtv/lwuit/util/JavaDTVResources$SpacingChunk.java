@@ -1,0 +1,24 @@
+package com.sun.dtv.lwuit.util;
+
+import java.io.IOException;
+
+/**
+ * Internal holder for the spacing object
+ */
+class JavaDTVResources$SpacingChunk {
+
+    byte top, right, bottom, left;
+
+    /**
+     * Four signed bytes in top, right, bottom, left order. Values above 127 come back negative,
+     * unlike the legacy spacing, which masks to 0..255.
+     */
+    public JavaDTVResources$SpacingChunk(JavaDTVResources resources) throws IOException {
+        owner = resources;
+        top = owner.in.readByte();
+        right = owner.in.readByte();
+        bottom = owner.in.readByte();
+        left = owner.in.readByte();
+    }
+    private final JavaDTVResources owner;
+}

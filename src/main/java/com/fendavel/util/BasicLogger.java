@@ -372,7 +372,7 @@ public class BasicLogger implements Logger
      * where this method was called until JVM's
      * thread invocation.
      */
-    public String getStackTraceText()
+    public String getStackTraceString()
     {
         String infoResult = "";
         try
@@ -399,7 +399,7 @@ public class BasicLogger implements Logger
     
     public void addListener(LogListener listener)
     {
-        if (listener == null)
+        if (listeners == null)
         {
             listeners=new java.util.Vector();
             listeners.add(listener);

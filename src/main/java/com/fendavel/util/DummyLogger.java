@@ -40,7 +40,7 @@ public class DummyLogger implements Logger
 	
 	public void infoWithSource( Object source, String infoMsg ){}
 	
-	public void error(Throwable throwable, String errorMessage){}
+	public void errorWithMessage(Throwable throwable, String errorMessage){}
 	
 	public void errorThrowable( Throwable e ) {}
 	
@@ -54,19 +54,19 @@ public class DummyLogger implements Logger
 	
 	public void dumpStackTrace( Throwable e ){}
 
-	public void dumpStackTrace(){}
+	public void printCallerStack(){}
 
 	public void trace( String message ) {	}
 
 	public void traceThrowable(Throwable e) {}
 	
-	public void traceRed( String message ) {	}
+	public void logRed( String message ) {	}
 	
-	public void traceYellow( String message ){}
+	public void logYellow( String message ){}
 	
-	public void traceGreen(String message ){}
+	public void logGreen(String message ){}
 	
-	public void traceBlue(String message ){}
+	public void logBlue(String message ){}
 
 	public int getLogLevel(){
 		return logLevel;

@@ -19,7 +19,7 @@ public class Log
       // A logger exists only in the emulator or when the configured log level is above zero.
       // Reading that level loads GeneralSettings.
       if(EmulatorFrame.running || GeneralSettings.getInstance().getCurrentLogLevel() > 0){
-         currentLogger = new DefaultLogger();
+         currentLogger = new BasicLogger();
       }
    }
 

@@ -19,8 +19,6 @@ import java.util.ArrayList;
 import java.util.HashSet;
 import java.util.List;
 
-import sun.awt.FileFontResource;
-
 /**
  * Implementação do DownloadableFontHandler.
  * 
@@ -160,7 +158,7 @@ public final class DownloadableFontHandlerImpl extends DownloadableFontHandler {
 		}
 	}
 
-	final class PELBETIAFont extends Font implements FileFontResource {
+	final class PELBETIAFont extends Font {
 
 		private final File file;
 

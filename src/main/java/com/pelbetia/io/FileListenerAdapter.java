@@ -57,7 +57,7 @@ public class FileListenerAdapter {
             {
                 broadcastFileListenerVector.remove(broadcastFileListener);
                 Log.trace( "will call FileListenerManagerWrapper.getInstance().removeFileListenerAdapter(this)" );
-                if( ! FileListenerManagerWrapper.getInstance().removeFileListenerAdapter(this) )
+                if( broadcastFileListenerVector.size() == 0 && ! FileListenerManagerWrapper.getInstance().removeFileListenerAdapter(this) )
                 {
                		Log.warning(" listener " + broadcastFileListener + " not removed");
               	}

@@ -15,7 +15,7 @@ public class FileOutputStreamAstro {
         
         if( f.exists() ) {
             ioFileHandler = ioFile.getFileHandler();
-            ioFileHandler.openForWriting( ! append);
+            ioFileHandler.openForWriting(append);
         }
         else
         {

@@ -581,7 +581,7 @@ public class IoFile {
 				.hasExecOrganisationAccessRight();
 
 		boolean readUser = fileAccessPermissions
-				.hasExecApplicationAccessRight();
+				.hasReadApplicationAccessRight();
 		boolean executeUser = fileAccessPermissions
 				.hasExecApplicationAccessRight();
 

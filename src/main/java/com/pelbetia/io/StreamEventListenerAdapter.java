@@ -83,14 +83,13 @@ public class StreamEventListenerAdapter implements Collectable
 	
 	public void collect()
 	{
-		for(int i = 0 ; i < broadcastEventListeners.size() ; i++)
+		for(int i = broadcastEventListeners.size() - 1 ; i >= 0 ; i--)
 		{
 			removeListener((BroadcastEventListener)broadcastEventListeners.get(i));
 		}
 		broadcastEventListeners.clear();
 		broadcastEventListeners = null;
 		broadcastEventManager = null;
-		StreamEventListenerManagerWrapper.getInstance().collect();
 		
 	}
 

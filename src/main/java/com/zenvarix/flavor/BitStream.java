@@ -1153,6 +1153,20 @@ public class BitStream implements BitOps {
 	}
 	
 	/**
+	 * Make sure that the next read starts on a byte boundary.
+	 */
+	public void align() throws BitStreamException {
+		alignToBoundary(8);
+	}
+
+	/**
+	 * Current read position in bits.
+	 */
+	public int getBitPosition() {
+		return bitPos;
+	}
+
+	/**
 	 * Optionally align, then peek a value without moving up read position.
 	 * 
 	 * @param bitLen

@@ -60,9 +60,9 @@ public abstract class TVTimer {
   public static TVTimer getTimer() {
     // The first call builds the timer. Building it starts its worker thread and registers it with
     // the resource collector, so the first caller pays for that setup.
-    if (null == instance) {
+    if (null == instance || !((TVTimerImpl) instance).running) {
       // Every instance built here runs its own worker thread, and the field keeps it reachable for
-      // later calls. Replacing this object would leave that thread running.
+      // later calls. A timer destroyed with the application that built it is replaced.
       instance = new TVTimerImpl();
     }
     // Later calls return the same instance, so specs scheduled through any caller share one queue

@@ -394,10 +394,10 @@ class TVTimerImpl extends TVTimer implements Destroyable, Runnable {
    * 
    * @see com.pelbetia.astro.collector.Destroyable#destroy()
    */
-  public void destroy() {
-    // The loop checks this flag only when it comes around again, that is after the current wait or
-    // notification returns.
+  public synchronized void destroy() {
+    // The loop checks this flag when it comes around again; notify ends a wait at once.
     running = false;
     current = null;
+    notify();
   }
 }

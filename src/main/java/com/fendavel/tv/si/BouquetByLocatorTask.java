@@ -56,6 +56,7 @@ final class BouquetByLocatorTask implements SITask
 					if (bouquet.getLocator().toExternalForm().equals(locator.toExternalForm()))
 					{
 						requestor.notifySuccess(new SIRetrievable[] { bouquet });
+						BouquetCollectionImpl.dispatchBouquetChanges(manager, new Bouquet[] { bouquet });
 						return;
 					}
 				}

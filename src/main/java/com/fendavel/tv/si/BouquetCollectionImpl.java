@@ -4,8 +4,11 @@ import java.util.Vector;
 
 import javax.tv.locator.InvalidLocatorException;
 import javax.tv.locator.Locator;
+import javax.tv.service.SIChangeType;
 import javax.tv.service.SIRequest;
 import javax.tv.service.SIRequestor;
+import javax.tv.service.transport.Bouquet;
+import javax.tv.service.transport.BouquetChangeEvent;
 import javax.tv.service.transport.BouquetChangeListener;
 import javax.tv.service.transport.BouquetCollection;
 
@@ -14,7 +17,7 @@ import com.obrotix.sbtvd.si.SIRequestImpl;
 import com.pelbetia.astro.security.PermissionChecker;
 import com.pelbetia.astro.tv.locator.AstroTvLocator;
 
-public class BouquetCollectionImpl extends Destroyable
+public class BouquetCollectionImpl extends TransportImpl
     implements BouquetCollection
 {
 
@@ -83,5 +86,15 @@ public class BouquetCollectionImpl extends Destroyable
             sirequestimpl.setRequestor(sirequestor);
             return sirequestimpl;
         }
+    }
+
+    /**
+     * Sends one ADD event per bouquet to every listener, on the thread running the task.
+     */
+    static void dispatchBouquetChanges(BouquetCollectionImpl collection, Bouquet[] list)
+    {
+        for(int i = 0; i < list.length; i++)
+            for(int j = 0; j < collection.listeners.size(); j++)
+                ((BouquetChangeListener)collection.listeners.get(j)).notifyChange(new BouquetChangeEvent(collection, SIChangeType.ADD, list[i]));
     }
 }

@@ -64,6 +64,7 @@ final class BouquetListTask implements SITask
 
 			// The array length always equals the service count, not the number of bouquets built.
 			requestor.notifySuccess(bouquetArray);
+			BouquetCollectionImpl.dispatchBouquetChanges(manager, bouquetArray);
 		}
 		else
 		{

@@ -38,32 +38,30 @@ final class LocatorRetrieval
     {
         // The cast throws ClassCastException for any locator that is not an SBTVDLocator.
         SBTVDLocator sbtvdlocator = (SBTVDLocator)locator;
+        // A locator without a service id goes to the transport stream retrieval of the manager's
+        // collection, whatever the service list holds. A failure is logged and answered below.
+        if(sbtvdlocator.getServiceId() == -1)
+        {
+            TransportStreamCollection transportstreamcollection = (TransportStreamCollection)manager.getTransports()[1];
+            try
+            {
+                transportstreamcollection.retrieveTransportStream(sbtvdlocator, requestor);
+                return;
+            }
+            catch(SecurityException securityexception)
+            {
+                Log.warning(securityexception.getMessage());
+            }
+            catch(InvalidLocatorException invalidlocatorexception)
+            {
+                Log.warning(invalidlocatorexception.getMessage());
+            }
+        }
         ServiceList serviceList = manager.filterServices(null);
         for(int i = 0; i < serviceList.size(); i++)
         {
             ServiceImpl serviceImpl = (ServiceImpl)serviceList.getService(i);
             SBTVDLocator sbtvdlocator1 = (SBTVDLocator)serviceImpl.getLocator();
-            // A service id of -1 does not depend on the loop's service. The first pass hands the
-            // locator to a transport stream retrieval and returns. A failure is logged and the
-            // same attempt repeats for the next service.
-            if(sbtvdlocator.getServiceId() == -1)
-            {
-                TransportStreamCollection transportstreamcollection = new TransportStreamCollectionImpl();
-                try
-                {
-                    transportstreamcollection.retrieveTransportStream(sbtvdlocator, requestor);
-                    return;
-                }
-                catch(SecurityException securityexception)
-                {
-                    Log.warning(securityexception.getMessage());
-                }
-                catch(InvalidLocatorException invalidlocatorexception)
-                {
-                    Log.warning(invalidlocatorexception.getMessage());
-                }
-                continue;
-            }
             if(sbtvdlocator.equals(sbtvdlocator1))
             {
                 requestor.notifySuccess(new SIRetrievable[] {
@@ -95,12 +93,14 @@ final class LocatorRetrieval
                 {
                     requestor.notifyFailure(SIRequestFailureType.INSUFFICIENT_RESOURCES);
                     Log.warning("retrieveProgramEvent: SecurityException");
+                    return;
                 }
                
                 catch(InvalidLocatorException invalidlocatorexception)
                 {
                     requestor.notifyFailure(SIRequestFailureType.INSUFFICIENT_RESOURCES);
                     Log.warning("retrieveProgramEvent: InvalidLocatorException");
+                    return;
                 }
             }
         }

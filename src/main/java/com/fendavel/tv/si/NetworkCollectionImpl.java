@@ -17,7 +17,7 @@ import javax.tv.service.transport.NetworkChangeEvent;
 import javax.tv.service.transport.NetworkChangeListener;
 import javax.tv.service.transport.NetworkCollection;
 
-public class NetworkCollectionImpl extends TransportBase implements NetworkCollection {
+public class NetworkCollectionImpl extends TransportImpl implements NetworkCollection {
 
 	/**
 	 * Vector synchronizes each add and remove, but dispatch reads listeners by index without

@@ -1,7 +1,7 @@
 package com.fendavel.tv.si;
 
 import com.pelbetia.astro.security.PermissionChecker;
-import com.pelbetia.astro.tv.locator.SbtvdLocator;
+import com.pelbetia.astro.tv.locator.AstroTvLocator;
 import com.obrotix.sbtvd.si.EventInformation;
 import com.obrotix.sbtvd.si.SIHandlerQueue;
 import com.obrotix.sbtvd.si.SIRequestImpl;
@@ -146,7 +146,7 @@ public class ProgramScheduleImpl implements ProgramSchedule
 	{
 		if (requestor == null)
 			throw new NullPointerException("requestor is null!");
-		if (!SbtvdLocator.createFromLocator(locator).isTsLocator())
+		if (!AstroTvLocator.createFromLocator(locator).isTsLocator())
 			throw new InvalidLocatorException(
 					locator,
 					"Locator " + locator.toExternalForm() + " does not refer to a valid ProgramEvent.");

@@ -7,7 +7,7 @@ import com.pelbetia.astro.ISIBasePtr;
 import com.pelbetia.astro.IServiceDataPtr;
 import com.pelbetia.astro.ServiceDataVector;
 import com.pelbetia.astro.security.PermissionChecker;
-import com.pelbetia.astro.tv.locator.SbtvdLocator;
+import com.pelbetia.astro.tv.locator.AstroTvLocator;
 import com.fendavel.util.Log;
 import com.obrotix.sbtvd.si.SbtvdServiceImpl;
 import com.obrotix.sbtvd.si.SIHandlerQueue;
@@ -32,6 +32,7 @@ import javax.tv.service.transport.Transport;
  */
 public class SIManagerImpl extends SIManager {
 	private String preferredLanguage;
+	private Transport[] transports;
 
 	public SIManagerImpl() {
 		super();
@@ -94,7 +95,7 @@ public class SIManagerImpl extends SIManager {
 	public Service getService(Locator locator) throws InvalidLocatorException,
 			SecurityException {
 		// Runs before the permission check, so any locator error it raises is reported first.
-		SbtvdLocator.createFromLocator(locator);
+		AstroTvLocator.createFromLocator(locator);
 
 		if (!PermissionChecker.canRead(locator)) {
 			throw new SecurityException(
@@ -119,7 +120,7 @@ public class SIManagerImpl extends SIManager {
 			throw new NullPointerException("requestor is null!");
 		}
 		// Only transport stream locators are accepted for program events.
-		if(!SbtvdLocator.createFromLocator(locator).isTsLocator()) {
+		if(!AstroTvLocator.createFromLocator(locator).isTsLocator()) {
 			throw new InvalidLocatorException(locator,
 				"Locator " + locator.toExternalForm() + " does not refer to a ProgramEvent.");
 		}
@@ -144,7 +145,7 @@ public class SIManagerImpl extends SIManager {
 		if (requestor == null) {
 			throw new NullPointerException("requestor is null!");
 		}
-		SbtvdLocator.createFromLocator(locator);
+		AstroTvLocator.createFromLocator(locator);
 		// Re-parsed from its external form so the service id can be read; -1 means none is
 		// present. The permission check and the task use this parsed locator, not the caller's.
 		SBTVDLocator sbtvdLocator = new SBTVDLocator(locator.toExternalForm());
@@ -172,7 +173,7 @@ public class SIManagerImpl extends SIManager {
 		if (requestor == null) {
 			throw new NullPointerException("requestor is null!");
 		}
-		SbtvdLocator.createFromLocator(locator);
+		AstroTvLocator.createFromLocator(locator);
 		if (!PermissionChecker.canRead(locator)) {
 			throw new SecurityException(
 					"Locator " + locator.toExternalForm() + " does not have read permission");
@@ -194,18 +195,20 @@ public class SIManagerImpl extends SIManager {
 	 */
 	public void registerInterest(Locator locator, boolean persistent)
 			throws InvalidLocatorException, SecurityException {
-		SbtvdLocator.createFromLocator(locator);
+		AstroTvLocator.createFromLocator(locator);
 		if (!PermissionChecker.canRead(locator)) {
 			throw new SecurityException(
 					"Locator " + locator.toExternalForm() + " does not have read permission");
 		}
 	}
 
-	public Transport[] getTransports() {
-		// Builds new objects on every call, always in the order network, transport stream,
-		// bouquet.
-		return new Transport[] { new NetworkCollectionImpl(),
-				new TransportStreamCollectionImpl(), new BouquetCollectionImpl() };
+	public synchronized Transport[] getTransports() {
+		// The same collections are handed out on every call, always in the order network,
+		// transport stream, bouquet, so their listeners hear of every later retrieval.
+		if (transports == null)
+			transports = new Transport[] { new NetworkCollectionImpl(),
+					new TransportStreamCollectionImpl(), new BouquetCollectionImpl() };
+		return (Transport[]) transports.clone();
 	}
 
 	/**

@@ -43,7 +43,7 @@ public class TransportImpl implements Transport
 	
 	public Vector getListeners()
 	{
-		return(Vector)Collections.unmodifiableCollection(listeners);
+		return(Vector)listeners.clone();
 	}
 	
 	public TransportImpl()

@@ -51,6 +51,6 @@ final class TransportStreamLoader implements SITask
 		// Notify the requestor and the registered listeners of the found transport streams
 		requestor.notifySuccess(tsFound);
 		// Listeners get the same array the requestor got, and only after the requestor.
-		TransportStreamCollectionImpl.notifyListeners(request, tsFound);
+		TransportStreamCollectionImpl.notifyListenersOf(request, tsFound);
 	}
 }

@@ -34,19 +34,23 @@ final class TransportStreamLookup implements SITask {
 			requestor.notifyFailure(SIRequestFailureType.DATA_UNAVAILABLE);
 		} else {
 
+			boolean found = false;
 			for (int i = 0; i < allTransportStreams.size(); i++) {
 				ITransportStreamPtr transportStreamPtr = allTransportStreams.get(i);
 
 				ts = new TransportStreamImpl(transportStreamPtr.getNetworkId(),
 						transportStreamPtr.getTransportStreamId(), ServiceInformationType.DVB_SI);
 				// There is no early return: each matching stream triggers its own notifySuccess
-				// and listener notification. If nothing matches, the requestor gets no callback.
+				// and listener notification. If nothing matches, the requestor gets DATA_UNAVAILABLE.
 				if (ts.getLocator().equals(locator)) {
+					found = true;
 					SIRetrievable[] tss = { (TransportStreamImpl) ts };
 					requestor.notifySuccess(tss);
 					TransportStreamCollectionImpl.notifyListenersOf(collection, new TransportStream[] { ts });
 				}
 			}
+			if (!found)
+				requestor.notifyFailure(SIRequestFailureType.DATA_UNAVAILABLE);
 		}
 	}
 }

@@ -29,7 +29,7 @@ public class ElementaryStreamInformation
         // TransportStreamWrapper.
         TransportStream ts = database.tuner.getCurrentTransportStream();
         networkId =
-            ((TransportStreamWrapper) ts).getNetworkInfo().getNetworkId();
+            ((TransportStreamWrapper) ts).getNativeStream().getNetworkId();
         transportStreamId = ts.getId();
         this.service = service;
 

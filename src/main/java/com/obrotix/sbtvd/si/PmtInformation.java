@@ -22,8 +22,8 @@ public class PmtInformation extends SIInformationBase implements PMTService
     
     protected PmtInformation(SIDatabaseImpl db, int originalNetworkId, int transportStreamId, ProgramMapTable pmt)
     {
-        // pmt must be non-null, because its updateTime is read here.
-        super(db, pmt.updateTime);
+        // pmt must be non-null, because its descriptors are read here.
+        super(db, pmt.descriptors);
         
         this.originalNetworkId  = originalNetworkId;
         this.transportStreamId  = transportStreamId;

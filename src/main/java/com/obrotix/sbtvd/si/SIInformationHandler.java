@@ -661,6 +661,6 @@ public abstract class SIInformationHandler extends SectionsCacheFilterListener i
         if (tsw != null) {
             Log.info("::: TransportStream != null : id="+tsw.getId());
         }
-        return  (tsw != null) ? tsw.getPtr() : null;
+        return  (tsw != null) ? tsw.getNativeStream() : null;
     }
 }

@@ -2,6 +2,8 @@ package com.obrotix.sbtvd.si;
 
 import br.org.sbtvd.si.SITime;
 
+import com.pelbetia.flavor.tables.Descriptor2;
+
 import java.util.Date;
 
 public class SITimeImpl extends SIInformationBase implements SITime {
@@ -9,7 +11,7 @@ public class SITimeImpl extends SIInformationBase implements SITime {
 	private long time;
 	
 	public SITimeImpl(SIDatabaseImpl database, long time) {
-		super(database, null);
+		super(database, new Descriptor2[0]);
 		this.time = time;
 	}
 

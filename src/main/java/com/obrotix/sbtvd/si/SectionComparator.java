@@ -10,7 +10,7 @@ class SectionComparator implements Comparator {
 	
     private final SectionRegistry source;
     
-    private SectionComparator(SectionRegistry source) {
+    SectionComparator(SectionRegistry source) {
         this.source = source;
     }
 

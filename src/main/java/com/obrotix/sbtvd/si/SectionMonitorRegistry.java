@@ -348,7 +348,7 @@ public class SectionMonitorRegistry extends SectionsCacheFilterListener {
 		ITransportStreamPtr stPtr = null;
 		
 		if (tStream != null) {
-			stPtr = tStream.getPtr(); 
+			stPtr = tStream.getNativeStream(); 
 		}
 		
 		return stPtr;

@@ -119,17 +119,42 @@ public class SectionRegistry
 				sectionsByTID = new Vector();
 				sectionsByTid.put(TID, sectionsByTID); //	Will we really ever need this?
 			}
+			// A section already held with the same extension and number is an older copy.
+			for (int i = 0; i < sectionsByTID.size(); i++) {
+				if (sameSection((SectionHeader) sectionsByTID.elementAt(i), s)) {
+					sectionsByTID.removeElementAt(i);
+					break;
+				}
+			}
 			if(!sectionsByTID.add(s))
 				return false;
 			else
 			{
 				// The whole Vector is re-sorted on each add. getSectionIndex depends on this
 				// order, since it compares each position with the section number stored there.
-				Collections.sort(sectionsByTID, new SectionComparator(this, null));
+				Collections.sort(sectionsByTID, new SectionComparator(this));
 				Log.info("Vector is sorted!");
 				return true;
 			}
 		}
+	}
+
+	/**
+	 * Short-form sections have no number, so a newer one always replaces the held one.
+	 */
+	private static boolean sameSection(SectionHeader held, SectionHeader added) {
+		if ((held.syntaxIndicator != 1) || (added.syntaxIndicator != 1))
+			return held.syntaxIndicator == added.syntaxIndicator;
+		GenericSection g1 = new GenericSection();
+		GenericSection g2 = new GenericSection();
+		try {
+			g1.parse(held.reader);
+			g2.parse(added.reader);
+		} catch (Exception e) {
+			Log.trace(e);
+			return false;
+		}
+		return (g1.tableIdExtension == g2.tableIdExtension) && (g1.sectionNumber == g2.sectionNumber);
 	}
 
 	/**
@@ -199,8 +224,9 @@ public class SectionRegistry
 	
 	/**
 	 * Returns 0 when no sections are held and -1 when the first one fails to parse. It returns the
-	 * section number found where position i was expected, or ERROR otherwise. Example: with
-	 * sections 0, 1, 3 and last_section_number 3, position 2 holds 3, so 3 is returned.
+	 * first section number missing, or ERROR once every section up to last_section_number is held.
+	 * Example: with sections 0, 1, 3 and last_section_number 3, position 2 holds 3, so 2 is
+	 * returned. A short-form section is a whole table by itself.
 	 */
 	public synchronized short getSectionIndex(int tableId)
 	{
@@ -213,6 +239,8 @@ public class SectionRegistry
 	 	
 		// Get the max number of sections for this service.
 		SectionHeader s = (SectionHeader)sectionsByTID.elementAt(0);
+		if (s.syntaxIndicator != 1)
+			return (short)ERROR;
 		GenericSection generic = new GenericSection();
 		try{
 			generic.parse(s.reader);
@@ -223,14 +251,13 @@ public class SectionRegistry
 			return -1;			
 		}
 		
-		// The count comes from the first section in sorted order. Positions run from 0 to count -
-		// 1.
+		// The count comes from the first section in sorted order. Positions run from 0 to count.
 		int countOfTotalSections = generic.lastSectionNumber;
 		
 		Iterator it = sectionsByTID.iterator();
 		
 		try{
-			for (int i = 0; i < countOfTotalSections; i++)
+			for (int i = 0; i <= countOfTotalSections; i++)
 			{
 				if(it.hasNext())
 				{
@@ -245,12 +272,12 @@ public class SectionRegistry
 					// continue advances i.
 					if (generic.sectionNumber != i)
 					{				
-						return (short)generic.sectionNumber;
+						return (short)i;
 					}
 				}
 				else
 				{
-					break;
+					return (short)i;
 				}
 			}
 		}

@@ -37,7 +37,7 @@ public class ServiceRetrieval extends SIInformationHandler {
 	public ServiceRetrieval(SIDatabaseImpl database, SIRetrievalListener listener, int serviceId, short[] appDomain, Object requestTag) {
 		super(database, listener, 0, 0, -1, appDomain, requestTag);
 		// Network and transport stream IDs are taken from the database's current values.
-		originalNetworkId = database.getNetworkId2();
+		originalNetworkId = database.getCurrentNetworkId();
 		transportStreamId = database.getTransportStreamId();
 		this.serviceId = serviceId;
 		addDependencyWithTimeout(0,0,true,-1);			

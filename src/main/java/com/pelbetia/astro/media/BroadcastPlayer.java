@@ -1,6 +1,6 @@
 package com.pelbetia.astro.media;
 
-import com.pelbetia.astro.IServiceContentHandler$Status_t;
+import com.pelbetia.astro.IServiceContentHandler;
 import com.pelbetia.astro.collector.Destroyable;
 import com.pelbetia.astro.collector.DestroyableCollector;
 import com.pelbetia.astro.collector.ResourceCollectionStack;
@@ -533,7 +533,7 @@ public abstract class BroadcastPlayer implements Destroyable, EventFirer,
 
 		// Prefetching has no case, so a prefetch already in progress is left alone.
 		switch (state) {
-		case Clock.Unrealized: {
+		case Controller.Unrealized: {
 			new Thread(new StateNotifyTask(this, targetState)).start();
 			break;
 		}
@@ -583,7 +583,7 @@ public abstract class BroadcastPlayer implements Destroyable, EventFirer,
 
 		// Realizing has no case, so a realize already in progress is left alone.
 		switch (state) {
-		case Clock.Unrealized: {
+		case Controller.Unrealized: {
 			beginRealize(state, targetState);
 			break;
 		}
@@ -734,8 +734,7 @@ public abstract class BroadcastPlayer implements Destroyable, EventFirer,
 
 			// reset stop timer
 			cancelStopTimer();
-			// A reset cancels the timer and sends no StopTimeChangeEvent; stopTime ends up null,
-			// not Clock.RESET.
+			// A reset cancels the timer and sends no StopTimeChangeEvent.
 			return;
 		} else if (stopTimerSpec != null && state == Controller.Started) {
 
@@ -796,9 +795,9 @@ public abstract class BroadcastPlayer implements Destroyable, EventFirer,
 			TVTimer.getTimer().deschedule(stopTimerSpec);
 		}
 
-		// Because this clears stopTime, callers must assign a new stop time after calling it, as
-		// setStopTime does. After any stop(), getStopTime() returns null.
-		stopTime = null;
+		// Because this resets stopTime, callers must assign a new stop time after calling it, as
+		// setStopTime does. After any stop(), getStopTime() returns Clock.RESET.
+		stopTime = Clock.RESET;
 		stopTimerSpec = null;
 	}
 
@@ -836,14 +835,14 @@ public abstract class BroadcastPlayer implements Destroyable, EventFirer,
 		switch (state = getState()) {
 		// Each state steps back one level: Realizing to Unrealized, Prefetching to Realized,
 		// Started to Prefetched. Unrealized, Realized and Prefetched keep their own state.
-		case Clock.Unrealized:
+		case Controller.Unrealized:
 			setTargetState(state);
 			break;
 		case Controller.Realized:
 			setTargetState(state);
 			break;
 		case Controller.Realizing:
-			setTargetState(Clock.Unrealized);
+			setTargetState(Controller.Unrealized);
 			break;
 		case Controller.Prefetching:
 			setTargetState(Controller.Realized);
@@ -935,7 +934,7 @@ public abstract class BroadcastPlayer implements Destroyable, EventFirer,
 	}
 
 	public Time getDuration() {
-		return Clock.DURATION_UNKNOWN;
+		return DURATION_UNKNOWN;
 	}
 
 	protected void addControl(Control newControl) {
@@ -969,49 +968,49 @@ public abstract class BroadcastPlayer implements Destroyable, EventFirer,
 		}
 	}
 
-	protected int statusToState(IServiceContentHandler$Status_t status) {
+	protected int statusToState(IServiceContentHandler.Status_t status) {
 		// Statuses are compared by reference, so null or any unlisted status maps to Unrealized.
 		// PAUSED, PAUSING, RESUMING and STOPPING all count as Started, STARTING only as
 		// Prefetched, and READY as Realized.
-		if (status == IServiceContentHandler$Status_t.Status_DISCONNECTED) {
+		if (status == IServiceContentHandler.Status_t.Status_DISCONNECTED) {
 			// disconnected, unrealized
-			return Clock.Unrealized;
-		} else if (status == IServiceContentHandler$Status_t.Status_FETCHING) {
+			return Controller.Unrealized;
+		} else if (status == IServiceContentHandler.Status_t.Status_FETCHING) {
 			// still fetching data
 			return Controller.Prefetching;
-		} else if (status == IServiceContentHandler$Status_t.Status_PAUSED) {
+		} else if (status == IServiceContentHandler.Status_t.Status_PAUSED) {
 			// paused
 			return Controller.Started;
-		} else if (status == IServiceContentHandler$Status_t.Status_PAUSING) {
+		} else if (status == IServiceContentHandler.Status_t.Status_PAUSING) {
 			// pausing
 			return Controller.Started;
-		} else if (status == IServiceContentHandler$Status_t.Status_READY) {
+		} else if (status == IServiceContentHandler.Status_t.Status_READY) {
 			// ready
 			return Controller.Realized;
-		} else if (status == IServiceContentHandler$Status_t.Status_RESUMING) {
+		} else if (status == IServiceContentHandler.Status_t.Status_RESUMING) {
 			// resuming
 			return Controller.Started;
-		} else if (status == IServiceContentHandler$Status_t.Status_STARTED) {
+		} else if (status == IServiceContentHandler.Status_t.Status_STARTED) {
 			// started
 			return Controller.Started;
-		} else if (status == IServiceContentHandler$Status_t.Status_STARTING) {
+		} else if (status == IServiceContentHandler.Status_t.Status_STARTING) {
 			// starting
 			return Controller.Prefetched;
-		} else if (status == IServiceContentHandler$Status_t.Status_STOPPING) {
+		} else if (status == IServiceContentHandler.Status_t.Status_STOPPING) {
 			// stopping
 			return Controller.Started;
-		} else if (status == IServiceContentHandler$Status_t.Status_UNINITIALIZED) {
+		} else if (status == IServiceContentHandler.Status_t.Status_UNINITIALIZED) {
 			// uninitialized
-			return Clock.Unrealized;
-		} else if (status == IServiceContentHandler$Status_t.Status_UNKNOWN) {
+			return Controller.Unrealized;
+		} else if (status == IServiceContentHandler.Status_t.Status_UNKNOWN) {
 			// unknown
-			return Clock.Unrealized;
-		} else if (status == IServiceContentHandler$Status_t.Status_UNLOADING) {
+			return Controller.Unrealized;
+		} else if (status == IServiceContentHandler.Status_t.Status_UNLOADING) {
 			// unloading
-			return Clock.Unrealized;
+			return Controller.Unrealized;
 		} else {
 			// unrealized by default
-			return Clock.Unrealized;
+			return Controller.Unrealized;
 		}
 	}
 
@@ -1019,7 +1018,7 @@ public abstract class BroadcastPlayer implements Destroyable, EventFirer,
 	 * Pushes a ResourceCollector for the given Destroyable onto the current
 	 * application's ResourceCollectionStack.
 	 */
-	protected void pushResourceCollector(Destroyable dest) {
+	protected void addDestroyable(Destroyable dest) {
 		Log.trace("Pushing ResourceCollector for Destroyable object");
 		AppContext appContext = AppContext.getAppContext();
 		// Without an AppContext, or without a stack stored under the class-name key, nothing is
@@ -1093,7 +1092,7 @@ public abstract class BroadcastPlayer implements Destroyable, EventFirer,
 		bp.realizeTo(targetState);
 	}
 
-	static Object stateLockOf(BroadcastPlayer bp) {
+	static Object getStateLock(BroadcastPlayer bp) {
 		return bp.stateLock;
 	}
 

@@ -15,12 +15,10 @@ import com.pelbetia.astro.IServiceDataPtr;
 import com.pelbetia.astro.IServicePtr;
 import com.pelbetia.astro.IVisualPlayerControlPtr;
 import com.pelbetia.astro.ServiceContentPtr;
-import com.pelbetia.astro.selector.ServiceSelectionHelper;
 import com.fendavel.util.Log;
 import com.fendavel.util.EventQueue2;
 
 import java.awt.Component;
-import java.util.List;
 import java.util.Vector;
 
 import javax.media.Player;
@@ -119,24 +117,13 @@ public class OverlayTextControlImpl implements OverlayTextControl, com.pelbetia.
 	}
 
 	/**
-	 * Uses the last non-null subtitle entry among the media contents, because later matches
-	 * overwrite earlier ones. It then finds the current-event content whose component tag equals
-	 * that entry's id.
+	 * Uses the subtitle content this control's handler presents. It then finds the current-event
+	 * content whose component tag equals that content's id.
 	 */
 	public String getLanguage() {
-		List contents=ServiceSelectionHelper.listMediaContents(serviceContentHandler.getServiceContext());
-		ServiceContentPtr result = null;
-		ServiceContentPtr ptr;
-		if(contents.size() >0  ){
-			for(int i=0;i<contents.size();i++){
-				ptr=(ServiceContentPtr)contents.get(i);
-				if(!ptr.isNull() && ptr.isSubtitle()){
-					result=ptr;
-				}
-			}
-		}
+		ServiceContentPtr result = serviceContentHandler.getServiceContent();
 		
-		if (result == null || result.isNull()) {
+		if (result == null || result.isNull() || !result.isSubtitle()) {
 			return null;
 		} else {
 			// The id is parsed as hex, so "1A" matches component tag 26. A non-hex id throws

@@ -28,7 +28,7 @@ final class PrefetchCompleteTask implements Runnable {
 		this.player.setState(BroadcastPlayer.Prefetched);
 
 		/* Send a PrefetchComplete Event to the Player's EventListeners */
-		this.player.eventDispatcher.postEvent(new PrefetchCompleteEvent(this.player, BroadcastPlayer.Prefetching, BroadcastPlayer.Prefetched,
+		this.player.eventDispatcher.enqueue(new PrefetchCompleteEvent(this.player, BroadcastPlayer.Prefetching, BroadcastPlayer.Prefetched,
 				this.sourceId));
 
 		/* Let all the objects know that the Prefetch Complete operation has ended */

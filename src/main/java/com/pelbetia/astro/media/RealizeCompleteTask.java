@@ -28,7 +28,7 @@ final class RealizeCompleteTask implements Runnable {
 		/*
 		 * Send a RealizeComplete Event to the Player's EventListeners
 		 */
-		this.player.eventDispatcher.postEvent(
+		this.player.eventDispatcher.enqueue(
 				new RealizeCompleteEvent(this.player, BroadcastPlayer.Realizing, BroadcastPlayer.Realized, this.sourceId));
 
 		/* Let all the objects know that the Realize operation has completed */

@@ -173,7 +173,7 @@ public abstract class VideoWindowBase {
 
     public int getWindowY() {
         final SWIGRectangle r = this.visualPlayerControl.windowGetRect();
-        return (scaleY(r.getY()));
+        return (scaleHeight(r.getY()));
     }
 
     public boolean isWindowVisible() {
@@ -233,7 +233,7 @@ public abstract class VideoWindowBase {
         Rectangle dest   = null;
         final VideoESPtr videoSample = this.getVideoES();
         
-        if(videoSample == null){
+        if(videoSample.isNull()){
         	final Dimension screenDimension = getScreenDimension().getSize();
         	source = new Rectangle(0, 0, screenDimension.width, screenDimension.height);
         	dest = new Rectangle(0, 0, screenDimension.width, screenDimension.height);

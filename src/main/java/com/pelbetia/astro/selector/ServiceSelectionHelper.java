@@ -38,6 +38,19 @@ public class ServiceSelectionHelper
     {
     }
 
+    public static ServiceSelectionHelper getInstance()
+    {
+        return new ServiceSelectionHelper();
+    }
+
+    /**
+     * Stops the content the uri names in the current service context.
+     */
+    public void stop(String uri)
+    {
+        currentServiceContext().stop(uri);
+    }
+
     public static IServiceContextPtr currentServiceContext()
     {
         return fetchServiceContext();
@@ -246,7 +259,7 @@ public class ServiceSelectionHelper
     public static void startServiceByUri(IServiceContextPtr contextPtr, String uri)
     {
         Log.trace("start() 1");
-        // uri is passed unchanged. The resource client is null if no running context exists.
+        // uri is passed unchanged. The resource client is a null pointer if no running context exists.
         contextPtr.start(uri, getResourceClient());
     }
 
@@ -257,8 +270,8 @@ public class ServiceSelectionHelper
     }
 
     /**
-     * Returns null when the running context pointer is null or empty. A missing class loader
-     * throws instead, via getJavaContextProxy.
+     * Returns a null pointer when the running context pointer is null or empty. A missing class
+     * loader throws instead, via getJavaContextProxy.
      */
     public static IResourceClientPtr getResourceClient()
     {
@@ -266,7 +279,7 @@ public class ServiceSelectionHelper
         if(appRunningContextPtr == null || appRunningContextPtr.isNull())
         {
             Log.error("JavaAppRunningContextPtr is null");
-            return null;
+            return IResourceClientPtr.create_null_ptr();
         }
         return JavaAppRunningContext.static_pointer_cast_to_IResourceClient(appRunningContextPtr);
     }

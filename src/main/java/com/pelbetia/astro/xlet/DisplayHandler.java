@@ -385,7 +385,6 @@ public class DisplayHandler
 			if (bounds != null)
 			{
 				bounds.clear();
-				bounds = null;
 			}
 			if (rootContainers != null)
 			{
@@ -395,12 +394,13 @@ public class DisplayHandler
 			if (pendingVisibility != null)
 			{
 				pendingVisibility.clear();
-				pendingVisibility = null;
 			}
 			if (lock != null)
 			{
-				lock.notifyAll();
-				lock = null;
+				synchronized (lock)
+				{
+					lock.notifyAll();
+				}
 			}
 		}
 		catch (Exception e)

@@ -100,6 +100,12 @@ public class EventManager extends Thread {
     public static void registerEventListener(AWTEventListener listener,
                                              int keyCode) {
 
+        if (keyCode == 240) {
+            // Key code 240 stands for all digit keys, which are registered one by one.
+            for (int i = KeyEvent.VK_0; i <= KeyEvent.VK_9; i++)
+                registerEventListener(listener, i);
+            return;
+        }
         Integer key = new Integer(keyCode);
         EventManager currentManager = currentManager();
 
@@ -128,11 +134,6 @@ public class EventManager extends Thread {
         if (isSystemKey(key)) {
             // System keys are not attached to the RC.
             return;
-        } else if (keyCode == 240) {
-            // Key code 240 stands for all digit keys, which are attached
-            // individually.
-            for (int i = KeyEvent.VK_0; i <= KeyEvent.VK_9; i++)
-                jeiPtr.attachRCKeys(i);
         } else {
             jeiPtr.attachRCKeys(keyCode);
         }

@@ -199,7 +199,7 @@ public class InternalRunningContext {
             if (o != null) {
                 classLoader
                         .loadClass(
-                                "com.pelbetia.astro.util.GenericEventThread")
+                                "com.fendavel.util.GenericEventThread")
                         .getMethod(
                                 "destroy", null)
                         .invoke(o,

@@ -75,7 +75,9 @@ final class MainFrame extends Frame implements ContainerListener
     	// Sized to the default screen device's bounds.
     	setSize(GraphicsEnvironment.getLocalGraphicsEnvironment().getDefaultScreenDevice().getDefaultConfiguration().getBounds().width, GraphicsEnvironment.getLocalGraphicsEnvironment().getDefaultScreenDevice().getDefaultConfiguration().getBounds().height);
 		
-		// Alpha 0, so the frame itself draws nothing over the screen.
+		// Alpha 0, so the frame itself draws nothing over the screen. Only an undecorated frame
+		// takes a transparent background.
+		setUndecorated(true);
 		setBackground(TRANSPARENT_COLOR);
 		// Makes the frame displayable now, so getGraphics can return a Graphics before the frame
 		// is shown.

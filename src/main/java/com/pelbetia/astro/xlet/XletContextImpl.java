@@ -97,11 +97,11 @@ public class XletContextImpl implements XletContext, javax.tv.xlet.XletContext {
 			if (applicationName == null || "".equals(applicationName) || "0".equals(applicationName))
 			{
 				int lastdot;
-				// Same prefix rule as orgId, so "1.2" also gives "1". With no usable dot, the
+				// Uses the part after the last dot, so "1.2" gives "2". With no usable dot, the
 				// whole appId is kept.
 				if ((lastdot = appId.lastIndexOf('.')) > 0)
 				{
-					applicationName = appId.substring(0, lastdot);
+					applicationName = appId.substring(lastdot + 1);
 				}
 				else
 				{

@@ -391,10 +391,9 @@ public class XletHandler extends IXletHandler  {
 		DisplayHandler.getInstance().release();
 		MemoryManager.getInstance().release();
 
-		// After this the static registry is null. instance is reset, so createInstance would build
+		// After this the static registry is empty. instance is reset, so createInstance builds
 		// a new handler.
 		runningContexts.clear();
-		runningContexts = null;
 
 		stateListeners.clear();
 		stateListeners = null;

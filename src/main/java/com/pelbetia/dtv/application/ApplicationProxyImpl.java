@@ -57,9 +57,12 @@ public class ApplicationProxyImpl implements ApplicationProxy {
 	public void addListener(AppProxyListener listener) {
 		// Every call builds a fresh ContentStatusAdapter. Adding the same listener twice registers
 		// two native listeners, but the map keeps only the last.
+		ContentStatusAdapter adapter = new ContentStatusAdapter(
+				new ApplicationAdapter(applicationPtr), listener);
+		// seeded with the current state, so the first change reports the real old state
+		adapter.setStatus(getState());
 		IContentStatusListenerPtr ptr = IContentStatusListenerPtr
-				.create_ptr_with_null_deleter(new ContentStatusAdapter(
-						new ApplicationAdapter(applicationPtr), listener));
+				.create_ptr_with_null_deleter(adapter);
 		applicationRunner.addContentStatusListener(ptr);
 		listenerMap.put(listener, ptr);
 	}

@@ -21,6 +21,10 @@ public class SectionsCacheMonitor
      * Kept so that removeFilter passes the same listener pointer that addFilter registered.
      */
     private SectionsCacheFilterListenerPtr listenerPtr = null;
+    /**
+     * The cache addFilter registered on, general or DSMCC, so that removeFilter removes from it.
+     */
+    private SectionsCachePtr cachePtr = null;
 
     public SectionsCacheMonitor()
     {
@@ -104,6 +108,7 @@ public class SectionsCacheMonitor
             throw new NullPointerException("SectionsCachePtr is NULL");
         }
 
+        cachePtr = ptr;
         ptr.addFilter(wrapper.getNativeStream(),
                       this.filter.getPID(),
                       this.filter.getTableId(),
@@ -127,8 +132,8 @@ public class SectionsCacheMonitor
             return;
         }
 
-        // get the instance
-        SectionsCachePtr ptr = SectionsCache.getInstance();
+        // the cache the filter was added to
+        SectionsCachePtr ptr = (cachePtr != null) ? cachePtr : SectionsCache.getInstance();
         if (ptr.isNull())
         {
             throw new NullPointerException("SectionsCachePtr is NULL");

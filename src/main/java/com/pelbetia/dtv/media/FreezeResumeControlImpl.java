@@ -4,7 +4,7 @@ import com.sun.dtv.media.FreezeResumeControl;
 import com.sun.dtv.media.FreezeResumeEvent;
 import com.sun.dtv.media.FreezeResumeException;
 import com.sun.dtv.media.FreezeResumeListener;
-import com.pelbetia.astro.IServiceContentHandler$Error_t;
+import com.pelbetia.astro.IServiceContentHandler;
 import com.pelbetia.astro.IServiceContentHandlerPtr;
 import com.pelbetia.astro.IServicePtr;
 import com.pelbetia.astro.ServiceContentPtr;
@@ -90,14 +90,14 @@ public class FreezeResumeControlImpl implements FreezeResumeControl, Destroyable
         }
         
         /* Pause Handlers */
-        IServiceContentHandler$Error_t primaryStatus, secondaryStatus;
+        IServiceContentHandler.Error_t primaryStatus, secondaryStatus;
         boolean error;
         // Both handlers are required, so a service with only audio or only video cannot be frozen.
         if(primaryHandler.isNull() || secondaryHandler == null || secondaryHandler.isNull())
         	throw new FreezeResumeException("Handler is NULL!");
         primaryStatus = primaryHandler.pause();
         secondaryStatus = secondaryHandler.pause();
-        error = !((primaryStatus == IServiceContentHandler$Error_t.Error_OK) && (secondaryStatus == IServiceContentHandler$Error_t.Error_OK));
+        error = !((primaryStatus == IServiceContentHandler.Error_t.Error_OK) && (secondaryStatus == IServiceContentHandler.Error_t.Error_OK));
         // If either pause fails, both handlers are resumed to keep playback going. frozen is left
         // unchanged and no event is sent.
         if(error) {
@@ -123,11 +123,11 @@ public class FreezeResumeControlImpl implements FreezeResumeControl, Destroyable
         if(primaryHandler.isNull() || secondaryHandler == null || secondaryHandler.isNull())
         	throw new FreezeResumeException("Handler is NULL!");
 
-        IServiceContentHandler$Error_t primaryStatus, secondaryStatus;
+        IServiceContentHandler.Error_t primaryStatus, secondaryStatus;
         boolean error;
         primaryStatus = primaryHandler.resume();
         secondaryStatus = secondaryHandler.resume();
-        error = !((primaryStatus == IServiceContentHandler$Error_t.Error_OK) && (secondaryStatus == IServiceContentHandler$Error_t.Error_OK));
+        error = !((primaryStatus == IServiceContentHandler.Error_t.Error_OK) && (secondaryStatus == IServiceContentHandler.Error_t.Error_OK));
         Log.trace("status11: " + primaryStatus.toString());
         Log.trace("status12: " + secondaryStatus.toString());
         // If resuming fails, start() is tried instead. If that also fails, both handlers are
@@ -137,7 +137,7 @@ public class FreezeResumeControlImpl implements FreezeResumeControl, Destroyable
             secondaryStatus = secondaryHandler.start();
             Log.trace("status21: " + primaryStatus.toString());
             Log.trace("status22: " + secondaryStatus.toString());
-            error = !((primaryStatus == IServiceContentHandler$Error_t.Error_OK) && (secondaryStatus == IServiceContentHandler$Error_t.Error_OK));
+            error = !((primaryStatus == IServiceContentHandler.Error_t.Error_OK) && (secondaryStatus == IServiceContentHandler.Error_t.Error_OK));
 	        if(error) 
 	        {
 	        	primaryHandler.pause();

@@ -26,13 +26,15 @@ public int privateDataEnd;
 
 /**
  * Returns the count of constant-field mismatches; parsing does not stop on them. The reader is
- * aligned to a byte first.
+ * rewound first.
  */
 public int parse(BitOps reader) throws IOException {
     int errors = 0;
     int bit_offset;
     int bit_size;
     int field_value; 
+    // A stored section's reader sits at its end after the first parse, so start again at byte 0.
+    reader.reset();
     this.reader = reader;
     this.reader.align();
     bit_size = 0;

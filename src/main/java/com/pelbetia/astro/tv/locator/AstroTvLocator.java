@@ -194,7 +194,7 @@ public class AstroTvLocator {
 	}
 
 	public void reset(int i, int j, int k) {
-		reset(i, j, k);
+		resetWithIds(i, j, k, true);
 	}
 
 	/**
@@ -387,9 +387,9 @@ public class AstroTvLocator {
 					} else {
 						s2 = new StringBuffer().append(s2).append(s.charAt(l))
 								.toString();
-						// Only a network id with no '.' ends here, and it is never copied into
-						// originalNetworkId.
+						// Only a network id with no '.' ends here.
 						if (l + 1 >= cnt) {
+							x.originalNetworkId = s2.toString();
 							x.locatorType = 1;
 							return;
 						}
@@ -450,6 +450,7 @@ public class AstroTvLocator {
 						s2 = new StringBuffer().append(s2).append(s.charAt(l))
 								.toString();
 						if (l + 1 == s.length()) {
+							x.contentId = s2.toString();
 							x.locatorType = 11;
 							s2 = "";
 						}
@@ -464,6 +465,7 @@ public class AstroTvLocator {
 								.toString();
 						if (l + 1 == s.length()) {
 							if (k != 0 || p == 6) {
+								x.eventId = s2.toString();
 								x.locatorType = 10;
 								s2 = "";
 							} else {

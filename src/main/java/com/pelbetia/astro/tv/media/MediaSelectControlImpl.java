@@ -11,6 +11,8 @@ import java.util.List;
 import javax.media.Player;
 import javax.tv.locator.InvalidLocatorException;
 import javax.tv.locator.Locator;
+import javax.tv.locator.LocatorFactory;
+import javax.tv.locator.MalformedLocatorException;
 import javax.tv.media.MediaSelectControl;
 import javax.tv.media.MediaSelectListener;
 import javax.tv.media.MediaSelectPermission;
@@ -51,7 +53,15 @@ public class MediaSelectControlImpl implements MediaSelectControl {
 	 * @see javax.tv.media.MediaSelectControl#getCurrentSelection()
 	 */
 	public Locator[] getCurrentSelection() {
-		return (Locator[]) selectedLocators.toArray();
+		Locator[] selection = new Locator[selectedLocators.size()];
+		for (int i = 0; i < selection.length; i++) {
+			try {
+				selection[i] = LocatorFactory.getInstance().createLocator((String) selectedLocators.get(i));
+			} catch (MalformedLocatorException e) {
+				throw new IllegalStateException(e.getMessage());
+			}
+		}
+		return selection;
 	}
 
 	/**

@@ -211,8 +211,7 @@ public class AudioControlImpl implements AudioControl, Destroyable, EventFirer {
 	}
 	
 	private Locator toLocator(IServicePtr service) {
-		String source = "dtv://" + "-1.-1." +
-			Integer.valueOf(service.getId(),16).intValue();
+		String source = "dtv://" + "-1.-1." + service.getId();
 		try {
 			return LocatorFactory.getInstance().createLocator(source);
 		} catch (MalformedLocatorException e) {

@@ -43,10 +43,10 @@ implements BackgroundVideoPresentationControl
         // destination window.
         Rectangle _rectangle = new Rectangle(_SourceRectangle.getX(), _SourceRectangle.getY(), 
                 _SourceRectangle.getWidth(), _SourceRectangle.getHeight());
-        float horizontalScalingFactor = _SourceRectangle.getX()
-                        /_DestRectangle.getX();
-        float verticalScalingFactor = _SourceRectangle.getY()
-                        /_DestRectangle.getY();
+        float horizontalScalingFactor = (float) _DestRectangle.getWidth()
+                        /_SourceRectangle.getWidth();
+        float verticalScalingFactor = (float) _DestRectangle.getHeight()
+                        /_SourceRectangle.getHeight();
         Point position = new Point(_DestRectangle.getX(), _DestRectangle.getY());
 
         Transformation transformation = new Transformation(_rectangle,
@@ -84,7 +84,7 @@ implements BackgroundVideoPresentationControl
                               (int)(width*horizontalScalingFactor), 
                               (int)(height*verticalScalingFactor));
 
-       return null;
+       return getTransformation();
     }
 
     //VideoPresentationControl

@@ -62,7 +62,17 @@ class JavaDTVResources$ImageChunk extends Resources$Chunk {
     }
 
     public Object getTarget() {
-        return null;
+        if (indexedImage != null) {
+            return indexedImage.getTarget();
+        }
+        if (animation != null) {
+            return animation.getTarget();
+        }
+        if (image == null && svg != null) {
+            // SVG is not rendered here; its fallback image stands for it
+            image = Image.createImage(svg.fallbackData, 0, svg.fallbackData.length);
+        }
+        return image;
     }
     private final JavaDTVResources owner;
 }

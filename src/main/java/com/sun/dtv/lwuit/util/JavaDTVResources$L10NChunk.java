@@ -25,7 +25,8 @@ class JavaDTVResources$L10NChunk extends Resources$Chunk {
         for (int i = 0; i < keyCount; i++) {
             keys[i] = owner.in.readUTF();
         }
-        for (int i = 0; i < langCount; i++) {
+        // one table of langCount pairs follows for each name read above
+        for (int i = 0; i < keyCount; i++) {
             strings.put(keys[i], new JavaDTVResources$L10NProperty(resources, langCount));
         }
     }

@@ -1,14 +1,15 @@
 package com.sun.dtv.lwuit.util;
 
 import java.io.IOException;
-import java.util.HashMap;
+import java.util.Enumeration;
+import java.util.Hashtable;
 
 /**
  * This is the internal JavaDTV theme chunk.
  */
 class JavaDTVResources$ThemeChunk extends Resources$Chunk {
 
-    HashMap properties;
+    Hashtable properties;
 
     /**
      * Reads length key/value entries. Each value's encoding follows from its key, so the key must
@@ -18,7 +19,8 @@ class JavaDTVResources$ThemeChunk extends Resources$Chunk {
         super(resources, tag, type);
         owner = resources;
         short length = owner.in.readShort();
-        properties = new HashMap(length);
+        properties = new Hashtable(length);
+        properties.put("name", tag);
         for (int iter = 0; iter < length; iter++) {
             String key = owner.in.readUTF();
             // For "Button.bgColor" the lookup key is "bgcolor"; a key without '.' uses the whole
@@ -29,25 +31,26 @@ class JavaDTVResources$ThemeChunk extends Resources$Chunk {
             Object value = null;
             // An unrecognised suffix throws an IOException, which leaves this constructor and the
             // enclosing loader.
-            switch (Resources.htThemeTypes.useKey(typeKey.hashCode())) {
+            switch (Resources.htThemeTypes.get(typeKey.hashCode())) {
                 case 4:
                     value = new JavaDTVResources$BackgroundChunk(resources);
                     break;
                 case 5:
-                    // Only the built border is kept, not the chunk.
-                    value = new Resources$BorderChunk(resources, false).border;
+                    // read with the JavaDTV layout; bound to its Border by bind()
+                    value = new Resources$BorderChunk(resources, true);
                     break;
                 case 2:
                     value = new JavaDTVResources$SpacingChunk(resources);
                     break;
                 case 0:
-                    value = new Integer(owner.in.readInt());
+                    // colours and transparencies take the text form of the legacy themes
+                    value = Integer.toHexString(owner.in.readInt());
                     break;
                 case 3:
-                    value = owner.in.readUTF();
+                    value = new LegacyResources$RetrieveFromLegacy(resources, owner.in.readUTF());
                     break;
                 case 1:
-                    value = new Byte(owner.in.readByte());
+                    value = String.valueOf((int)owner.in.readByte() & 0xff);
                     break;
                 default:
                     throw new IOException("Unknown property value: " + type);
@@ -56,8 +59,30 @@ class JavaDTVResources$ThemeChunk extends Resources$Chunk {
         }
     }
 
+    /**
+     * Swaps font names and borders for their objects once every chunk of the file is known; a
+     * reference to a missing resource leaves the property out.
+     */
+    void bind() {
+        Enumeration e = properties.keys();
+        while (e.hasMoreElements()) {
+            Object key = e.nextElement();
+            Object val = properties.get(key);
+            if (val instanceof Resources$LateBind) {
+                val = ((Resources$LateBind) val).bind(owner.chunkMap);
+                if (val instanceof Resources$Chunk) {
+                    val = ((Resources$Chunk) val).getTarget();
+                }
+                properties.remove(key);
+                if (val != null) {
+                    properties.put(key, val);
+                }
+            }
+        }
+    }
+
     public Object getTarget() {
-        return null;
+        return properties;
     }
     private final JavaDTVResources owner;
 }

@@ -85,5 +85,11 @@ class JavaDTVResources extends Resources {
             }
         }
         prepareHM();
+        // theme references are bound once every entry has been read
+        for (int iter = 0; iter < resCount; iter++) {
+            if (chunks[iter] instanceof JavaDTVResources$ThemeChunk) {
+                ((JavaDTVResources$ThemeChunk) chunks[iter]).bind();
+            }
+        }
     }
 }

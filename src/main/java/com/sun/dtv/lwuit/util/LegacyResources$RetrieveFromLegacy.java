@@ -8,7 +8,7 @@ import java.util.HashMap;
 class LegacyResources$RetrieveFromLegacy implements Resources$LateBind {
         String key;
 
-        LegacyResources$RetrieveFromLegacy(LegacyResources resources, String key) {
+        LegacyResources$RetrieveFromLegacy(Resources resources, String key) {
             owner = resources;
             this.key = key;
         }
@@ -21,5 +21,5 @@ class LegacyResources$RetrieveFromLegacy implements Resources$LateBind {
             return h.get(key);
         }
     
-    private final LegacyResources owner;
+    private final Resources owner;
 }

@@ -30,7 +30,7 @@ class LegacyResources$ThemeChunk extends Resources$Chunk {
                 System.out.println("theme chunk: loading " + key);
             }
             Object value = null;
-            switch(Resources.htThemeTypes.useKey(typeKey.hashCode())) {
+            switch(Resources.htThemeTypes.get(typeKey.hashCode())) {
                 case 5:
                     value = new Resources$BorderChunk(resources, isTheme);
                     // Each extra border has its own flag, pressed before focused, and is stored

@@ -1,6 +1,6 @@
 package com.sun.dtv.lwuit.util;
 
-import com.pelbetia.dtv.lwuit.LwuitSettings;
+import com.pelbetia.dtv.lwuit.EmulatorFrame;
 
 import java.io.DataInputStream;
 import java.util.Enumeration;
@@ -13,9 +13,9 @@ class LegacyResources extends Resources {
 
 	
 	/**
-	 * Debug output follows LwuitSettings.running, fixed once when the class loads.
+	 * Debug output follows EmulatorFrame.running, fixed once when the class loads.
 	 */
-	private static final boolean DEBUG = LwuitSettings.running;
+	private static final boolean DEBUG = EmulatorFrame.running;
 	
     static boolean isDebug() {
     	return DEBUG;
@@ -88,7 +88,10 @@ class LegacyResources extends Resources {
                             val = ((Resources$Chunk)val).getTarget();
                         }
                         h.remove(o);
-                        h.put(o, val);
+                        // a reference to a missing resource leaves the property out
+                        if(val != null) {
+                            h.put(o, val);
+                        }
                     }
                 }
             }

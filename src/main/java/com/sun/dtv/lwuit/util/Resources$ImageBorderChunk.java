@@ -31,19 +31,16 @@ class Resources$ImageBorderChunk extends Resources$BaseBorderChunk {
     }
 
     /**
-     * Names are resolved against the full chunk map. An absent name fails with
-     * NullPointerException, and a non-image chunk fails with ClassCastException.
+     * Names are resolved against the full chunk map. An absent name leaves its part empty, and a
+     * non-image chunk fails with ClassCastException.
      */
     public Object bind(HashMap chunks) {
         Image[] images = new Image[imageNames.length];
         for(int iter = images.length - 1 ; iter >= 0 ; iter--) {
             Object o = chunks.get(imageNames[iter]);
-            if (o instanceof LegacyResources$ImageChunk) {
-                // legacy resource file
-                images[iter] = ((LegacyResources$ImageChunk)o).image;
-            } else {
-                // java dtv resource file
-                images[iter] = ((JavaDTVResources$ImageChunk)o).image;    
+            // plain and indexed images of either format; a missing name leaves the part empty
+            if (o != null) {
+                images[iter] = (Image) ((Resources$Chunk)o).getTarget();
             }
         }
         

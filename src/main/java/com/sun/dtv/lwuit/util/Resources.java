@@ -241,8 +241,8 @@ public class Resources {
         try {
             // faster access than barebones InputStreams
             in = new DataInputStream(new BufferedInputStream(inputStream));
-            // Mark support is checked on the caller's stream, not on the buffered wrapper.
-            boolean markSupported = inputStream.markSupported();
+            // The buffered wrapper supports mark, so the 6 bytes after the version can be given back.
+            boolean markSupported = in.markSupported();
             // The first two bytes, big-endian, form the version.
             int version = in.readUnsignedShort();
             Resources v;
@@ -251,7 +251,7 @@ public class Resources {
             // straight to LegacyResources.
             if(version == 19543) {
                 if(markSupported) {
-                    inputStream.mark(6);
+                    in.mark(6);
                 }
                 // Six bytes are consumed, but only the first five are compared.
                 byte[] t = new byte[6];
@@ -263,7 +263,7 @@ public class Resources {
                     if(markSupported) {
                         // reset the input stream to the version since we are pointing
                         // in the middle of UITRF
-                        inputStream.reset();
+                        in.reset();
                     } else {
                         // For a version of 19543 without the marker, a stream without mark support
                         // makes open fail with IOException.
@@ -274,7 +274,8 @@ public class Resources {
             }
 
             if(javaDTV) {
-                v = new JavaDTVResources(in, version);
+                // the entry count follows the 8-byte marker
+                v = new JavaDTVResources(in, in.readUnsignedShort());
             } else {
                 v = new LegacyResources(in, version);
             }

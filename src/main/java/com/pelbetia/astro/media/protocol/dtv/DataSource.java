@@ -42,9 +42,9 @@ public class DataSource extends javax.media.protocol.DataSource {
             Log.trace("Component tag: " + componentTag);
 
             // Map the component tag range to a content type
-            if (0 <= componentTag && componentTag < 15) {
+            if (0 <= componentTag && componentTag < 16) {
                 contentType = "video.xsbtvd";
-            } else if (16 <= componentTag && componentTag < 31) {
+            } else if (16 <= componentTag && componentTag < 32) {
                 contentType = "audio.xsbtvd";
             } else if (48 <= componentTag && componentTag < 57) {
                 contentType = "subtitle.xsbtvd";

@@ -29,9 +29,9 @@ public class DataSource extends javax.media.protocol.DataSource {
         String content_type="";
         
         // Map the hexadecimal component tag range to a content type
-        if(0 <= componentTag && componentTag < 15) {
+        if(0 <= componentTag && componentTag < 16) {
              content_type = "video.xsbtvd";
-        } else if (16 <= componentTag && componentTag < 31) {
+        } else if (16 <= componentTag && componentTag < 32) {
             content_type = "audio.xsbtvd";
         } else if (48 <= componentTag && componentTag < 57) {
             content_type = "subtitle.xsbtvd";

@@ -315,7 +315,7 @@ public class ServiceContextAdapter implements ServiceContext,
 		}
 
 		// Looks up the selector's current service, not this adaptee's, and matches it against the
-		// native id by SI service name, ignoring case. Any missing link yields null.
+		// native id by the SI service's id. Any missing link yields null.
 		IServiceSelectorPtr ssPtr = ServiceSelectorFactory.createServiceSelector ();
 		if(ssPtr==null|| ssPtr.isNull ())
 		{
@@ -338,7 +338,7 @@ public class ServiceContextAdapter implements ServiceContext,
 		ServiceList list = SIManager.createInstance ().filterServices (null);
 		for(int i = 0; i < list.size(); i++){
 			Service service = list.getService(i);
-			if(service.getName ().equalsIgnoreCase (servicePtr.getId ())){
+			if(nativeIdOf (service).equalsIgnoreCase (servicePtr.getId ())){
 				return service;
 			}
 		}
@@ -407,22 +407,6 @@ public class ServiceContextAdapter implements ServiceContext,
 			if (serviceContentPtr.isAudio () || serviceContentPtr.isVideo ())
 			{
 				handlers[i] = new ServiceMediaHandlerAdapter (uri);
-				try
-				{
-					// Audio and video handlers are started unless they are already started. A
-					// RuntimeException leaves that handler in the array as it stands.
-					if(((ServiceMediaHandlerAdapter)handlers[i]).getState () !=
-							ServiceMediaHandler.Started)
-					{
-						((ServiceMediaHandlerAdapter)handlers[i]).realize ();
-						((ServiceMediaHandlerAdapter)handlers[i]).prefetch ();
-						((ServiceMediaHandlerAdapter)handlers[i]).start ();
-					}
-				} catch (RuntimeException e)
-				{
-					// ignored; the handler is returned as it is
-				}
-	
 			} else
 			{
 				handlers[i] = new LocatorContentHandler (uri);
@@ -495,19 +479,27 @@ public class ServiceContextAdapter implements ServiceContext,
 				eventListeners.enqueue(new
 						SelectionFailedEvent(this, SelectionFailedEvent.INTERRUPTED));
 			}
+		int previousState = state;
 		setState(STATE_SELECTING);
 		
-		String id = selection.getName();
+		String id = nativeIdOf (selection);
 
 		/*Select the service*/
 		IServiceContextPtr serviceContextPtr = 
 				ServiceContextSelector.selectServiceById(serviceSelector, id);
 		
-		// A failed selection is only logged. adaptee is still reassigned, and the state stays
-		// SELECTING.
+		// A service the selector does not know ends the selection with SelectionFailedEvent; the
+		// context keeps its adaptee and its former state.
 		if((serviceContextPtr==null)||serviceContextPtr.isNull ())
 		{
 			Log.warning ( "Error: IServiceContextPtr returned is null");
+			setState(previousState);
+			if (eventListeners == null) {
+				eventListeners = new EventQueue2(this);
+			}
+			eventListeners.enqueue(new
+					SelectionFailedEvent(this, SelectionFailedEvent.CONTENT_NOT_FOUND));
+			return;
 		}
 		
 		//Reassign adaptee
@@ -524,7 +516,7 @@ public class ServiceContextAdapter implements ServiceContext,
 				IServicePtr servicePtr = scPtr.getService ();
 				if((servicePtr!=null)&& !servicePtr.isNull ())
 				{
-					if(servicePtr.getId ().equalsIgnoreCase (selection.getName()))
+					if(servicePtr.getId ().equalsIgnoreCase (id))
 					{
 						if(eventListeners==null){
 							eventListeners = new EventQueue2(this);
@@ -656,9 +648,9 @@ public class ServiceContextAdapter implements ServiceContext,
 			throw new IllegalStateException ("adaptee is a null shared_ptr");
 		}
 		
-		// getServiceContentHandlers creates fresh handlers and starts any that are not started.
-		// Each media handler is then stopped before deallocate, since a JMF Player may not be
-		// deallocated while started, and closed last.
+		// getServiceContentHandlers creates fresh handlers for the presented contents. Each media
+		// handler is stopped before deallocate, since a JMF Player may not be deallocated while
+		// started, and closed last.
 		ServiceContentHandler[] handlers = getServiceContentHandlers ();
 
 		for (int i=0; i < handlers.length; i++)
@@ -773,6 +765,15 @@ public class ServiceContextAdapter implements ServiceContext,
 		return false;
 	}
 
+	/**
+	 * The native id of an SI service: the service id of its locator in hexadecimal, the form
+	 * IServicePtr.getId gives.
+	 */
+	private static String nativeIdOf (Service service)
+	{
+		return Integer.toHexString (((SBTVDLocator) service.getLocator ()).getServiceId ());
+	}
+
 	private void setState (int state)
 	{
 		this.state = state;
@@ -780,8 +781,8 @@ public class ServiceContextAdapter implements ServiceContext,
 
 	public void onServiceSelectorEvent (int event)
 	{
-		// Event 2 stops and reports termination unless a selection is in progress. Event 1 starts
-		// presenting, event 7 only reports normal content, and other events are ignored.
+		// Event 2 stops and reports termination unless a selection is in progress. Events 1 and 7
+		// start presenting and report normal content, and other events are ignored.
 		switch(event){
 			case 2:
 				if(state!=STATE_SELECTING){
@@ -802,6 +803,7 @@ public class ServiceContextAdapter implements ServiceContext,
 				eventListeners.enqueue (new NormalContentEvent(this));
 				break;
 			case 7:
+				setState(STATE_PRESENTING);
 				if(eventListeners == null){
 					eventListeners = new EventQueue2(this);
 				}

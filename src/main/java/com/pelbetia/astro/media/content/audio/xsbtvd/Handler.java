@@ -28,7 +28,7 @@ public class Handler extends ServiceContentPlayer {
 	 * propagates here, unlike in the file handler.
 	 */
 	protected boolean addControls() {	
-		IServiceContentHandlerPtr scHandlerPtr = ServiceSelectionHelper.getContentHandlerByLocator(locator);
+		IServiceContentHandlerPtr scHandlerPtr = ServiceSelectionHelper.getContentHandler(locator);
 		
 		if(scHandlerPtr.isNull()){
 			GainControlImpl gain = new GainControlImpl(locator);

@@ -37,6 +37,7 @@ public class SubtitlePlayerAdapter extends BroadcastPlayer
     @Override
     protected void doSetSource(DataSource source) throws IOException, IncompatibleSourceException
     {
+        locator = source.getLocator().toString();
     }
 
     @Override

@@ -15,9 +15,9 @@ import com.pelbetia.astro.selector.ServiceSelectionHelper;
 import com.fendavel.util.Log;
 import com.pelbetia.dtv.media.ContentHandlerControl;
 import com.pelbetia.dtv.media.audio.AudioControlImpl;
-import com.pelbetia.dtv.media.dripfeed.DripfeedControl;
+import com.pelbetia.dtv.media.dripfeed.OutputStreamDripFeedControl;
 import com.pelbetia.dtv.media.format.ClippingControlAdapter;
-import com.pelbetia.dtv.media.format.FormatControlAdapter;
+import com.pelbetia.dtv.media.format.BackgroundVideoPresentationControlAdapter;
 import com.pelbetia.dtv.media.format.VideoFormatControlAdapter;
 
 import java.awt.Component;
@@ -75,7 +75,7 @@ public class DripfeedPlayerAdapter extends BroadcastPlayer
 			// event is posted.
 			setState(Started);
 			setTargetState(Started);
-			eventDispatcher.postEvent(new StartEvent(this, getState(), getState(), getState(), null, null));
+			eventDispatcher.enqueue(new StartEvent(this, getState(), getState(), getState(), null, null));
 			break;
 
 		case 8:
@@ -83,7 +83,7 @@ public class DripfeedPlayerAdapter extends BroadcastPlayer
 			setTargetState(Prefetched);
 			// The previous state is given as Started because this event only ends a running
 			// playback.
-			eventDispatcher.postEvent(new StopEvent(this, Started, getState(), getTargetState(), getMediaTime()));
+			eventDispatcher.enqueue(new StopEvent(this, Started, getState(), getTargetState(), getMediaTime()));
 			break;
 		}
 	}
@@ -231,11 +231,11 @@ public class DripfeedPlayerAdapter extends BroadcastPlayer
 
 		addControl(new ClippingControlAdapter(contentHandler));
 		addControl(new VideoFormatControlAdapter(contentHandler));
-		addControl(new FormatControlAdapter(contentHandler));
+		addControl(new BackgroundVideoPresentationControlAdapter(contentHandler));
 
 		// Writes to this control go through the source's output stream into the stream handler
 		// used for playback.
-		addControl(new DripfeedControl(dripfeedSource.getOutputStream()));
+		addControl(new OutputStreamDripFeedControl(dripfeedSource.getOutputStream()));
 		
 		{
 			// These controls are also registered as destroyable so they are torn down with the

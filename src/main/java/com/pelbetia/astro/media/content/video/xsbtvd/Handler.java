@@ -3,12 +3,15 @@ package com.pelbetia.astro.media.content.video.xsbtvd;
 import com.pelbetia.astro.IServiceContentHandlerPtr;
 import com.pelbetia.astro.media.ServiceContentPlayer;
 import com.pelbetia.astro.media.VideoScaler;
-import com.pelbetia.astro.media.VideoWindowBase;
+import com.pelbetia.astro.media.MediaSurface;
 import com.pelbetia.astro.selector.ServiceSelectionHelper;
 import com.pelbetia.astro.tv.media.DefaultVideoSizeControl;
 import com.fendavel.util.Log;
 import com.pelbetia.dtv.media.ContentHandlerControl;
 import com.pelbetia.dtv.media.audio.AudioControlImpl;
+import com.pelbetia.dtv.media.control.BitRateControlImpl;
+import com.pelbetia.dtv.media.control.FrameRateControlImpl;
+import com.pelbetia.astro.tv.media.MediaSelectControlImpl;
 
 import java.awt.Component;
 
@@ -48,7 +51,7 @@ public class Handler extends ServiceContentPlayer
 
         }
         VideoScaler videoWindow = new VideoScaler(ptr);
-        return new VideoWindowBase(videoWindow);
+        return new MediaSurface(videoWindow);
     }
 
     @Override
@@ -76,6 +79,10 @@ public class Handler extends ServiceContentPlayer
 				addControl( c3);
 				addDestroyable(c3);
     	}
+
+        addControl(new FrameRateControlImpl(ptr, this));
+        addControl(new BitRateControlImpl(ptr, this));
+        addControl(new MediaSelectControlImpl(this, ServiceSelectionHelper.currentServiceContext()));
         
         Log.traceBlue("Controls added to the broadcast video player!");
         return true;

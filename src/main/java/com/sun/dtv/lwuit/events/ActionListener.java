@@ -1,0 +1,5 @@
+package com.sun.dtv.lwuit.events;
+
+public interface ActionListener {
+    public void actionPerformed(ActionEvent evt);
+}

@@ -1,0 +1,7 @@
+package com.sun.dtv.media;
+
+/**
+ * Reports that the Player's presentation was frozen.
+ */
+public interface FreezeEvent extends FreezeResumeEvent {
+}

@@ -1,0 +1,8 @@
+package com.sun.dtv.resources;
+
+public interface ResourceTypeListener
+{
+	public void reserved(int resourceType);
+
+	public void released(int resourceType);
+}

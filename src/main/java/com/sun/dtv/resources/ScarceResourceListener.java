@@ -1,0 +1,5 @@
+package com.sun.dtv.resources;
+
+public interface ScarceResourceListener
+{
+}

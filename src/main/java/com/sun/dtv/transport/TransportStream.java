@@ -1,0 +1,11 @@
+package com.sun.dtv.transport;
+
+/**
+ * A transport stream and the services it carries.
+ */
+public interface TransportStream {
+
+	int getId();
+
+	Service[] getServices();
+}

@@ -1,0 +1,255 @@
+package com.pelbetia.astro.tv.service.selection;
+
+import static org.junit.jupiter.api.Assertions.*;
+
+import com.pelbetia.astro.HostLauncher;
+import com.pelbetia.astro.IContentDataPtr;
+import com.pelbetia.astro.IEventDataPtr;
+import com.pelbetia.astro.ISIBase;
+import com.pelbetia.astro.IServiceContextPtr;
+import com.pelbetia.astro.IServiceDataPtr;
+import com.pelbetia.astro.IServicePtr;
+import com.pelbetia.astro.IServiceSelectorPtr;
+import com.pelbetia.astro.ServiceContentPtr;
+import com.pelbetia.astro.ServiceSelectorFactory;
+
+import java.util.concurrent.Callable;
+import java.util.concurrent.FutureTask;
+import java.util.concurrent.LinkedBlockingQueue;
+import java.util.concurrent.TimeUnit;
+
+import javax.tv.locator.InvalidLocatorException;
+import javax.tv.locator.Locator;
+import javax.tv.locator.LocatorFactory;
+import javax.tv.service.SIManager;
+import javax.tv.service.Service;
+import javax.tv.service.navigation.ServiceList;
+import javax.tv.service.selection.InsufficientResourcesException;
+import javax.tv.service.selection.InvalidServiceComponentException;
+import javax.tv.service.selection.NormalContentEvent;
+import javax.tv.service.selection.PresentationTerminatedEvent;
+import javax.tv.service.selection.SelectionFailedEvent;
+import javax.tv.service.selection.ServiceContentHandler;
+import javax.tv.service.selection.ServiceContext;
+import javax.tv.service.selection.ServiceContextEvent;
+import javax.tv.service.selection.ServiceContextFactory;
+import javax.tv.service.selection.ServiceContextListener;
+import javax.tv.service.selection.ServiceMediaHandler;
+import javax.tv.xlet.Xlet;
+import javax.tv.xlet.XletContext;
+
+import org.junit.jupiter.api.AfterAll;
+import org.junit.jupiter.api.BeforeAll;
+import org.junit.jupiter.api.BeforeEach;
+import org.junit.jupiter.api.Test;
+
+/**
+ * J26: an Xlet started through the host uses its service context. The host's selector holds
+ * services 0xa and 0xb (video tag 2, audio tag 0x12) and the SI base 0xa, 0xb and 0xc.
+ */
+class ServiceContextTest {
+
+	private static final String APP = "26.1";
+	private static final IServiceSelectorPtr selector = ServiceSelectorFactory.createServiceSelector();
+	private static IServiceContextPtr contextA, contextB;
+
+	/** Runs the tasks the test hands it on a thread of its own, as the Xlet's code. */
+	public static class SelectionXlet implements Xlet {
+		static XletContext context;
+		static final LinkedBlockingQueue tasks = new LinkedBlockingQueue();
+
+		public void initXlet(XletContext ctx) {
+			context = ctx;
+		}
+
+		public void startXlet() {
+			Thread worker = new Thread("selection xlet") {
+				public void run() {
+					try {
+						while (true)
+							((FutureTask) tasks.take()).run();
+					} catch (InterruptedException e) {
+					}
+				}
+			};
+			worker.setDaemon(true);
+			worker.start();
+		}
+
+		public void pauseXlet() {
+		}
+
+		public void destroyXlet(boolean unconditional) {
+		}
+	}
+
+	/** Collects the events of a context. */
+	static class Events implements ServiceContextListener {
+		final LinkedBlockingQueue queue = new LinkedBlockingQueue();
+
+		public void receiveServiceContextEvent(ServiceContextEvent e) {
+			queue.add(e);
+		}
+
+		/** The next event of that type, skipping others; null after 5 s. */
+		ServiceContextEvent next(Class type) throws InterruptedException {
+			for (Object e; (e = queue.poll(5, TimeUnit.SECONDS)) != null; )
+				if (type.isInstance(e))
+					return (ServiceContextEvent) e;
+			return null;
+		}
+	}
+
+	/** Runs the task as the Xlet does, on its thread. */
+	private static <T> T asXlet(Callable<T> task) throws Exception {
+		FutureTask<T> f = new FutureTask<T>(task);
+		SelectionXlet.tasks.put(f);
+		return f.get(20, TimeUnit.SECONDS);
+	}
+
+	private static void asXlet(Runnable task) throws Exception {
+		asXlet(() -> { task.run(); return null; });
+	}
+
+	private static ServiceContext ownContext() throws Exception {
+		return asXlet(() -> ServiceContextFactory.getInstance().getServiceContext(SelectionXlet.context));
+	}
+
+	private static Service siService(int serviceId) {
+		ServiceList all = SIManager.createInstance().filterServices(null);
+		for (int i = 0; i < all.size(); i++)
+			if (all.getService(i).getLocator().toExternalForm().equals("dtv://1.2." + Integer.toHexString(serviceId)))
+				return all.getService(i);
+		throw new AssertionError("no SI service " + serviceId);
+	}
+
+	private static IServiceContextPtr broadcast(int serviceId, String name) {
+		IServicePtr service = new IServicePtr(serviceId, 1, 2);
+		service.addContent(new ServiceContentPtr(0x2, ServiceContentPtr.VIDEO));
+		service.addContent(new ServiceContentPtr(0x12, ServiceContentPtr.AUDIO));
+		IServiceContextPtr context = new IServiceContextPtr(service);
+		selector.addServiceContext(context);
+		ISIBase.addService(siRecord(serviceId, name));
+		return context;
+	}
+
+	private static IServiceDataPtr siRecord(int serviceId, String name) {
+		IServiceDataPtr record = new IServiceDataPtr(1, 2, serviceId, 1, name, "TV", 0, "");
+		IEventDataPtr now = new IEventDataPtr(1, "News", (int) (System.currentTimeMillis() / 1000) - 60, 3600, "", 0, "");
+		now.addContent(new IContentDataPtr(0x2, 1, 0, 2, "por", "video"));
+		now.addContent(new IContentDataPtr(0x12, 2, 0, 15, "por", "audio"));
+		record.addEvent(now);
+		return record;
+	}
+
+	@BeforeAll
+	static void startXlet() throws Exception {
+		contextA = broadcast(0xa, "Canal A");
+		contextB = broadcast(0xb, "Canal B");
+		ISIBase.addService(siRecord(0xc, "Canal C"));
+		tuneToA();
+		HostLauncher.startXlet(APP, SelectionXlet.class.getName(), System.getProperty("user.dir"), "", new String[0]);
+		assertTrue(HostLauncher.waitForState(APP, 3, 10000));
+	}
+
+	@AfterAll
+	static void stopXlet() {
+		HostLauncher.stopXlet(APP);
+	}
+
+	/** The host presents service 0xa with its video and audio. */
+	@BeforeEach
+	void tuneToA() throws Exception {
+		selector.selectServiceContext(contextA);
+		for (int i = 0; i < 100 && selector.getCurrentService() != contextA; i++)
+			Thread.sleep(50);
+		contextA.start("sbtvd-ts://2", null);
+		contextA.start("sbtvd-ts://12", null);
+	}
+
+	@Test
+	void xletGetsItsOwnContextTheContextsAndTheHandlersOfThePresentedComponents() throws Exception {
+		ServiceContext own = ownContext();
+		assertEquals("Canal A", own.getService().getName());
+
+		ServiceContext[] all = asXlet(() -> ServiceContextFactory.getInstance().getServiceContexts());
+		assertEquals(1, all.length);
+		assertEquals("Canal A", all[0].getService().getName());
+		assertThrows(InsufficientResourcesException.class, () -> ServiceContextFactory.getInstance().createServiceContext());
+
+		ServiceContentHandler[] handlers = asXlet(() -> own.getServiceContentHandlers());
+		assertEquals(2, handlers.length);
+		assertEquals("dtv://1.2.a/2", handlers[0].getServiceContentLocators()[0].toExternalForm());
+		assertEquals("dtv://1.2.a/12", handlers[1].getServiceContentLocators()[0].toExternalForm());
+		// listing presents nothing anew: the players are not started
+		assertNotEquals(ServiceMediaHandler.Started, ((ServiceMediaHandler) handlers[0]).getState());
+	}
+
+	@Test
+	void selectingAServiceThenStoppingIt() throws Exception {
+		ServiceContext own = ownContext();
+		Events events = new Events();
+		own.addListener(events);
+
+		Service b = siService(0xb);
+		asXlet(() -> own.select(b));
+		assertNotNull(events.next(NormalContentEvent.class));
+		assertSame(contextB, selector.getCurrentService());
+		assertEquals("Canal B", own.getService().getName());
+		assertFalse(contextB.getContentHandler("sbtvd-ts://2").isNull());
+
+		asXlet(() -> own.stop());
+		PresentationTerminatedEvent end = (PresentationTerminatedEvent) events.next(PresentationTerminatedEvent.class);
+		assertEquals(PresentationTerminatedEvent.OTHER, end.getReason());
+		assertTrue(contextB.getContentHandler("sbtvd-ts://2").isNull());
+		assertNull(own.getService());
+	}
+
+	@Test
+	void selectingAServiceTheSelectorDoesNotKnowFails() throws Exception {
+		ServiceContext own = ownContext();
+		Events events = new Events();
+		own.addListener(events);
+
+		Service c = siService(0xc);
+		asXlet(() -> own.select(c));
+		SelectionFailedEvent failed = (SelectionFailedEvent) events.next(SelectionFailedEvent.class);
+		assertEquals(SelectionFailedEvent.CONTENT_NOT_FOUND, failed.getReason());
+		assertSame(contextA, selector.getCurrentService());
+		assertEquals("Canal A", own.getService().getName());
+	}
+
+	@Test
+	void selectingComponentsByLocator() throws Exception {
+		ServiceContext own = ownContext();
+		Events events = new Events();
+		own.addListener(events);
+		LocatorFactory f = LocatorFactory.getInstance();
+
+		Locator audio = f.createLocator("dtv://1.2.a/12");
+		asXlet(() -> { own.select(new Locator[] { audio }); return null; });
+		assertNotNull(events.next(NormalContentEvent.class));
+		assertFalse(contextA.getContentHandler("sbtvd-ts://12").isNull());
+		assertTrue(contextA.getContentHandler("sbtvd-ts://2").isNull());
+
+		Locator[] otherService = { f.createLocator("dtv://1.2.b/12") };
+		Locator[] notOnAir = { f.createLocator("dtv://1.2.a/30") };
+		asXlet(() -> assertThrows(InvalidLocatorException.class, () -> own.select(otherService)));
+		asXlet(() -> assertThrows(InvalidServiceComponentException.class, () -> own.select(notOnAir)));
+	}
+
+	@Test
+	void destroyStopsThePresentationAndEndsTheContext() throws Exception {
+		ServiceContext own = ownContext();
+		Events events = new Events();
+		own.addListener(events);
+		Service a = siService(0xa);
+		asXlet(() -> own.select(a));
+		assertNotNull(events.next(NormalContentEvent.class));
+
+		asXlet(() -> own.destroy());
+		assertTrue(contextA.getContentHandler("sbtvd-ts://2").isNull());
+		assertThrows(IllegalStateException.class, () -> own.select(a));
+		assertThrows(IllegalStateException.class, () -> own.getService());
+	}
+}

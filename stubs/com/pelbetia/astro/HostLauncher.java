@@ -31,6 +31,7 @@ public class HostLauncher implements XletStateListener, KeyEventDispatcher
 	private static final Hashtable contexts = new Hashtable();
 	/** appId -> Integer, the last state the Java side reported */
 	private static final Hashtable states = new Hashtable();
+	private static XletHandler listened;
 
 	/** Has the Java side register its handler and key injector; returns the handler. */
 	public static synchronized IXletHandler init()
@@ -38,8 +39,9 @@ public class HostLauncher implements XletStateListener, KeyEventDispatcher
 		XletHandler handler = XletHandler.createInstance();
 		if (IXletHandler.getDirector() == null)
 			IXletHandler.setInstance(handler);
-		handler.removeXletStateListener(host);
-		handler.addXletStateListener(host);
+		if (listened != handler)
+			handler.addXletStateListener(host);
+		listened = handler;
 		JavaEventInjectorHelper.getInstance();
 		return IXletHandler.getDirector();
 	}

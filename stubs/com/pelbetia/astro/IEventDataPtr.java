@@ -102,8 +102,16 @@ public class IEventDataPtr
 			out.add((IContentDataPtr) contents.elementAt(i));
 	}
 
+	private final DescriptorBufferVector descriptors = new DescriptorBufferVector();
+
+	/** Adds a descriptor (short event, extended event, component...) to this event. */
+	public void addDescriptor(DescriptorPtr descriptor)
+	{
+		descriptors.add(descriptor);
+	}
+
 	public DescriptorBufferVector getEventDescriptorBuffer()
 	{
-		return new DescriptorBufferVector();
+		return descriptors;
 	}
 }

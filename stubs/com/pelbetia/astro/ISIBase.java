@@ -1,5 +1,5 @@
 // Stand-in for the native middleware: the receiver's SI base. It holds the service and network
-// records handed to it (the "broadcast" side: addService, addNetwork, setTotTime, clear).
+// records handed to it (the "broadcast" side: addService, addNetwork, setTotTime).
 package com.pelbetia.astro;
 
 import java.util.Vector;
@@ -29,13 +29,5 @@ public class ISIBase
 	public static void setTotTime(long seconds)
 	{
 		totTime = seconds;
-	}
-
-	/** Forgets every record handed so far. */
-	public static void clear()
-	{
-		services.removeAllElements();
-		networks.removeAllElements();
-		totTime = 0;
 	}
 }

@@ -106,11 +106,13 @@ public class IServiceContentHandler
 		return videoPlayer;
 	}
 
-	/** Broadcast side: the data the audio and video decoders report for this content. */
+	/** Broadcast side: the data the audio and video decoders report for this content (null: unchanged). */
 	public void setDecoders(AudioPlayerPtr audio, VideoPlayerPtr video)
 	{
-		audioPlayer = audio;
-		videoPlayer = video;
+		if (audio != null)
+			audioPlayer = audio;
+		if (video != null)
+			videoPlayer = video;
 	}
 
 	/** Broadcast side: the player reports a media event (type 1 ends the media) to its listener. */

@@ -20,9 +20,4 @@ public class IStreamTable
 	{
 		streams.addElement(stream);
 	}
-
-	public static void clear()
-	{
-		streams.removeAllElements();
-	}
 }

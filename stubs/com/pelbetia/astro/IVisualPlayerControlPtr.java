@@ -1,11 +1,11 @@
-// Stand-in for the native middleware: the video window of a player on its video plane. It keeps
-// the window rectangle, the crop rectangle of the source and the visibility; both rectangles start
-// as the whole plane, which is as large as the screen.
+// Stand-in for the native middleware: the video window of a player on the (HD) video plane. It
+// keeps the window rectangle, the crop rectangle of the source and the visibility; both rectangles
+// start as the whole plane.
 package com.pelbetia.astro;
 
 public class IVisualPlayerControlPtr
 {
-	private final ILayerPtr layer = new ILayerPtr(new ScreenFormatPtr(IGraphicLayer.getHorizontalRes(), IGraphicLayer.getVerticalRes()));
+	private final ILayerPtr layer = new ILayerPtr(new ScreenFormatPtr(1920, 1080));
 	private SWIGRectangle rect = new SWIGRectangle(0, 0, layer.getScreenFormat().getWidth(), layer.getScreenFormat().getHeight());
 	private SWIGRectangle crop = rect;
 	private boolean visible = true;

@@ -26,11 +26,15 @@ public class VideoESPtr
 
 	public int getVideoWidth()
 	{
+		if (isNull())
+			throw new NullPointerException("null VideoES");
 		return width;
 	}
 
 	public int getVideoHeight()
 	{
+		if (isNull())
+			throw new NullPointerException("null VideoES");
 		return height;
 	}
 

@@ -119,6 +119,7 @@ public class AlphaColor extends Color {
         rgb = rgb << 8 | (r & 0xff);
         rgb = rgb << 8 | (g & 0xff);
         rgb = rgb << 8 | (b & 0xff);
+        intComponents = new int[] {r, g, b, a};
     }
 
     public AlphaColor(int rgb, boolean hasAlpha)
@@ -135,6 +136,7 @@ public class AlphaColor extends Color {
             // given.
             this.rgb = 255 << 24 | rgb; // appears opaque
         }
+        intComponents = new int[] {getRed(), getGreen(), getBlue(), getAlpha()};
     }
 
     public AlphaColor(Color c)
@@ -142,6 +144,7 @@ public class AlphaColor extends Color {
         super(c.getRed(), c.getGreen(), c.getBlue(), c.getAlpha());
         // Copies the packed ARGB value, so the alpha of c is kept.
         this.rgb = c.getRGB();
+        intComponents = new int[] {getRed(), getGreen(), getBlue(), getAlpha()};
     }
 
     /**
@@ -259,6 +262,12 @@ public class AlphaColor extends Color {
             
         return ((AlphaColor)obj).getRGB() == getRGB();
     }   
+
+    public int hashCode()
+    {
+        // agrees with equals, which compares the packed value
+        return getRGB();
+    }
     
     public int getAlpha()
     {

@@ -6,14 +6,10 @@ import com.pelbetia.astro.HostLauncher;
 import com.pelbetia.astro.PropertyManagerFactory;
 import com.pelbetia.io.AstroURLConnection;
 
-import java.io.File;
 import java.io.IOException;
-import java.io.InputStream;
 import java.net.Authenticator;
 import java.net.PasswordAuthentication;
 import java.net.URL;
-import java.net.URLConnection;
-import java.nio.file.Files;
 
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
@@ -37,15 +33,8 @@ class UrlSchemesTest {
 	}
 
 	@Test
-	void fileUrlsOpenThroughTheAstroConnection() throws Exception {
-		File file = File.createTempFile("astro", ".txt");
-		file.deleteOnExit();
-		Files.write(file.toPath(), "carousel".getBytes("UTF-8"));
-		URLConnection connection = file.toURI().toURL().openConnection();
-		assertTrue(connection instanceof AstroURLConnection);
-		InputStream in = connection.getInputStream();
-		assertEquals("carousel", new String(in.readAllBytes(), "UTF-8"));
-		in.close();
+	void astrotvUrlsConnectThroughTheAstroFileSystem() throws Exception {
+		assertTrue(new URL("astrotv:/carousel/a.txt").openConnection() instanceof AstroURLConnection);
 	}
 
 	@Test

@@ -52,8 +52,8 @@ public class BouquetImpl extends SIInformationBase implements SIBouquet {
 
 		ArrayList sl = new ArrayList();
 		
-		// Assumes transportStreams holds at least transportStreamLoopLength entries.
-		for(int i = 0; i < bouquetTable.transportStreamLoopLength; i++) {
+		// index is the count of parsed transport stream entries.
+		for(int i = 0; i < bouquetTable.index; i++) {
 			TransportStreamInfo ts = bouquetTable.transportStreams[i];
 			BouquetTransportStream bts = new BouquetTransportStream(database,bouquetTable,ts);
 			int originalNetworkId = bts.getOriginalNetworkID();

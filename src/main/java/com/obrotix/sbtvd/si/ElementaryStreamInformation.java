@@ -58,7 +58,7 @@ public class ElementaryStreamInformation
             return 255;
         }
 
-        return local.getContent()[0];
+        return local.getContent()[0] & 0xFF;
 
     }
 

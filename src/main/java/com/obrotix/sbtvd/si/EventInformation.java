@@ -2,6 +2,7 @@ package com.obrotix.sbtvd.si;
 
 import br.org.sbtvd.net.SBTVDLocator;
 import br.org.sbtvd.si.Descriptor;
+import br.org.sbtvd.si.SIDatabase;
 import br.org.sbtvd.si.SIEvent;
 import br.org.sbtvd.si.SIExEventInformation;
 import br.org.sbtvd.si.SIIllegalArgumentException;
@@ -66,13 +67,28 @@ public class EventInformation
     private String shortDescription;
 
     /**
-     * Only the descriptors come from eventRecord here. The scalar fields such as eventId and
-     * serviceId stay at their defaults, and runningStatus stays null.
+     * The ids, times and flags come from the tables, the name and short description from the
+     * short event descriptor (0x4D: language, name length, name, text length, text). runningStatus
+     * stays null.
      */
     public EventInformation(SIDatabaseImpl owner, EventInformationTable serviceRecord, EventInfo eventRecord) {
         super(owner, eventRecord.descriptors);
         this.serviceRecord = serviceRecord;
         this.eventRecord = eventRecord;
+        eventId = eventRecord.eventId;
+        startMillis = SITimeImpl.mjdUtcToMillis(eventRecord.startTime);
+        duration = SITimeImpl.bcdToSeconds(eventRecord.duration);
+        freeCAMode = (eventRecord.freeCaMode == 1);
+        serviceId = serviceRecord.serviceId;
+        originalNetworkId = serviceRecord.originalNetworkId;
+        transportStreamId = serviceRecord.transportStreamId;
+        Descriptor shortEvent = findDescriptor((short) 0x4D);
+        if ((shortEvent != null) && (shortEvent.getContentLength() >= 5)) {
+            byte[] text = shortEvent.getContent();
+            int nameEnd = Math.min(4 + (text[3] & 0xFF), text.length - 1);
+            eventName = textFrom(text, nameEnd, 4);
+            shortDescription = textFrom(text, nameEnd + 1 + (text[nameEnd] & 0xFF), nameEnd + 1);
+        }
     }
 
     public EventInformation(SIDatabaseImpl si, IEventDataPtr ptr) {
@@ -106,10 +122,11 @@ public class EventInformation
     }
 
     /**
-     * No database is attached. details is the only source for getServiceInformationType.
+     * The database is that of the first tuner. details is the only source for
+     * getServiceInformationType.
      */
     public EventInformation(ServiceDetails details, IEventDataPtr ptr) {
-        this((SIDatabaseImpl) null, ptr);
+        this((SIDatabaseImpl) SIDatabase.getSIDatabase()[0], ptr);
         serviceDetails = details;
     }
 
@@ -121,14 +138,14 @@ public class EventInformation
      */
     public SBTVDLocator getARIBLocator() {
 
-        // Built from serviceRecord's ids and stays null when InvalidLocatorException is thrown.
+        // Built from the event's ids and stays null when InvalidLocatorException is thrown.
         SBTVDLocator arib = null;
 
         try {
             arib =
-                new SBTVDLocator("dtv", serviceRecord.originalNetworkId,
-                                serviceRecord.transportStreamId,
-                                serviceRecord.serviceId);
+                new SBTVDLocator("dtv", originalNetworkId,
+                                transportStreamId,
+                                serviceId);
         } catch (InvalidLocatorException e) {
             Log.error("Could not create locator for SIEvent");
         }
@@ -154,11 +171,12 @@ public class EventInformation
 
         for (int i = 0; i < desc.length; i++) {
             // The text starts after a header whose size depends on bit 7 of byte 5
+            // (ES_multi_lingual_flag: a second language code follows the first)
             int rdesc_desc_offset;
-            if ((desc[i].getByteAt(5) >> 7) == 0x01) {
-                rdesc_desc_offset = 9;
-            } else {
+            if (((desc[i].getByteAt(5) >> 7) & 0x01) == 0x01) {
                 rdesc_desc_offset = 12;
+            } else {
+                rdesc_desc_offset = 9;
             }
             byte[] desc_buf = desc[i].getContent();
             int desc_len = desc[i].getContentLength();
@@ -229,8 +247,8 @@ public class EventInformation
         }
 
         byte[] retvalue = new byte[list.size()];
-        if (list.size() > 0) {
-            System.arraycopy(list.toArray(), 0, retvalue, 0, list.size()); 
+        for (int i = 0; i < retvalue.length; i++) {
+            retvalue[i] = ((Byte) list.get(i)).byteValue();
         }
 
         return retvalue;
@@ -252,9 +270,12 @@ public class EventInformation
 
         String[] retval = new String[desc.length];
         for (int i = 0; i < desc.length; i++) {
-            int offset = 2;
+            // The text follows data_component_id, entry_component, the selector, the component
+            // references, the language code and text_length.
             byte[] buff = desc[i].getContent();
             int len = desc[i].getContentLength();
+            int selectorEnd = 4 + ((len > 3) ? (buff[3] & 0xFF) : 0);
+            int offset = selectorEnd + 1 + ((len > selectorEnd) ? (buff[selectorEnd] & 0xFF) : 0) + 4;
             retval[i] = textFrom(buff, len, offset);
         }
 
@@ -310,18 +331,19 @@ public class EventInformation
             offset++;
             offset++;
 
-            int length_of_items = content[offset++];
+            int length_of_items = content[offset++] & 0xFF;
 
             Log.debug("adding descriptor #" + descriptor_number + " of " +
                           last_descriptor_number);
             boolean truncated = false;
-            for (int j = 0; j < length_of_items; j++) {
+            // length_of_items counts the bytes of the item loop.
+            for (int itemsEnd = offset + length_of_items; offset < itemsEnd;) {
                 Log.debug("step2");
                 if (offset >= limit) {
                     truncated = true;
                     break;
                 }
-                int item_description_length = content[offset++];
+                int item_description_length = content[offset++] & 0xFF;
                 // This leaves room for the one-byte item_length after the description. With limit
                 // 20 and offset 10, at most 9 description bytes are accepted.
                 if (item_description_length > limit - offset - 1) {
@@ -329,21 +351,16 @@ public class EventInformation
                     break;
                 }
 
-                String desc = "";
-                for (int k = 0; k < item_description_length; k++) {
-                    desc += content[offset++];
-                }
+                String desc = new String(content, offset, item_description_length);
+                offset += item_description_length;
 
-                int item_length = content[offset++];
+                int item_length = content[offset++] & 0xFF;
                 if (item_length > limit - offset) {
                     truncated = true;
                     break;
                 }
-                String item_buffer = "";
-
-                for (int l = 0; l < item_length; l++) {
-                    item_buffer += content[offset++];
-                }
+                String item_buffer = new String(content, offset, item_length);
+                offset += item_length;
                 Log.debug("step3");
                 retval.add(new SIExEventInformation(item_buffer, desc));
             }
@@ -353,15 +370,13 @@ public class EventInformation
                 Log.debug("Extended event descriptor truncated.");
                 continue;
             }
-            int text_length = content[offset++];
+            int text_length = content[offset++] & 0xFF;
             if (text_length > limit - offset) {
                 Log.debug("Extended event descriptor truncated.");
                 continue;
             }
-            String text = "";
-            for (int j = 0; j < text_length; j++) {
-                text += content[offset++];
-            }
+            String text = new String(content, offset, text_length);
+            offset += text_length;
             Log.debug("Text = " + text);
 
             // A length mismatch is only logged; parsed items are still returned.
@@ -436,9 +451,11 @@ public class EventInformation
      * @return The running status of the event, or 0 if it is unknown.
      */
     public byte getRunningStatus() {
-        // runningStatus is null for table-backed events, which report 0.
+        // runningStatus is null for table-backed events, which report the table's value.
         if (runningStatus != null) {
             return (byte) runningStatus.swigValue();
+        } else if (eventRecord != null) {
+            return (byte) eventRecord.runningStatus;
         } else {
             return 0;
         }

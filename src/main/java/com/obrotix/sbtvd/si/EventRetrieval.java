@@ -19,12 +19,23 @@ public class EventRetrieval extends SIInformationHandler {
      */
     private int filterId = -1;
 
+    /**
+     * -1 keeps every broadcaster; any other value keeps only the broadcaster with that id.
+     */
+    private int broadcasterId = -1;
+
     public EventRetrieval(SIDatabaseImpl database, SIRetrievalListener listener,
     		int filterId, short[] tags, Object userData) {
         super(database, listener, 36, 196, -1, tags, userData);
         this.filterId = filterId;
         addDependencyWithTimeout(36, 196, true, -1);
         Log.info("Dependency added! XXX");
+    }
+
+    public EventRetrieval(SIDatabaseImpl database, SIRetrievalListener listener,
+    		int filterId, int broadcasterId, short[] tags, Object userData) {
+        this(database, listener, filterId, tags, userData);
+        this.broadcasterId = broadcasterId;
     }
 
     public SIIterator createIterator() {
@@ -41,6 +52,9 @@ public class EventRetrieval extends SIInformationHandler {
                 for (int j = 0; j < table.broadcasters.length; j++) {
                     if (table.broadcasters[j] == null) {
                         break;
+                    }
+                    if ((broadcasterId != -1) && (table.broadcasters[j].broadcasterId != broadcasterId)) {
+                        continue;
                     }
                     eventList.add(new BroadcasterImpl(database, table, table.broadcasters[j]));
                 }

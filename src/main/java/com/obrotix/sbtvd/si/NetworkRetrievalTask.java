@@ -2,6 +2,7 @@ package com.obrotix.sbtvd.si;
 
 import br.org.sbtvd.si.SIRetrievalListener;
 import br.org.sbtvd.si.SISuccessfulRetrieveEvent;
+import br.org.sbtvd.si.SITableNotFoundEvent;
 
 import com.pelbetia.astro.INetworkDataPtr;
 import com.pelbetia.astro.ISIBase;
@@ -30,10 +31,10 @@ final class NetworkRetrievalTask implements SITask {
 
     public void execute() {
         ISIBasePtr siBase = ISIBase.getInstance();
-        // If there is no SI base, nothing is posted, so the listener gets neither a success nor a
-        // failure.
+        // If there is no SI base, the listener is told the table was not found.
         if (siBase.isNull() ) {
         	Log.error("The SIBase can't be obtained!");
+            listener.postRetrievalEvent(new SITableNotFoundEvent(source, request));
             return;
         }
         
@@ -56,7 +57,11 @@ final class NetworkRetrievalTask implements SITask {
 			eventList.add(new NetworkImpl(database, network));
 		}
 
-		// This is posted even when no network was added.
+		// When no network was added, the listener is told the table was not found.
+		if (eventList.isEmpty()) {
+			listener.postRetrievalEvent(new SITableNotFoundEvent(source, request));
+			return;
+		}
 		SISuccessfulRetrieveEvent retrieveEvent = new SISuccessfulRetrieveEvent(
 				source, request, eventList);
 		// Send the retrieval event to the listener

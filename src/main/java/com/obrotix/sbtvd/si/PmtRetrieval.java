@@ -44,9 +44,9 @@ public class PmtRetrieval extends RetrievalBase implements SIRetrievalListener
         this.pids           = descTags; 
         this.userData       = userData;
     
-        // fetchAll stays false, so only these tags pass. If the tags are null, no component
-        // passes.
+        // A locator naming no component asks for all of them.
         this.componentTags  = locator.getComponentTags();
+        this.fetchAll       = (componentTags == null) || (componentTags.length == 0);
     }
     
     public PmtRetrieval(SIDatabaseImpl database, SIRetrievalListener listener, int serviceId, int componentTag, 

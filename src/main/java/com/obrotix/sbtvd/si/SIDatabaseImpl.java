@@ -34,7 +34,7 @@ public class SIDatabaseImpl extends SIDatabase {
 	// attributes
 	private static ArrayList databases = null;
 	protected Tuner tuner = null;
-	protected SectionMonitorRegistry monitor = null;
+	protected SectionMonitorRegistry monitor = new SectionMonitorRegistry(this);
 	protected static SIRequestHelper dispatcher = null;
 	
 	// owned resources
@@ -301,12 +301,12 @@ public class SIDatabaseImpl extends SIDatabase {
 	
 	public SIRequest retrieveSIBroadcaster(short mode, Object client, SIRetrievalListener listener, int broadcasterId, int bouquetId, short[] options) throws SIIllegalArgumentException {
 		checkRequest(mode, listener);
-		return null;
+		return dispatcher.submit(new EventRetrieval(this, listener, bouquetId, broadcasterId, options, client));
 	}
 	
 	public SIRequest retrieveSIBroadcasters(short mode, Object client, SIRetrievalListener listener, int bouquetId, short[] options) throws SIIllegalArgumentException {
 		checkRequest(mode, listener);
-		return null;
+		return dispatcher.submit(new EventRetrieval(this, listener, bouquetId, options, client));
 	}
 	
 	public SIRequest retrieveSINetworks(short mode, Object client, SIRetrievalListener listener, int nodeId, short[] options) throws SIIllegalArgumentException {
@@ -326,7 +326,7 @@ public class SIDatabaseImpl extends SIDatabase {
 	
 	public SIRequest retrieveSIService(short mode, Object client, SIRetrievalListener listener, SBTVDLocator locator, short[] options) throws SIIllegalArgumentException {
 		checkRequestWithLocator(mode, listener, locator);
-		return null;
+		return dispatcher.submit(new ServiceInformationHandler(this, listener, locator, options, client));
 	}
 	
 	public SIRequest retrieveSIServices(short mode, Object client, SIRetrievalListener listener, int networkId, int transportStreamId, int serviceId, short[] options) throws SIIllegalArgumentException {

@@ -57,7 +57,10 @@ public class SIEventHandler extends SIInformationHandler implements SIRequestHan
                 return retList;
             }
 
-            for (int s = 1; s < sections.length; s++) {
+            // Section 0 holds the present event and the later ones the following events.
+            int first = (type == 1) ? 1 : 0;
+            int end = (type == 0) ? Math.min(1, sections.length) : sections.length;
+            for (int s = first; s < end; s++) {
                 if (sections[s] instanceof EventInformationTable) { // Trying to avoid cast error
                     EventInformationTable si_ts = (EventInformationTable)sections[s];
                     EventInfo[] eis = si_ts.eventInfos;
@@ -83,10 +86,10 @@ public class SIEventHandler extends SIInformationHandler implements SIRequestHan
     public boolean isEligible(SectionHeader section) {
         Log.debug("isEligible in : servId="+serviceId+" type="+type);
 
-        Log.debug("step0 : tableID=" + section.tableId );
-        Log.debug("step0 : secN=" + section.sectionLength );
-
         if ( section != null && section instanceof EventInformationTable ) {
+            Log.debug("step0 : tableID=" + section.tableId );
+            Log.debug("step0 : secN=" + section.sectionLength );
+
             EventInformationTable si_ts = (EventInformationTable)section;
 
             // The service id is checked first, even for type 8191.
@@ -100,28 +103,20 @@ public class SIEventHandler extends SIInformationHandler implements SIRequestHan
                 return true;
             }
 
-            // Present means section 0 and following means sections 1 and up, in table 78 for
-            // actual or 79 for other.
-            if ( type == 0 &&
+            // Present and following both keep every section of table 78 for actual or 79 for
+            // other, so the table completes; createIterator picks section 0 or the later ones.
+            if ( (type == 0 || type == 1) &&
                     (( isActual && si_ts.tableId == 78 ) ||
-                    ( !isActual && si_ts.tableId == 79 )) &&
-                    si_ts.sectionNumber == 0 ) {
-                Log.debug("EIT := PRESENT");
-                return true;
-            }
-            if ( type == 1 &&
-                    (( isActual && si_ts.tableId == 78 ) ||
-                    ( !isActual && si_ts.tableId == 79 )) &&
-                    si_ts.sectionNumber >= 1) {
-                Log.debug("EIT := FOLLOWING");
+                    ( !isActual && si_ts.tableId == 79 )) ) {
+                Log.debug("EIT := PRESENT/FOLLOWING");
                 return true;
             }
             if ( type == 4096 ) {
                 // The low nibble is masked so a whole block of ids matches. For actual, ids 80 to
-                // 95 all give 80, e.g. 87 & 0xF0 = 80.
+                // 95 all give 80, e.g. 87 & 0xF0 = 80; for other, 96 to 111 give 96.
                 int baseTableId = si_ts.tableId & 0xF0;
                 if ( ( isActual   && baseTableId == 80 ||
-                        (!isActual) && baseTableId == 79 ) ) {
+                        (!isActual) && baseTableId == 0x60 ) ) {
                     Log.debug("EIT := SCHEDULED");
                     return true;
                 }

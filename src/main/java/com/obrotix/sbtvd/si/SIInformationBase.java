@@ -12,6 +12,7 @@ import com.pelbetia.astro.DescriptorBufferVector;
 import com.pelbetia.flavor.tables.Descriptor2;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Date;
 import java.util.List;
 
@@ -105,8 +106,7 @@ public abstract class SIInformationBase
 
     /**
      * New descriptors go before existing ones, and copying stops at the first null input. For
-     * example, input [a, null, b] with existing [x] gives [a, x, null, null], and b is dropped.
-     * The trailing nulls are harmless because lookups stop at the first null.
+     * example, input [a, null, b] with existing [x] gives [a, x], and b is dropped.
      */
     protected void addDescriptors(Descriptor2[] descriptors) {
         if (descriptors == null)
@@ -129,7 +129,7 @@ public abstract class SIInformationBase
             }
         }
 
-        descriptorList = newList;
+        descriptorList = (RawDescriptor[]) Arrays.copyOf(newList, j);
     }
 
     /**

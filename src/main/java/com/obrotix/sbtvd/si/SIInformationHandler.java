@@ -122,7 +122,8 @@ public abstract class SIInformationHandler extends SectionsCacheFilterListener i
     public abstract boolean isEligible(SectionHeader section);
 
     /**
-     * this is true when all sections arrived and a event is pending
+     * this is true when all sections arrived and a event is pending,
+     * or when every dependency timed out without data.
      *
      * This is slightly smarter than !isReady(),
      * in that it knows when cache data is invalid.
@@ -131,7 +132,7 @@ public abstract class SIInformationHandler extends SectionsCacheFilterListener i
         // updateCompletion can pull sections and set eventPending itself, so it must run before
         // the flags are read.
         updateCompletion();
-        return (upToDate && eventPending && isReady());
+        return (upToDate && (eventPending || tableCaches.isEmpty()) && isReady());
     }
 
     public boolean setRequest(SIRequest request) {
@@ -293,8 +294,9 @@ public abstract class SIInformationHandler extends SectionsCacheFilterListener i
      * See #createIterator() as well, as it's called from here.
      */
     public boolean fireEvent() {
-        // No new section since the last event means nothing is fired and false is returned.
-        if (!eventPending)
+        // No new section since the last event means nothing is fired and false is returned,
+        // unless every dependency timed out: that is reported as SITableNotFoundEvent.
+        if (!eventPending && !tableCaches.isEmpty())
             return false;
         SIIterator iterator = createIterator();
         SIRetrievalEvent event = null;
@@ -341,11 +343,11 @@ public abstract class SIInformationHandler extends SectionsCacheFilterListener i
         
         byte[] sectionBuffer = sectionPtr.getSectionBuffer();
         int pid = sectionPtr.getPID();
-        int tid = sectionBuffer[0];
+        int tid = sectionBuffer[0] & 0xFF;
 
         // Byte 0 of a section is its table id. Sections for unregistered PID/table pairs are
         // dropped before any parsing.
-        if (! hasPid(pid) || ! hasTableId(pid, sectionBuffer[0])) {
+        if (! hasPid(pid) || ! hasTableId(pid, tid)) {
             Log.trace("We are not interested in this section...");
             return;
         }
@@ -529,7 +531,7 @@ public abstract class SIInformationHandler extends SectionsCacheFilterListener i
            curtag = taglist[k];
            if (taglist[k] == -1)
                return true;
-           for (j = 0; j < descriptors.length; j++) {
+           for (j = 0; j < descriptors.length && descriptors[j] != null; j++) {
                if (curtag == descriptors[j].tag)
                    return true;
            }
@@ -650,7 +652,7 @@ public abstract class SIInformationHandler extends SectionsCacheFilterListener i
 
     private Long makeKey(int pid, int tid) {
         // Example: PID 0x11, table 0x42 gives the key 0x0000001100000042.
-        return new Long(((long) pid << 32) | tid);
+        return new Long(((long) pid << 32) | (tid & 0xFFFFFFFFL));
     }
 
     private ITransportStreamPtr getTransportStream() {

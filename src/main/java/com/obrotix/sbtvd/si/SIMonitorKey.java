@@ -43,8 +43,8 @@ public class SIMonitorKey
 	}
 	
 	/**
-	 * Listener and both dates are compared by reference. Two keys holding equal but distinct Date
-	 * objects are therefore not equal.
+	 * The listener is compared by reference. A null date matches any date, so a key built without
+	 * dates finds the one added with them.
 	 */
 	public boolean equals(Object obj)
 	{
@@ -59,16 +59,21 @@ public class SIMonitorKey
 					versionNumber == key.versionNumber &&
 					lastSectionNumber == key.lastSectionNumber &&
 					sectionNumber == key.sectionNumber &&
-					startTime == key.startTime &&
-					endTime == key.endTime
+					sameDate(startTime, key.startTime) &&
+					sameDate(endTime, key.endTime)
 					);
 		}
 		return false;
 	}
 	
+	private static boolean sameDate(Date date1, Date date2)
+	{
+		return (date1 == null) || (date2 == null) || date1.equals(date2);
+	}
+	
 	/**
-	 * XOR of all fields. startTime and endTime must be non-null or this throws
-	 * NullPointerException. tableId is always set by the constructor.
+	 * XOR of all fields but the dates, which equals may match as any. tableId is always set by the
+	 * constructor.
 	 */
 	public int hashCode()
 	{
@@ -80,9 +85,7 @@ public class SIMonitorKey
 						transportStreamId ^
 						versionNumber ^
 						lastSectionNumber ^
-						sectionNumber ^
-						startTime.hashCode() ^
-						endTime.hashCode());
+						sectionNumber);
 		return hashCode;
 	}
 	

@@ -66,13 +66,15 @@ public class SIRequestHelper extends Thread
 		while(!stopped) {
 			
 			// vamos iterar sobre todos os pedidos pendentes
-			Object[] vals = handlers.values().toArray();
+			Object[] vals;
+			synchronized (handlers) {
+				vals = handlers.values().toArray();
+			}
 			for(int i=0; i< vals.length; i++) {
 				SIRequestHandler handler = (SIRequestHandler) vals[i];
-				// Nothing here removes a handler. A complete one is fired on every pass until
-				// cancel removes it.
-				if (handler.isRetrievalComplete()) {
-					handler.fireEvent();
+				// A request is answered once: a handler that fired is dropped.
+				if (handler.isRetrievalComplete() && handler.fireEvent()) {
+					cancel(handler.getRequest());
 				}
 			}
 			// sim... dormir para dar oportunidade as threads

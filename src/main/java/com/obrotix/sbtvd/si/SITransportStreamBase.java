@@ -1,6 +1,7 @@
 package com.obrotix.sbtvd.si;
 
 import br.org.sbtvd.net.SBTVDLocator;
+import br.org.sbtvd.si.Descriptor;
 import br.org.sbtvd.si.SIIllegalArgumentException;
 import br.org.sbtvd.si.SIRequest;
 import br.org.sbtvd.si.SIRetrievalListener;
@@ -69,7 +70,8 @@ public abstract class SITransportStreamBase extends SIInformationBase implements
 
     protected ArrayList getServiceIds() {
         // TS information descriptor (tag 0xCD)
-        byte[] desc_content = findDescriptor((short) 205).getContent();
+        Descriptor tsInformation = findDescriptor((short) 205);
+        byte[] desc_content = (tsInformation == null) ? null : tsInformation.getContent();
         ArrayList ts_services = new ArrayList();
         // A missing or one-byte content yields an empty list.
         if (desc_content == null || desc_content.length < 2) {
@@ -95,13 +97,15 @@ public abstract class SITransportStreamBase extends SIInformationBase implements
             Log.info("Transmission type info : " + desc_content[index + 1]);
             byte ts_service_count = desc_content[index + 2];
             int j = 0;
-            // Reading also stops at the end of the array, so j may be less than the stated count.
-            for (; j < ts_service_count && index + 3 + j < desc_content.length; j++)
+            // Each service_id takes two bytes. Reading also stops at the end of the array, so j
+            // may be less than the stated count.
+            for (; j < ts_service_count && index + 4 + 2 * j < desc_content.length; j++)
             {
-                Log.info("Adding ts_service: " + desc_content[index + 3 + j]);
-                ts_services.add(new Integer((short)desc_content[index + 3 + j]));
+                int sid = ((desc_content[index + 3 + 2 * j] & 0xFF) << 8) | (desc_content[index + 4 + 2 * j] & 0xFF);
+                Log.info("Adding ts_service: " + sid);
+                ts_services.add(new Integer(sid));
             }
-            index += 1 + 1 + 1 + j;
+            index += 1 + 1 + 2 * j;
         }
         return ts_services;
     }

@@ -187,8 +187,10 @@ public class SectionMonitorRegistry extends SectionsCacheFilterListener {
 				Iterator it = iteratorFor((byte) 3);
 				while (it.hasNext()) {
 					SIMonitorKey key = (SIMonitorKey) it.next();	 
-					if ((sdt.sectionNumber == key.sectionNumber) &&
-					    (sdt.originalNetworkId == key.originalNetworkId)) {
+					// The key holds the original network id in sectionNumber and the transport
+					// stream id in originalNetworkId (see SIDatabaseImpl).
+					if ((sdt.originalNetworkId == key.sectionNumber) &&
+					    (sdt.transportStreamId == key.originalNetworkId)) {
 						notifyMonitor(key.listener,key);
 					}
 				}
@@ -210,9 +212,11 @@ public class SectionMonitorRegistry extends SectionsCacheFilterListener {
 				Iterator it = iteratorFor((byte) 5);
 				while (it.hasNext()) {
 					SIMonitorKey key = (SIMonitorKey) it.next();	 
-					if (eit.sectionNumber == key.sectionNumber && 
-							eit.originalNetworkId == key.originalNetworkId && 
-							eit.lastSectionNumber == key.lastSectionNumber)
+					// The key holds original network, transport stream and service ids in
+					// sectionNumber, originalNetworkId and lastSectionNumber.
+					if (eit.originalNetworkId == key.sectionNumber && 
+							eit.transportStreamId == key.originalNetworkId && 
+							eit.serviceId == key.lastSectionNumber)
 					{
 						notifyMonitor(key.listener,key);
 					}
@@ -224,9 +228,9 @@ public class SectionMonitorRegistry extends SectionsCacheFilterListener {
 				Iterator it = iteratorFor((byte) 6);
 				while (it.hasNext()) {
 					SIMonitorKey key = (SIMonitorKey) it.next();	 
-					if (eit.sectionNumber == key.sectionNumber && 
-							eit.originalNetworkId == key.originalNetworkId && 
-							eit.lastSectionNumber == key.lastSectionNumber)
+					if (eit.originalNetworkId == key.sectionNumber && 
+							eit.transportStreamId == key.originalNetworkId && 
+							eit.serviceId == key.lastSectionNumber)
 					{
 						notifyMonitor(key.listener,key);
 					}
@@ -282,11 +286,11 @@ public class SectionMonitorRegistry extends SectionsCacheFilterListener {
 	}
 	
 	/**
-	 * Returns null when no monitor of this type is registered.
+	 * Iterates over nothing when no monitor of this type is registered.
 	 */
 	private Iterator iteratorFor(byte tid) {
 		Vector listeners = (Vector)listenersByKey.get(new Byte(tid));
-		if (listeners==null) return null;
+		if (listeners==null) return new Vector().iterator();
 		return listeners.iterator();
 	}
 	
@@ -362,6 +366,7 @@ public class SectionMonitorRegistry extends SectionsCacheFilterListener {
 		}
 
 		for(int i = 0; i < ids.length; i++) {
+				SectionsCache.getInstance().addFilter(getCurrentTransportStreamPtr(),(int) ids[i][0],(int) ids[i][1],listenerPtr);
 		}
 		
 		Log.debug("filter added?");

@@ -158,8 +158,8 @@ public class SectionRegistry
 	}
 
 	/**
-	 * ALL_TIDS is rejected because it is never a key. Only sections with syntax indicator 1 can
-	 * match, and one parse failure returns null for the whole search.
+	 * ALL_TIDS is rejected because it is never a key. A short-form section matches section 0, and
+	 * one parse failure returns null for the whole search.
 	 */
 	public synchronized SectionHeader findSection	(int tableID, int sectionNumber)	{
 		if (tableID == ALL_TIDS) 
@@ -181,6 +181,13 @@ public class SectionRegistry
 		while(it.hasNext())
 		{
 			s = (SectionHeader) it.next();
+			// A short-form section has no number; it stands as section 0.
+			if (s.syntaxIndicator != 1)
+			{
+				if (sectionNumber == 0)
+					return s;
+				continue;
+			}
 			try{
 				generic.parse(s.reader);
 			}

@@ -1,11 +1,16 @@
 package com.obrotix.sbtvd.si;
 
 import br.org.sbtvd.net.SBTVDLocator;
+import br.org.sbtvd.si.SIIllegalArgumentException;
+import br.org.sbtvd.si.SIRetrievalListener;
+import br.org.sbtvd.si.SIService;
 
 import com.fendavel.tv.si.ProgramScheduleImpl;
 import com.fendavel.util.Log;
 import com.pelbetia.astro.ISIBase;
 import com.pelbetia.astro.IServiceDataPtr;
+
+import java.util.Date;
 
 import javax.tv.locator.InvalidLocatorException;
 import javax.tv.locator.Locator;
@@ -22,7 +27,7 @@ import javax.tv.service.navigation.ServiceDetails;
  * A service of the host's SI base, as JavaTV Service and ServiceDetails. Its retrievals are queued
  * on the shared SIHandlerQueue and answered through the requestor.
  */
-public class ServiceImpl extends SIInformationBase implements Service, ServiceDetails, ServiceNumber
+public class ServiceImpl extends SIInformationBase implements Service, ServiceDetails, ServiceNumber, SIService
 {
 	/**
 	 * The details this service's events are built with: the service itself.
@@ -177,6 +182,49 @@ public class ServiceImpl extends SIInformationBase implements Service, ServiceDe
 		if (requestor == null)
 			throw new NullPointerException("requestor is null!");
 		return enqueue(new LongNameTask(this, requestor), requestor);
+	}
+
+	public br.org.sbtvd.si.SIRequest retrievePresentSIEvent(short retrieveMode, Object appData,
+			SIRetrievalListener listener, short[] tags) throws SIIllegalArgumentException
+	{
+		return retrievePresentFollowing(EventInformation.NONE, retrieveMode, appData, listener, tags);
+	}
+
+	public br.org.sbtvd.si.SIRequest retrieveFollowingSIEvent(short retrieveMode, Object appData,
+			SIRetrievalListener listener, short[] tags) throws SIIllegalArgumentException
+	{
+		return retrievePresentFollowing(EventInformation.FIRST, retrieveMode, appData, listener, tags);
+	}
+
+	/**
+	 * The present (type 0) or following (type 1) events from the EIT present/following sections,
+	 * actual when this service is on the tuned stream, other otherwise.
+	 */
+	private br.org.sbtvd.si.SIRequest retrievePresentFollowing(int type, short retrieveMode,
+			Object appData, SIRetrievalListener listener, short[] tags) throws SIIllegalArgumentException
+	{
+		SIDatabaseImpl.checkRequest(retrieveMode, listener);
+		boolean actual = (transportStreamId == database.getTransportStreamId());
+		return SIRequestHelper.getInstance().submit(
+				new SIEventHandler(database, listener, serviceId, type, actual, tags, appData));
+	}
+
+	/**
+	 * The events of the SI base's schedule that start or end within the period.
+	 */
+	public br.org.sbtvd.si.SIRequest retrieveScheduledSIEvents(short retrieveMode, Object appData,
+			SIRetrievalListener listener, short[] tags, Date startTime, Date endTime)
+			throws SIIllegalArgumentException
+	{
+		SIDatabaseImpl.checkRequest(retrieveMode, listener);
+		if ((startTime == null) || (endTime == null))
+			throw new SIIllegalArgumentException("Invalid period");
+		SIHandlerQueue queue = SIHandlerQueue.getInstance();
+		SIRequestImpl request = new SIRequestImpl(queue);
+		TimedEventRetrieval task = new TimedEventRetrieval(this, startTime, endTime, appData, request, listener);
+		queue.enqueue(task);
+		request.setTask(task);
+		return request;
 	}
 
 	private static SIRequest enqueue(SITask task, SIRequestor requestor)

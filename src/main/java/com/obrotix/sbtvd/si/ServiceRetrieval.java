@@ -76,6 +76,9 @@ public class ServiceRetrieval extends SIInformationHandler {
 		
 		// programs may end in null entries, and iteration stops at the first one.
 		for(int i = 0; i < pat.programs.length && pat.programs[i] != null; i++) {
+			if (serviceId != -1 && pat.programs[i].programNumber != serviceId) {
+				continue;
+			}
 			SectionHeader[] v = getTables(pat.programs[i].programMapPid,2);
 			Log.info("v= "+v+" <= program_map="+pat.programs[i].programMapPid);
 			if (v != null && v.length>0 && v[0] instanceof ProgramMapTable) {
@@ -126,17 +129,23 @@ public class ServiceRetrieval extends SIInformationHandler {
 	}
 	
 	/**
-	 * Requires a dependency for the PMT of every program listed in the PAT.
+	 * Requires a dependency for the PMT of every program listed in the PAT that is asked for.
 	 * 
-	 * @return always <code>true</code>.
+	 * @return <code>true</code> once all those PMTs are complete.
 	 */
 	private boolean requestPmts() {
 		ProgramAssociationTable pat = (ProgramAssociationTable)getTable(0, 0, 0);
+		boolean complete = true;
 		for(int i = 0; i < pat.programs.length && pat.programs[i] != null ; i++) {
+			if (serviceId != -1 && pat.programs[i].programNumber != serviceId) {
+				continue;
+			}
 			Log.info("Requesting PMTService "+pat.programs[i].programMapPid);
 			// Table_id 2 is the PMT, requested on the PID the PAT lists for each program.
-			requireDependency(pat.programs[i].programMapPid,2,true);
+			if (!requireDependency(pat.programs[i].programMapPid,2,true)) {
+				complete = false;
+			}
 		}
-		return true;
+		return complete;
 	}
 }

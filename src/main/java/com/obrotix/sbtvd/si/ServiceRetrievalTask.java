@@ -2,6 +2,7 @@ package com.obrotix.sbtvd.si;
 
 import br.org.sbtvd.si.SIRetrievalListener;
 import br.org.sbtvd.si.SISuccessfulRetrieveEvent;
+import br.org.sbtvd.si.SITableNotFoundEvent;
 
 import com.pelbetia.astro.Buffer;
 import com.pelbetia.astro.BufferPtr;
@@ -124,15 +125,16 @@ final class ServiceRetrievalTask implements SITask {
 				eventList.add(new ServiceImpl(database, service));
 			}
 
-			// Nothing is posted when there are no services or every service was null, so the
-			// listener gets no event in those cases.
+			// When every service was null, the listener is told the table was not found.
 			if (eventList.numberOfRemainingObjects() > 0) {
 				SISuccessfulRetrieveEvent retrieveEvent = new SISuccessfulRetrieveEvent(
 						source, request, eventList);
 				// Send the retrieval event to the listener
 				listener.postRetrievalEvent(retrieveEvent);
+				return;
 			}
 		}
+		listener.postRetrievalEvent(new SITableNotFoundEvent(source, request));
 	}
 
 }

@@ -49,9 +49,9 @@ public class TableRetrieval extends ListenerRetrieval implements
         }
 
         SIEventList list = new SIEventList();
-        // Only the first transportStreamLoopLength entries are examined, and a stream is kept only
-        // when its descriptors match the tags and containsTable accepts it.
-        for (int i = 0; i < table.transportStreamLoopLength; i++) {
+        // index is the count of parsed entries, and a stream is kept only when its descriptors
+        // match the tags and containsTable accepts it.
+        for (int i = 0; i < table.index; i++) {
             if (matchTags(tags, table.transportStreams[i].descriptors)
                     && containsTable(table.transportStreams[i])) {
                 list.add(new BouquetTransportStream(siDatabase, table,

@@ -31,7 +31,7 @@ public class TdtRetrieval extends SIInformationHandler {
         SectionHeader table = getTable(20, tableId, 0);
         if (table != null) {
             if (tableId == TDT_TABLE_ID) {
-                list.add(o);
+                list.add(new SITimeImpl(database, SITimeImpl.mjdUtcToMillis(((TimeDateTable) table).utcTime)));
             } else if (tableId == TOT_TABLE_ID) {
                 list.add(o);
             }

@@ -12,8 +12,8 @@ import com.fendavel.util.Log;
 import java.util.Date;
 
 /**
- * Posts the owner's events whose start or end falls inside the window. An event that starts before
- * and ends after the window is skipped: window 100–200 drops 50–250 but keeps 150–300.
+ * Posts the owner's events that overlap the window: window 100–200 keeps 50–250 and 150–300 but
+ * drops 20–80.
  */
 final class TimedEventRetrieval implements SITask {
 	
@@ -52,10 +52,9 @@ final class TimedEventRetrieval implements SITask {
 
 		servicePtr.getEventsData(dados);
 
-		// No events also returns without posting anything.
+		// No events at all is answered as none in the window, below.
 		if (dados.size() <= 0) {
 			Log.debug("No events ;(");
-			return;
 		}
 
 		// SIService a nivel da API deve ser preenchido
@@ -84,9 +83,9 @@ final class TimedEventRetrieval implements SITask {
 			int startTimeEvent = eventPtr.getGMTStartTime();
 			int endTimeEvent = startTimeEvent + eventPtr.getDuration();
 			
-			if ((startTimeEvent < startTime_i || startTimeEvent > endTime_i) 
-					&&
-				(endTimeEvent < startTime_i || endTimeEvent > endTime_i)) {
+			if (startTimeEvent > endTime_i 
+					||
+				endTimeEvent < startTime_i) {
 				continue;
 			}
 

@@ -2,6 +2,7 @@ package com.obrotix.sbtvd.si;
 
 import br.org.sbtvd.si.SIRetrievalListener;
 import br.org.sbtvd.si.SISuccessfulRetrieveEvent;
+import br.org.sbtvd.si.SITableNotFoundEvent;
 
 import com.pelbetia.astro.ISIBase;
 import com.pelbetia.astro.ISIBasePtr;
@@ -29,12 +30,14 @@ final class TotRetrievalTask implements SITask {
         ISIBasePtr siBase = ISIBase.getInstance();
         if (siBase.isNull() ) {
         	Log.error("The siBase is null!");
+            listener.postRetrievalEvent(new SITableNotFoundEvent(source, request));
             return;
         }
         
-		// A time of zero or less counts as absent, and nothing is posted in that case.
+		// A time of zero or less counts as absent, and the listener is told the table was not found.
 		if (siBase.retrieveTotTime() <= 0) {
 			Log.debug("Data n\ufffd\ufffdo encontrada!");
+			listener.postRetrievalEvent(new SITableNotFoundEvent(source, request));
 			return;
 		}
 

@@ -17,11 +17,11 @@ import javax.media.protocol.DataSource;
  */
 public abstract class ServiceContentPlayer extends BroadcastPlayer {
 	/**
-	 * Accepts only dtv and sbtvd_ts DataSources. It needs a current service context that holds
+	 * Accepts only dtv, arib and sbtvd_ts DataSources. It needs a current service context that holds
 	 * content for the URL. locator is set only on success; otherwise it keeps its previous value.
 	 */
 	protected void doSetSource(DataSource source) throws IOException, IncompatibleSourceException {
-		if ((source instanceof com.pelbetia.astro.media.protocol.dtv.DataSource) || (source instanceof com.pelbetia.astro.media.protocol.sbtvd_ts.DataSource)) {
+		if ((source instanceof com.pelbetia.astro.media.protocol.dtv.DataSource) || (source instanceof com.pelbetia.astro.media.protocol.arib.DataSource) || (source instanceof com.pelbetia.astro.media.protocol.sbtvd_ts.DataSource)) {
 			final String urlStr = source.getLocator().toString();
 			Log.info("Locator url is '" + urlStr + "'");
 			IServiceContextPtr ctx = ServiceSelectionHelper.currentServiceContext();

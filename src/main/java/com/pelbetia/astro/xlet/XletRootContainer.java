@@ -267,7 +267,10 @@ public final class XletRootContainer extends Container implements
 
 		for (int i = 0; i < children.length; ++i) {
 			try{
-				children[i].update(g);
+				// Each child paints at its own position, clipped to its bounds.
+				Graphics cg = g.create(children[i].getX(), children[i].getY(), children[i].getWidth(), children[i].getHeight());
+				children[i].update(cg);
+				cg.dispose();
 			}catch (Throwable t){
 				Log.error("Fatal error while painting running AWT Event Thread!");
 				Log.printStack(t);

@@ -18,6 +18,8 @@ import java.util.Stack;
 
 import javax.tv.xlet.Xlet;
 
+import sun.awt.AppContext;
+
 /**
  * Desktop window that hosts one Xlet at a fixed 1280x720 size. It draws through an offscreen image
  * and sends keys to the container on top of containerStack.
@@ -126,6 +128,7 @@ public final class EmulatorFrame extends Frame implements KeyListener,WindowList
 			// update() uses both as soon as the frame paints.
 			rootContainer=new com.pelbetia.astro.xlet.XletRootContainer(xlet,"1234",Boolean.TRUE,Boolean.FALSE);
 			instance.add(rootContainer);
+			AppContext.getAppContext().put("com.pelbetia.astro.xlet.XletRootContainer", rootContainer);
 			rootContainer.setVisible(true);
 
 			instance.setVisible(true);

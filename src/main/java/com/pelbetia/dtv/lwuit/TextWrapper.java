@@ -177,8 +177,8 @@ public final class TextWrapper {
             }
             if (measureWidth(font, appendedStr, 0, trimmedLength(appendedStr),
                              flags) > width) {
-                if (orgStr.indexOf(0x20) == -1) {
-                    // the current line holds at most one word: break the next word to fit
+                if (length == 0) {
+                    // the word alone does not fit the width: break it to fit
                     words.addAll(breakLine(font, width, word, flags));
                     orgStr = "";
                     word = (++nextWord >= size) ? "" : (String) wordVector.get(nextWord);

@@ -40,15 +40,15 @@ class XletProxyHandler implements InvocationHandler {
             // hands invoke the Method of the first listed interface. This order puts the target's
             // own interface first.
             interfaces = new Class[]{
-                (XletSupport.tvXletClass == null) ? (XletSupport.tvXletClass = XletSupport.loadClass("javax.tv.xlet.Xlet")) : XletSupport.tvXletClass,
-                (XletSupport.meXletClass == null) ? (XletSupport.meXletClass = XletSupport.loadClass("javax.microedition.xlet.Xlet")) : XletSupport.meXletClass
+                (EmulatorFrame.classRef == null) ? (EmulatorFrame.classRef = EmulatorFrame.loadClassByName("javax.tv.xlet.Xlet")) : EmulatorFrame.classRef,
+                (EmulatorFrame.altClassRef == null) ? (EmulatorFrame.altClassRef = EmulatorFrame.loadClassByName("javax.microedition.xlet.Xlet")) : EmulatorFrame.altClassRef
             };
         }
         else
         {
             interfaces = new Class[]{
-                (XletSupport.meXletClass == null) ? (XletSupport.meXletClass = XletSupport.loadClass("javax.microedition.xlet.Xlet")) : XletSupport.meXletClass,
-                (XletSupport.tvXletClass == null) ? (XletSupport.tvXletClass = XletSupport.loadClass("javax.tv.xlet.Xlet")) : XletSupport.tvXletClass,
+                (EmulatorFrame.altClassRef == null) ? (EmulatorFrame.altClassRef = EmulatorFrame.loadClassByName("javax.microedition.xlet.Xlet")) : EmulatorFrame.altClassRef,
+                (EmulatorFrame.classRef == null) ? (EmulatorFrame.classRef = EmulatorFrame.loadClassByName("javax.tv.xlet.Xlet")) : EmulatorFrame.classRef,
             };
         }
 

@@ -119,7 +119,9 @@ public class AWTComponent extends Component {
         // Every paint re-attaches the adapter, so an adapter removed from the root is put back
         // before drawing.
         attachToContainer();
-        component.paint( g.getAWTGraphics() );
+        java.awt.Graphics ag = g.getAWTGraphics().create( getX(), getY(), getWidth(), getHeight() );
+        component.paint( ag );
+        ag.dispose();
     }
 
     void onFocusGained() {
@@ -214,6 +216,7 @@ public class AWTComponent extends Component {
             onFocusLost();
         }
 
+        handlesInput = active;
         if ( !active ) {
             return;
         }
@@ -224,7 +227,6 @@ public class AWTComponent extends Component {
         for ( int i = 0; i < listeners.length; i++ ) {
             listeners[i].keyPressed( evt );
         }
-        handlesInput = active;
     }
 
     public void keyReleased( int key ) {

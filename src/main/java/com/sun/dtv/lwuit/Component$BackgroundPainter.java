@@ -74,7 +74,7 @@ class Component$BackgroundPainter implements Painter{
             // A transparency of 0 skips the fill. The selection colour is used only when the owner
             // is focused and focus painting is on.
             if(transparency != 0) {
-                int c;
+                java.awt.Color c;
                 if(((Component) owner).focused && ((Component) owner).focusPainted)                  
                     c = owner.style.getBgSelectionColor();
                 else

@@ -311,7 +311,7 @@ public class Component implements Animation, StyleListener, Animated {
         }
     }
 
-    void setBounds(int x, int y, int w, int h) {
+    protected void setBounds(int x, int y, int w, int h) {
         if(xPos != x || yPos != y || width != w || height != h) {
             dirty = true;
             xPos = x;

@@ -25,6 +25,8 @@ class Form$Menu extends Dialog {
     Form$Menu(Form owner) {
         this.ownerForm = owner;
         commands = new ArrayList(3);
+        // the soft buttons are placed EAST and WEST
+        setLayout(new BorderLayout());
     }
 
     public void addCommandByPriority(Command cmd) {
@@ -45,11 +47,11 @@ class Form$Menu extends Dialog {
 
     public void removeCommand(Command cmd) {
         commands.remove(cmd);
-        if (leftSoftButton != null && leftSoftButton.command.equals(cmd)) {
+        if (leftSoftButton != null && cmd.equals(leftSoftButton.command)) {
             removeComponent(leftSoftButton);
             leftSoftButton = null;
         }
-        if (rightSoftButton != null && rightSoftButton.command.equals(cmd)) {
+        if (rightSoftButton != null && cmd.equals(rightSoftButton.command)) {
             removeComponent(rightSoftButton);
             rightSoftButton = null;
         }
@@ -182,7 +184,7 @@ class Form$Menu extends Dialog {
             if (keyCode == 34) {
                 // The focus is saved so the popup can restore it when an item is chosen or the
                 // popup is cancelled.
-                final Component previousFocus = (Component) focusedComponent;
+                final Component previousFocus = (Component) ownerForm.focusedComponent;
                 popupList = new Form$Menu$1(this, 0, ownerForm,
                         rightSoftButton, new DefaultListModel(),
                         cellRenderer != null ? cellRenderer : new DefaultListCellRenderer(), keyCode, previousFocus);

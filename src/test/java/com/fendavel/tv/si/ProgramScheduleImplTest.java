@@ -61,7 +61,7 @@ class ProgramScheduleImplTest {
 		ProgramEvent current = (ProgramEvent) answer.success()[0];
 		assertEquals("Jornal", current.getName());
 		assertEquals((NOW - 600) * 1000, current.getStartTime().getTime());
-		assertEquals("[" + SIChangeType.ADD + " Jornal]", changes.toString());
+		assertEquals("[" + SIChangeType.ADD + " Jornal]", SiXlet.told(changes, 1));
 		schedule.removeListener(listener);
 
 		call(() -> schedule.retrieveNextProgramEvent(current, answer));

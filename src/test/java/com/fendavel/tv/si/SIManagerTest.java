@@ -82,13 +82,15 @@ class SIManagerTest {
 		assertEquals("dtv://10.20.30", details.getLocator().toExternalForm());
 		assertEquals("Um", details.getLongName());
 
-		call(() -> details.retrieveComponents(answer));
-		SIRetrievable[] components = answer.success();
-		assertEquals("video", ((ServiceComponent) components[0]).getName());
-		assertEquals("por", ((ServiceComponent) components[1]).getAssociatedLanguage());
+		SiXlet.Answer components = new SiXlet.Answer();
+		call(() -> details.retrieveComponents(components));
+		SIRetrievable[] first = components.success();
+		assertEquals("video", ((ServiceComponent) first[0]).getName());
+		assertEquals("por", ((ServiceComponent) first[1]).getAssociatedLanguage());
 
-		call(() -> details.retrieveServiceDescription(answer));
-		assertEquals("Um", ((ServiceDescription) answer.success()[0]).getServiceDescription());
+		SiXlet.Answer description = new SiXlet.Answer();
+		call(() -> details.retrieveServiceDescription(description));
+		assertEquals("Um", ((ServiceDescription) description.success()[0]).getServiceDescription());
 	}
 
 	@Test

@@ -12,6 +12,7 @@ import com.pelbetia.astro.IServiceDataPtr;
 import com.pelbetia.astro.IStreamTable;
 import com.pelbetia.astro.ITransportStreamPtr;
 
+import java.util.Vector;
 import java.util.concurrent.Callable;
 import java.util.concurrent.ExecutionException;
 import java.util.concurrent.FutureTask;
@@ -89,6 +90,13 @@ public class SiXlet implements Xlet {
 		} catch (ExecutionException e) {
 			throw (Exception) e.getCause();
 		}
+	}
+
+	/** The listeners are told after the requestor: waits until they were told this often. */
+	static String told(Vector changes, int times) throws InterruptedException {
+		for (int i = 0; i < 100 && changes.size() < times; i++)
+			Thread.sleep(50);
+		return changes.toString();
 	}
 
 	static Locator locator(String s) throws Exception {

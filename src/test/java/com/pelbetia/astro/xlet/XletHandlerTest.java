@@ -81,9 +81,11 @@ class XletHandlerTest
 			}
 		});
 		assertTrue(HostLauncher.waitForState("10.3", 4, 20000));
+		for (int i = 0; i < 100 && XletHandler.createInstance().getInternalRunningContext("10.3") != null; i++)
+			Thread.sleep(50);
+		assertNull(XletHandler.createInstance().getInternalRunningContext("10.3"));
 		assertFalse(quitting.destroyed);
 		assertTrue(quitting.collected);
-		assertNull(XletHandler.createInstance().getInternalRunningContext("10.3"));
 	}
 
 	@Test
@@ -106,11 +108,12 @@ class XletHandlerTest
 		final ProbeXlet a = start("10.5", "keysA");
 		final ProbeXlet b = start("10.6", "keysB");
 		final Vector typed = new Vector();
-		final Component field = new Container();
+		final Component[] made = new Component[1];
 		a.inXlet(new Runnable()
 		{
 			public void run()
 			{
+				Component field = made[0] = new Container();
 				EventManager.registerEventListener(a, KeyEvent.VK_ENTER);
 				EventManager.registerEventListener(a, KeyEvent.VK_1);
 				EventManager.registerEventListener(a, 240);
@@ -134,6 +137,7 @@ class XletHandlerTest
 				EventManager.reserveEvent(new UserInputEvent(b.container, KeyEvent.KEY_PRESSED, 0, 0, KeyEvent.VK_1, '1'));
 			}
 		});
+		Component field = made[0];
 		DisplayHandler.notifyVisibilityChanged("10.5", true);
 		for (int i = 0; i < 100 && !field.isShowing(); i++)
 			Thread.sleep(50);

@@ -65,7 +65,7 @@ public class Toolkit implements Destroyable
 
     /**
      * Returns the instance stored in the current AppContext under the class-name key, and creates
-     * and stores one on first use.
+     * one on first use; it is stored unless the AppContext is the system one.
      */
     public static Toolkit getDefaultToolkit()
     {
@@ -73,9 +73,9 @@ public class Toolkit implements Destroyable
                 (Toolkit)AppContext.getAppContext().get("com.pelbetia.tv.astro.util.Toolkit");
         if(toolkit == null)
         {
-            if(AppContext.getAppContext().toString().indexOf("system")<0);
-            AppContext.getAppContext().put("com.pelbetia.tv.astro.util.Toolkit", toolkit =
-                    new Toolkit());
+            toolkit = new Toolkit();
+            if(AppContext.getAppContext().toString().indexOf("system")<0)
+                AppContext.getAppContext().put("com.pelbetia.tv.astro.util.Toolkit", toolkit);
         }
         return toolkit;
     }

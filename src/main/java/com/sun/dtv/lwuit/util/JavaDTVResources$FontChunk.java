@@ -1,5 +1,10 @@
 package com.sun.dtv.lwuit.util;
 
+import com.sun.dtv.lwuit.Font;
+import com.sun.dtv.lwuit.Image;
+
+import java.awt.GraphicsEnvironment;
+import java.io.ByteArrayInputStream;
 import java.io.IOException;
 
 /**
@@ -15,6 +20,7 @@ class JavaDTVResources$FontChunk extends Resources$Chunk {
     byte[] glyphWidths; // Glyph widths
     JavaDTVResources$ImageChunk image;
     String glyphSet;
+    Font font;
 
     /**
      * Three optional sections follow in fixed order, each behind its own presence flag: TTF bytes,
@@ -51,8 +57,35 @@ class JavaDTVResources$FontChunk extends Resources$Chunk {
         }
     }
 
+    /**
+     * The font is built on first request: a bitmap font from the glyph image, else a system font
+     * of the embedded TrueType family or of the font name.
+     */
     public Object getTarget() {
-        return null;
+        if (font == null) {
+            if (image != null) {
+                int[] codes = new int[glyphCount];
+                int[] widths = new int[glyphCount];
+                for (int i = 0; i < glyphCount; i++) {
+                    codes[i] = glyphCodes[i] & 0xffff;
+                    widths[i] = glyphWidths[i] & 0xff;
+                }
+                font = Font.createBitmapFont(tag, (Image) image.getTarget(), codes, widths, fontName);
+            } else {
+                String face = fontName;
+                if (data != null) {
+                    try {
+                        java.awt.Font ttf = java.awt.Font.createFont(java.awt.Font.TRUETYPE_FONT, new ByteArrayInputStream(data));
+                        GraphicsEnvironment.getLocalGraphicsEnvironment().registerFont(ttf);
+                        face = ttf.getFamily();
+                    } catch (Exception e) {
+                        e.printStackTrace();
+                    }
+                }
+                font = Font.createSystemFont(face, style, Font.SIZE_MEDIUM);
+            }
+        }
+        return font;
     }
     private final JavaDTVResources owner;
 }

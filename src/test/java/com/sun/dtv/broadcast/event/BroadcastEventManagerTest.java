@@ -19,7 +19,7 @@ class BroadcastEventManagerTest
 {
 	static final String LOCATOR = "dtv://1.2.3;4";
 
-	static final String DIR = System.getProperty("java.io.tmpdir");
+	static final String DIR = System.getProperty("user.dir");
 
 	@Test
 	void listenerReceivesIdTimeAndData() throws Exception

@@ -157,9 +157,13 @@ class ServiceContextTest {
 		HostLauncher.stopXlet(APP);
 	}
 
-	/** The host presents service 0xa with its video and audio. */
 	@BeforeEach
-	void tuneToA() throws Exception {
+	void presentA() throws Exception {
+		tuneToA();
+	}
+
+	/** The host presents service 0xa with its video and audio. */
+	static void tuneToA() throws Exception {
 		selector.selectServiceContext(contextA);
 		for (int i = 0; i < 100 && selector.getCurrentService() != contextA; i++)
 			Thread.sleep(50);
@@ -236,6 +240,9 @@ class ServiceContextTest {
 		Locator[] notOnAir = { f.createLocator("dtv://1.2.a/30") };
 		asXlet(() -> assertThrows(InvalidLocatorException.class, () -> own.select(otherService)));
 		asXlet(() -> assertThrows(InvalidServiceComponentException.class, () -> own.select(notOnAir)));
+		// the component selection ended it: stopping terminates the presentation
+		asXlet(() -> own.stop());
+		assertNotNull(events.next(PresentationTerminatedEvent.class));
 	}
 
 	@Test

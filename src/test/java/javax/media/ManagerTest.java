@@ -135,6 +135,8 @@ class ManagerTest {
 			p.setStopTime(new Time(1.0));
 			e.await(StopAtTimeEvent.class, 1);
 			assertEquals(Controller.Prefetched, p.getState());
+			for (int i = 0; i < 50 && p.getStopTime() != Clock.RESET; i++)
+				Thread.sleep(20); // the timer thread resets the stop time after the event
 			assertSame(Clock.RESET, p.getStopTime());
 			assertTrue(p.getMediaTime().getSeconds() >= 1.0);
 			p.close();

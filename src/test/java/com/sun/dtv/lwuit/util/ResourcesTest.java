@@ -109,7 +109,7 @@ class ResourcesTest {
 		Label l = new Label("themed");
 		f.addComponent(l);
 		f.show();
-		f.layoutContainer();
+		f.revalidate();
 		BufferedImage img = (BufferedImage) ComponentCapture.captureComponent(l).getAWTImage();
 		assertEquals(RED, img.getRGB(0, 0));
 		assertEquals(GREEN, img.getRGB(2, 2));

@@ -89,6 +89,13 @@ class XletHandlerTest
 	}
 
 	@Test
+	void anXletThatCannotBeLoadedIsDestroyed() throws Exception
+	{
+		HostLauncher.startXlet("10.8", "no.such.Xlet", System.getProperty("user.dir"), "", null);
+		assertTrue(HostLauncher.waitForState("10.8", 4, 20000));
+	}
+
+	@Test
 	void callXletMethodReturnsTheResultOrSetsThePublicField()
 	{
 		ProbeXlet xlet = start("10.4", "call");

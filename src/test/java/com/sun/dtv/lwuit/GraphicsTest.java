@@ -67,7 +67,9 @@ public class GraphicsTest {
         assertEquals(30, f.stringWidth("abc"));
         assertEquals(12, f.getHeight());
         Image img = Image.createImage(40, 12);
-        img.getGraphics().drawString("a b", 0, 0);
+        Graphics g = img.getGraphics();
+        g.setFont(f);
+        g.drawString("a b", 0, 0);
         assertEquals(0xff00ff00, rgb(img, 5, 5));
         assertEquals(0, rgb(img, 15, 5));
         assertEquals(0xff00ff00, rgb(img, 25, 5));

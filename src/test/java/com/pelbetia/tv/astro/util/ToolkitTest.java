@@ -1,0 +1,63 @@
+package com.pelbetia.tv.astro.util;
+
+import static org.junit.jupiter.api.Assertions.*;
+
+import java.awt.Image;
+import java.awt.image.BufferedImage;
+import java.io.ByteArrayOutputStream;
+
+import javax.imageio.ImageIO;
+import javax.tv.graphics.AlphaColor;
+
+import org.junit.jupiter.api.Test;
+
+import sun.awt.AppContext;
+import sun.awt.SunToolkit;
+
+/**
+ * J15: one Toolkit per application context with a blocking image load; AlphaColor.
+ */
+public class ToolkitTest {
+
+    @Test
+    public void toolkitPerAppContextLoadsImagesFully() throws Exception {
+        // the system context gets a toolkit but keeps none
+        Toolkit system = Toolkit.getDefaultToolkit();
+        assertNotNull(system);
+        assertNotSame(system, Toolkit.getDefaultToolkit());
+
+        final Toolkit[] xlet = new Toolkit[3];
+        final Object[] stored = new Object[1];
+        ThreadGroup group = new ThreadGroup("xlet");
+        Thread t = new Thread(group, "xlet") {
+            public void run() {
+                SunToolkit.createNewAppContext();
+                xlet[0] = Toolkit.getDefaultToolkit();
+                xlet[1] = Toolkit.getDefaultToolkit();
+                stored[0] = AppContext.getAppContext().get("com.pelbetia.tv.astro.util.Toolkit");
+            }
+        };
+        t.start();
+        t.join();
+        assertSame(xlet[0], xlet[1]);
+        assertSame(xlet[0], stored[0]);
+
+        ByteArrayOutputStream png = new ByteArrayOutputStream();
+        ImageIO.write(new BufferedImage(37, 21, BufferedImage.TYPE_INT_RGB), "png", png);
+        Image img = xlet[0].loadImage(xlet[0].createImage(png.toByteArray()));
+        assertEquals(37, img.getWidth(null));
+        assertEquals(21, img.getHeight(null));
+    }
+
+    @Test
+    public void alphaColorComponentsAndHash() {
+        AlphaColor ints = new AlphaColor(255, 0, 51, 102);
+        assertArrayEquals(new float[] {1f, 0f, 0.2f, 0.4f}, ints.getComponents(null), 0.001f);
+        assertEquals(0.4f, new AlphaColor(0x66ff0033, true).getComponents(null)[3], 0.001f);
+        assertEquals(1f, new AlphaColor(new java.awt.Color(1, 2, 3)).getComponents(null)[3], 0.001f);
+        AlphaColor floats = new AlphaColor(.5f, .5f, .5f, .5f);
+        AlphaColor same = new AlphaColor(127, 127, 127, 127);
+        assertEquals(floats, same);
+        assertEquals(floats.hashCode(), same.hashCode());
+    }
+}

@@ -10,7 +10,7 @@ import java.util.Hashtable;
 /**
  * Hands out the look and feel and a fresh Style per UIID. Styles are built from the theme
  * properties: "UIID.key" first, then the plain "key" as the default for every component. Keys are
- * fgColor, bgColor, fgSelectionColor, bgSelectionColor (hex strings or Colors), transparency
+ * fgColor, bgColor, fgSelectionColor, bgSelectionColor (hex strings, Integers or Colors), transparency
  * (decimal), padding and margin ("top,right,bottom,left"), font (a Font), bgImage (an Image),
  * scaledImage ("SCALED") and border (a Border), as a theme read by Resources holds them.
  */
@@ -88,6 +88,9 @@ public class UIManager {
         Object o = prop(id, key);
         if(o instanceof Color) {
             return (Color) o;
+        }
+        if(o instanceof Integer) {
+            return new Color(((Integer) o).intValue());
         }
         return new Color(Integer.parseInt((String) o, 16));
     }

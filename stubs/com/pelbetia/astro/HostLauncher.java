@@ -142,7 +142,6 @@ public class HostLauncher implements XletStateListener, KeyEventDispatcher
 
 	public static void main(String[] argv)
 	{
-		installUrlHandlers();
 		int i = 0;
 		IPropertyManagerPtr properties = PropertyManagerFactory.createPropertyManager();
 		while (i + 1 < argv.length && "/prop".equals(argv[i]))
@@ -161,12 +160,18 @@ public class HostLauncher implements XletStateListener, KeyEventDispatcher
 		String classPath = (i < argv.length) ? argv[i++] : "";
 		String[] args = new String[argv.length - i];
 		System.arraycopy(argv, i, args, 0, args.length);
+		installUrlHandlers();
 
 		final String appId = "1.1";
 		Dimension screen = Toolkit.getDefaultToolkit().getScreenSize();
 		init();
 		DisplayHandler.notifyAreaChanged(appId, 0, 0, screen.width, screen.height);
-		startXlet(appId, xletClass, System.getProperty("user.dir"), classPath, args);
+		StringVector v = new StringVector();
+		for (int a = 0; a < args.length; a++)
+			v.add(args[a]);
+		ApplicationPtr app = new ApplicationPtr(appId, xletClass, System.getProperty("user.dir"), classPath, v);
+		IApplicationManagerPtr.addApplication(app);
+		ApplicationManagerFactory.createApplicationManager().startApplication(app);
 		DisplayHandler.notifyVisibilityChanged(appId, true);
 
 		KeyboardFocusManager.getCurrentKeyboardFocusManager().addKeyEventDispatcher(host);

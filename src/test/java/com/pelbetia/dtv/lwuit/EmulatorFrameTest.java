@@ -89,9 +89,12 @@ public class EmulatorFrameTest {
         }
     }
 
-    static int pixel(Component c, int dx, int dy) {
-        EmulatorFrame.instance.repaint();
-        EmulatorFrame.waitForPaint();
+    static int pixel(Component c, int dx, int dy) throws Exception {
+        java.awt.EventQueue.invokeAndWait(new Runnable() {
+            public void run() {
+                EmulatorFrame.instance.update(EmulatorFrame.instance.getGraphics());
+            }
+        });
         return EmulatorFrame.instance.offscreenImage.getRGB(c.getAbsoluteX() + dx, c.getAbsoluteY() + dy) & 0xffffff;
     }
 

@@ -42,13 +42,11 @@ public class ServiceContextSelector {
     }
     
     
-    /** Selects the context whose service has the given id, falling back to the first playable context. */
+    /** Selects the context whose service has the given id; returns a null pointer when none has. */
     public static IServiceContextPtr selectServiceById(IServiceSelectorPtr selector, String id) {
         IServiceContextPtrVector serviceContexts = selector.getAvailableServiceContexts();
         
-        // The fallback is computed before searching, so selectServiceContext always runs, even
-        // with a null pointer when nothing is playable and no id matches.
-        IServiceContextPtr selected = findFirstPlayableContext(selector);        
+        IServiceContextPtr selected = IServiceContextPtr.create_null_ptr();
         for (int i = 0; i < serviceContexts.size(); i++) {      
             IServiceContextPtr context = serviceContexts.get(i).clone_ptr();
             if (context == null || context.isNull()) {
@@ -57,15 +55,14 @@ public class ServiceContextSelector {
             if (context.getService() == null || context.getService().isNull()) {
                 continue;
             }
-            // The first id match wins, ignoring case; a null id never matches, so the fallback is
-            // used.
+            // The first id match wins, ignoring case; a null id never matches.
             if (context.getService().getId() != null && context.getService().getId().equalsIgnoreCase(id)) {
                 selected = context;
+                selector.selectServiceContext(selected);
                 break;
             }
         }
         
-        selector.selectServiceContext(selected);
         return selected;
     }
 }

@@ -407,22 +407,6 @@ public class ServiceContextAdapter implements ServiceContext,
 			if (serviceContentPtr.isAudio () || serviceContentPtr.isVideo ())
 			{
 				handlers[i] = new ServiceMediaHandlerAdapter (uri);
-				try
-				{
-					// Audio and video handlers are started unless they are already started. A
-					// RuntimeException leaves that handler in the array as it stands.
-					if(((ServiceMediaHandlerAdapter)handlers[i]).getState () !=
-							ServiceMediaHandler.Started)
-					{
-						((ServiceMediaHandlerAdapter)handlers[i]).realize ();
-						((ServiceMediaHandlerAdapter)handlers[i]).prefetch ();
-						((ServiceMediaHandlerAdapter)handlers[i]).start ();
-					}
-				} catch (RuntimeException e)
-				{
-					// ignored; the handler is returned as it is
-				}
-	
 			} else
 			{
 				handlers[i] = new LocatorContentHandler (uri);
@@ -495,6 +479,7 @@ public class ServiceContextAdapter implements ServiceContext,
 				eventListeners.enqueue(new
 						SelectionFailedEvent(this, SelectionFailedEvent.INTERRUPTED));
 			}
+		int previousState = state;
 		setState(STATE_SELECTING);
 		
 		String id = nativeIdOf (selection);
@@ -503,11 +488,18 @@ public class ServiceContextAdapter implements ServiceContext,
 		IServiceContextPtr serviceContextPtr = 
 				ServiceContextSelector.selectServiceById(serviceSelector, id);
 		
-		// A failed selection is only logged. adaptee is still reassigned, and the state stays
-		// SELECTING.
+		// A service the selector does not know ends the selection with SelectionFailedEvent; the
+		// context keeps its adaptee and its former state.
 		if((serviceContextPtr==null)||serviceContextPtr.isNull ())
 		{
 			Log.warning ( "Error: IServiceContextPtr returned is null");
+			setState(previousState);
+			if (eventListeners == null) {
+				eventListeners = new EventQueue2(this);
+			}
+			eventListeners.enqueue(new
+					SelectionFailedEvent(this, SelectionFailedEvent.CONTENT_NOT_FOUND));
+			return;
 		}
 		
 		//Reassign adaptee
@@ -656,9 +648,9 @@ public class ServiceContextAdapter implements ServiceContext,
 			throw new IllegalStateException ("adaptee is a null shared_ptr");
 		}
 		
-		// getServiceContentHandlers creates fresh handlers and starts any that are not started.
-		// Each media handler is then stopped before deallocate, since a JMF Player may not be
-		// deallocated while started, and closed last.
+		// getServiceContentHandlers creates fresh handlers for the presented contents. Each media
+		// handler is stopped before deallocate, since a JMF Player may not be deallocated while
+		// started, and closed last.
 		ServiceContentHandler[] handlers = getServiceContentHandlers ();
 
 		for (int i=0; i < handlers.length; i++)

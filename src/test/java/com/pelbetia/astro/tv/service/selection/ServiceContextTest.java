@@ -28,11 +28,13 @@ import javax.tv.service.selection.InsufficientResourcesException;
 import javax.tv.service.selection.InvalidServiceComponentException;
 import javax.tv.service.selection.NormalContentEvent;
 import javax.tv.service.selection.PresentationTerminatedEvent;
+import javax.tv.service.selection.SelectionFailedEvent;
 import javax.tv.service.selection.ServiceContentHandler;
 import javax.tv.service.selection.ServiceContext;
 import javax.tv.service.selection.ServiceContextEvent;
 import javax.tv.service.selection.ServiceContextFactory;
 import javax.tv.service.selection.ServiceContextListener;
+import javax.tv.service.selection.ServiceMediaHandler;
 import javax.tv.xlet.Xlet;
 import javax.tv.xlet.XletContext;
 
@@ -183,6 +185,8 @@ class ServiceContextTest {
 		assertEquals(2, handlers.length);
 		assertEquals("dtv://1.2.a/2", handlers[0].getServiceContentLocators()[0].toExternalForm());
 		assertEquals("dtv://1.2.a/12", handlers[1].getServiceContentLocators()[0].toExternalForm());
+		// listing presents nothing anew: the players are not started
+		assertNotEquals(ServiceMediaHandler.Started, ((ServiceMediaHandler) handlers[0]).getState());
 	}
 
 	@Test
@@ -206,10 +210,15 @@ class ServiceContextTest {
 	}
 
 	@Test
-	void aServiceTheSelectorDoesNotKnowFallsBackToTheFirstPlayable() throws Exception {
+	void selectingAServiceTheSelectorDoesNotKnowFails() throws Exception {
 		ServiceContext own = ownContext();
+		Events events = new Events();
+		own.addListener(events);
+
 		Service c = siService(0xc);
 		asXlet(() -> own.select(c));
+		SelectionFailedEvent failed = (SelectionFailedEvent) events.next(SelectionFailedEvent.class);
+		assertEquals(SelectionFailedEvent.CONTENT_NOT_FOUND, failed.getReason());
 		assertSame(contextA, selector.getCurrentService());
 		assertEquals("Canal A", own.getService().getName());
 	}

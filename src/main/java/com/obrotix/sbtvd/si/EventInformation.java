@@ -607,13 +607,13 @@ public class EventInformation
             locator = service.getLocator();
 
             try {
-                // Appends the event id to the service locator's external form, so event 42 adds
-                // ".42".
+                // Appends the event id in hex, as the other ids are, to the service locator's
+                // external form, so event 42 adds ".2a".
                 locator =
                     LocatorFactory
                             .getInstance()
                             .createLocator(service.getLocator().toExternalForm()
-                                    + "." + String.valueOf(eventId));
+                                    + "." + Integer.toHexString(eventId));
             } catch (MalformedLocatorException e) {
                 Log.info(e, "Failed deriving event locator from service locator "
                         + service.getLocator().toExternalForm());

@@ -73,7 +73,7 @@ class ProgramScheduleImplTest {
 		assertEquals(2, range.length);
 		assertEquals("Filme", ((ProgramEvent) range[0]).getName());
 		assertEquals("Novela", ((ProgramEvent) range[1]).getName());
-		call(() -> schedule.retrieveProgramEvent(locator("dtv://10.20.30.6"), answer));
+		call(() -> schedule.retrieveProgramEvent(locator("dtv://10.20.30.1a"), answer));
 		assertEquals("Filme", name(answer));
 	}
 

@@ -69,7 +69,7 @@ public class SiXlet implements Xlet {
 		now.addContent(new IContentDataPtr(0x11, 1, 0, 2, "por", "video"));
 		now.addContent(new IContentDataPtr(0x12, 2, 0, 15, "por", "audio"));
 		um.addEvent(now);
-		um.addEvent(new IEventDataPtr(6, "Filme", (int) NOW + 3000, 3600, "", 1, "L"));
+		um.addEvent(new IEventDataPtr(0x1a, "Filme", (int) NOW + 3000, 3600, "", 1, "L"));
 		um.addEvent(new IEventDataPtr(5, "Novela", (int) NOW + 1200, 1800, "", 2, "10"));
 		ISIBase.addService(um);
 		ISIBase.addService(new IServiceDataPtr(0x10, 0x20, 0x41, 1, "Dois", "Emissora", 0x50, "Buque"));

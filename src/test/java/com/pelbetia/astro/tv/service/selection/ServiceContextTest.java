@@ -98,6 +98,12 @@ class ServiceContextTest {
 					return (ServiceContextEvent) e;
 			return null;
 		}
+
+		/** Waits until the selector's events have all been delivered (no event for 0.5 s). */
+		void quiet() throws InterruptedException {
+			while (queue.poll(500, TimeUnit.MILLISECONDS) != null)
+				;
+		}
 	}
 
 	/** Runs the task as the Xlet does, on its thread. */
@@ -253,6 +259,7 @@ class ServiceContextTest {
 		Service a = siService(0xa);
 		asXlet(() -> own.select(a));
 		assertNotNull(events.next(NormalContentEvent.class));
+		events.quiet();
 
 		asXlet(() -> own.destroy());
 		assertTrue(contextA.getContentHandler("sbtvd-ts://2").isNull());

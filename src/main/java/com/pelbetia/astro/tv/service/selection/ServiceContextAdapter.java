@@ -782,7 +782,12 @@ public class ServiceContextAdapter implements ServiceContext,
 	public void onServiceSelectorEvent (int event)
 	{
 		// Event 2 stops and reports termination unless a selection is in progress. Events 1 and 7
-		// start presenting and report normal content, and other events are ignored.
+		// start presenting and report normal content, and other events are ignored. A destroyed
+		// context takes no more events (each arrives on its own thread, possibly after destroy).
+		if (state == STATE_DESTROYED)
+		{
+			return;
+		}
 		switch(event){
 			case 2:
 				if(state!=STATE_SELECTING){

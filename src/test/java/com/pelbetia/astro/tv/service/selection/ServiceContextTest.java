@@ -165,7 +165,12 @@ class ServiceContextTest {
 
 	@BeforeEach
 	void presentA() throws Exception {
+		ServiceContext own = ownContext();
+		Events events = new Events();
+		own.addListener(events);
 		tuneToA();
+		events.quiet();
+		own.removeListener(events);
 	}
 
 	/** The host presents service 0xa with its video and audio. */
@@ -204,6 +209,7 @@ class ServiceContextTest {
 		Service b = siService(0xb);
 		asXlet(() -> own.select(b));
 		assertNotNull(events.next(NormalContentEvent.class));
+		events.quiet();
 		assertSame(contextB, selector.getCurrentService());
 		assertEquals("Canal B", own.getService().getName());
 		assertFalse(contextB.getContentHandler("sbtvd-ts://2").isNull());
@@ -239,6 +245,7 @@ class ServiceContextTest {
 		Locator audio = f.createLocator("dtv://1.2.a/12");
 		asXlet(() -> { own.select(new Locator[] { audio }); return null; });
 		assertNotNull(events.next(NormalContentEvent.class));
+		events.quiet();
 		assertFalse(contextA.getContentHandler("sbtvd-ts://12").isNull());
 		assertTrue(contextA.getContentHandler("sbtvd-ts://2").isNull());
 

@@ -3,7 +3,6 @@ package com.fendavel.tv.si;
 import static org.junit.jupiter.api.Assertions.*;
 
 import com.obrotix.sbtvd.si.SIHandlerQueue;
-import com.pelbetia.astro.HostLauncher;
 import com.pelbetia.astro.IContentDataPtr;
 import com.pelbetia.astro.IEventDataPtr;
 import com.pelbetia.astro.INetworkDataPtr;
@@ -11,11 +10,10 @@ import com.pelbetia.astro.ISIBase;
 import com.pelbetia.astro.IServiceDataPtr;
 import com.pelbetia.astro.IStreamTable;
 import com.pelbetia.astro.ITransportStreamPtr;
+import com.pelbetia.astro.WorkerXlet;
 
 import java.util.Vector;
 import java.util.concurrent.Callable;
-import java.util.concurrent.ExecutionException;
-import java.util.concurrent.FutureTask;
 import java.util.concurrent.LinkedBlockingQueue;
 import java.util.concurrent.TimeUnit;
 
@@ -24,43 +22,17 @@ import javax.tv.locator.LocatorFactory;
 import javax.tv.service.SIRequestFailureType;
 import javax.tv.service.SIRequestor;
 import javax.tv.service.SIRetrievable;
-import javax.tv.xlet.Xlet;
-import javax.tv.xlet.XletContext;
 
 /**
- * Test support: an Xlet started through the host that makes the tests' SI calls on its own thread,
+ * Test support: the tests' SI calls made on the thread of an Xlet started through the host,
  * the records handed to the host's SI base, and a requestor that waits for its answers.
  * <p>
  * Network 0x10 "Rede" carries transport stream 0x20 (0x70.0x80 is another network's). Services
  * 0x30 "Um" (events 4 now, 5 next, 6 later; event 4 has components 0x11 video and 0x12 audio) and
  * 0x41 "Dois" (no events) are both in bouquet 0x50.
  */
-public class SiXlet implements Xlet {
+public class SiXlet {
 	static final long NOW = System.currentTimeMillis() / 1000;
-	private static final LinkedBlockingQueue calls = new LinkedBlockingQueue();
-
-	public void initXlet(XletContext ctx) {
-	}
-
-	public void startXlet() {
-		Thread worker = new Thread("si xlet") {
-			public void run() {
-				try {
-					while (true)
-						((FutureTask) calls.take()).run();
-				} catch (InterruptedException e) {
-				}
-			}
-		};
-		worker.setDaemon(true);
-		worker.start();
-	}
-
-	public void pauseXlet() {
-	}
-
-	public void destroyXlet(boolean unconditional) {
-	}
 
 	/** Hands the records to the host and starts the Xlet. */
 	static void start() {
@@ -77,19 +49,12 @@ public class SiXlet implements Xlet {
 		IStreamTable.addTransportStream(new ITransportStreamPtr(0x10, 0x20));
 		IStreamTable.addTransportStream(new ITransportStreamPtr(0x70, 0x80));
 		SIHandlerQueue.getInstance().setSleepInterval(20);
-		HostLauncher.startXlet("9.1", SiXlet.class.getName(), System.getProperty("user.dir"), "", null);
-		assertTrue(HostLauncher.waitForState("9.1", 3, 20000));
+		WorkerXlet.start("9.1");
 	}
 
 	/** Runs the call on the Xlet's thread and returns its result. */
 	static Object call(Callable call) throws Exception {
-		FutureTask task = new FutureTask(call);
-		calls.add(task);
-		try {
-			return task.get(20, TimeUnit.SECONDS);
-		} catch (ExecutionException e) {
-			throw (Exception) e.getCause();
-		}
+		return WorkerXlet.call(call);
 	}
 
 	/** The listeners are told after the requestor: waits until they were told this often. */

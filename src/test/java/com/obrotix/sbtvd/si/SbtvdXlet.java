@@ -10,58 +10,29 @@ import br.org.sbtvd.si.SIRetrievalEvent;
 import br.org.sbtvd.si.SIRetrievalListener;
 import br.org.sbtvd.si.SISuccessfulRetrieveEvent;
 
-import com.pelbetia.astro.HostLauncher;
 import com.pelbetia.astro.IServiceContextPtr;
 import com.pelbetia.astro.IServicePtr;
 import com.pelbetia.astro.IServiceSelectorPtr;
 import com.pelbetia.astro.SectionsCache;
 import com.pelbetia.astro.ServiceSelectorFactory;
+import com.pelbetia.astro.WorkerXlet;
 import com.sun.dtv.tuner.Tuner;
 
 import java.io.ByteArrayOutputStream;
 import java.util.Vector;
 import java.util.concurrent.Callable;
-import java.util.concurrent.ExecutionException;
-import java.util.concurrent.FutureTask;
 import java.util.concurrent.LinkedBlockingQueue;
 import java.util.concurrent.TimeUnit;
 
-import javax.tv.xlet.Xlet;
-import javax.tv.xlet.XletContext;
 
 /**
- * Test support: an Xlet started through the host that takes the SIDatabase and makes the tests'
- * calls on its own thread; a listener that keeps what it is told; section bytes for the host's
+ * Test support: the SIDatabase taken, and the tests' calls made, on the thread of an Xlet started
+ * through the host; a listener that keeps what it is told; section bytes for the host's
  * sections cache. The receiver is tuned to service 0x101 of network 1, transport stream 2.
  */
-public class SbtvdXlet implements Xlet {
+public class SbtvdXlet {
 	static final int ONID = 1, TSID = 2, SID = 0x101;
-	private static final LinkedBlockingQueue calls = new LinkedBlockingQueue();
 	static SIDatabase database;
-
-	public void initXlet(XletContext ctx) {
-	}
-
-	public void startXlet() {
-		database = SIDatabase.getSIDatabase()[0];
-		Thread worker = new Thread("sbtvd si xlet") {
-			public void run() {
-				try {
-					while (true)
-						((FutureTask) calls.take()).run();
-				} catch (InterruptedException e) {
-				}
-			}
-		};
-		worker.setDaemon(true);
-		worker.start();
-	}
-
-	public void pauseXlet() {
-	}
-
-	public void destroyXlet(boolean unconditional) {
-	}
 
 	/** Tunes the receiver to the service and starts the Xlet. */
 	static void start() throws Exception {
@@ -72,19 +43,13 @@ public class SbtvdXlet implements Xlet {
 		for (int i = 0; i < 100 && Tuner.getInstances()[0].getCurrentTransportStream() == null; i++)
 			Thread.sleep(50);
 		SIHandlerQueue.getInstance().setSleepInterval(20);
-		HostLauncher.startXlet("9.2", SbtvdXlet.class.getName(), System.getProperty("user.dir"), "", null);
-		assertTrue(HostLauncher.waitForState("9.2", 3, 20000));
+		WorkerXlet.start("9.2");
+		database = (SIDatabase) call(() -> SIDatabase.getSIDatabase()[0]);
 	}
 
 	/** Runs the call on the Xlet's thread and returns its result. */
 	static Object call(Callable call) throws Exception {
-		FutureTask task = new FutureTask(call);
-		calls.add(task);
-		try {
-			return task.get(20, TimeUnit.SECONDS);
-		} catch (ExecutionException e) {
-			throw (Exception) e.getCause();
-		}
+		return WorkerXlet.call(call);
 	}
 
 	static void put(int pid, byte[] section) {

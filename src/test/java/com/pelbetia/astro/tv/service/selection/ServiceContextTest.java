@@ -12,9 +12,9 @@ import com.pelbetia.astro.IServicePtr;
 import com.pelbetia.astro.IServiceSelectorPtr;
 import com.pelbetia.astro.ServiceContentPtr;
 import com.pelbetia.astro.ServiceSelectorFactory;
+import com.pelbetia.astro.WorkerXlet;
 
 import java.util.concurrent.Callable;
-import java.util.concurrent.FutureTask;
 import java.util.concurrent.LinkedBlockingQueue;
 import java.util.concurrent.TimeUnit;
 
@@ -35,8 +35,6 @@ import javax.tv.service.selection.ServiceContextEvent;
 import javax.tv.service.selection.ServiceContextFactory;
 import javax.tv.service.selection.ServiceContextListener;
 import javax.tv.service.selection.ServiceMediaHandler;
-import javax.tv.xlet.Xlet;
-import javax.tv.xlet.XletContext;
 
 import org.junit.jupiter.api.AfterAll;
 import org.junit.jupiter.api.BeforeAll;
@@ -52,36 +50,6 @@ class ServiceContextTest {
 	private static final String APP = "26.1";
 	private static final IServiceSelectorPtr selector = ServiceSelectorFactory.createServiceSelector();
 	private static IServiceContextPtr contextA, contextB;
-
-	/** Runs the tasks the test hands it on a thread of its own, as the Xlet's code. */
-	public static class SelectionXlet implements Xlet {
-		static XletContext context;
-		static final LinkedBlockingQueue tasks = new LinkedBlockingQueue();
-
-		public void initXlet(XletContext ctx) {
-			context = ctx;
-		}
-
-		public void startXlet() {
-			Thread worker = new Thread("selection xlet") {
-				public void run() {
-					try {
-						while (true)
-							((FutureTask) tasks.take()).run();
-					} catch (InterruptedException e) {
-					}
-				}
-			};
-			worker.setDaemon(true);
-			worker.start();
-		}
-
-		public void pauseXlet() {
-		}
-
-		public void destroyXlet(boolean unconditional) {
-		}
-	}
 
 	/** Collects the events of a context. */
 	static class Events implements ServiceContextListener {
@@ -108,9 +76,7 @@ class ServiceContextTest {
 
 	/** Runs the task as the Xlet does, on its thread. */
 	private static <T> T asXlet(Callable<T> task) throws Exception {
-		FutureTask<T> f = new FutureTask<T>(task);
-		SelectionXlet.tasks.put(f);
-		return f.get(20, TimeUnit.SECONDS);
+		return (T) WorkerXlet.call(task);
 	}
 
 	private static void asXlet(Runnable task) throws Exception {
@@ -118,7 +84,7 @@ class ServiceContextTest {
 	}
 
 	private static ServiceContext ownContext() throws Exception {
-		return asXlet(() -> ServiceContextFactory.getInstance().getServiceContext(SelectionXlet.context));
+		return asXlet(() -> ServiceContextFactory.getInstance().getServiceContext(WorkerXlet.context));
 	}
 
 	private static Service siService(int serviceId) {
@@ -154,8 +120,7 @@ class ServiceContextTest {
 		contextB = broadcast(0xb, "Canal B");
 		ISIBase.addService(siRecord(0xc, "Canal C"));
 		tuneToA();
-		HostLauncher.startXlet(APP, SelectionXlet.class.getName(), System.getProperty("user.dir"), "", new String[0]);
-		assertTrue(HostLauncher.waitForState(APP, 3, 10000));
+		WorkerXlet.start(APP);
 	}
 
 	@AfterAll

@@ -258,7 +258,10 @@ public class DisplayHandler
 		DisplayHandler.bounds.put(id, bounds);
 		Container c = (Container) rootContainers.get(id);
 		if (c != null)
+		{
 			forceRootContainerBounds(c, bounds);
+			mainFrame.repaint();
+		}
 	}
 
 	/**

@@ -151,6 +151,9 @@ public void update(Graphics graphics)
 								"ignoring repaint.");
 						continue;
 					} else {
+						// The child translates by its own position: the buffer's origin is moved
+						// back by it, and the clip is given in frame coordinates.
+						aux.translate(-curr.getX(), -curr.getY());
 						aux.setClip(graphics.getClip());
 					}
 					
@@ -631,6 +634,7 @@ public void update(Graphics graphics)
 		reordering = true;
 		remove(comp);
 		add(comp);
+		comp.validate();
 		reordering = false;
 		if (foreState)
 			focusIndex = getComponentCount() - 1;

@@ -141,6 +141,7 @@ public final class XletRootContainer extends Container implements
 	public final void forceBounds(final Rectangle rectangle) {
 		super.setBounds(rectangle.x, rectangle.y, rectangle.width,
 				rectangle.height);
+		super.validate();
 	}
 
 	@Override

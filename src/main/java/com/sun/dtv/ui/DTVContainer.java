@@ -55,6 +55,7 @@ public class DTVContainer extends Container {
         int h = b.height > 0 ? b.height : EmulatorFrame.HEIGHT;
         setBounds(0, 0, w, h);
         peer.setBounds(0, 0, w, h);
+        root.validate();
     }
 
     public void setVisible(boolean visible) {

@@ -45,8 +45,7 @@ public class IoFile {
 	}
 
 	public IoFile(IoFile parent, String child) {
-		this(parent.getRelativePath() + File.separatorChar + parent.getName(),
-				child);
+		this(parent.getRelativePath(), child);
 	}
 
 	/**

@@ -56,6 +56,7 @@ class IoFileTest
 			assertEquals("a.txt", f.getName());
 			IoFile data = new IoFile("iofiles");
 			assertTrue(data.isDirectory());
+			assertEquals(5, new IoFile(data, "a.txt").length());
 			assertEquals(Arrays.asList("a.txt"), Arrays.asList(data.list()));
 			assertEquals("hello", read("iofiles/a.txt"));
 

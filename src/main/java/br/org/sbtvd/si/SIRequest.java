@@ -1,8 +1,8 @@
 package br.org.sbtvd.si;
 
 /**
- * A handle for one asynchronous retrieval of the SI database. Subclasses that can withdraw their
- * retrieval override cancelRequest.
+ * A handle for one asynchronous retrieval of the SI database, handed out by SIRequestHelper.submit.
+ * SIRequestImpl withdraws its queued task instead.
  */
 public class SIRequest {
 
@@ -12,11 +12,10 @@ public class SIRequest {
 	/**
 	 * Cancels the retrieval.
 	 * 
-	 * @return <code>true</code> if the retrieval was withdrawn; this plain request has nothing to
-	 *         withdraw.
+	 * @return <code>true</code> if the retrieval was still pending and is withdrawn.
 	 */
 	public boolean cancelRequest() {
-		return false;
+		return com.obrotix.sbtvd.si.SIRequestHelper.getInstance().cancel(this);
 	}
 
 	/**

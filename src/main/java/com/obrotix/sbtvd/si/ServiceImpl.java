@@ -153,6 +153,16 @@ public class ServiceImpl extends SIInformationBase implements Service, ServiceDe
 		return locator;
 	}
 
+	public boolean equals(Object obj)
+	{
+		return (obj instanceof ServiceImpl) && getLocator().equals(((ServiceImpl) obj).getLocator());
+	}
+
+	public int hashCode()
+	{
+		return getLocator().hashCode();
+	}
+
 	/**
 	 * One schedule per service object, so its listeners hear of every retrieval made through it.
 	 */

@@ -63,6 +63,7 @@ class SIManagerTest {
 
 			Service dois = manager.getService(locator("dtv://10.20.41"));
 			assertEquals("Dois", dois.getName());
+			assertEquals(1, manager.filterServices(null).indexOf(dois));
 			assertSame(all.getService(1), all.findService(locator("dtv://10.20.41")));
 			assertThrows(InvalidLocatorException.class, () -> manager.getService(locator("dtv://10.20.42")));
 

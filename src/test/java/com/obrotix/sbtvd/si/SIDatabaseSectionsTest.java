@@ -10,6 +10,7 @@ import br.org.sbtvd.si.PMTService;
 import br.org.sbtvd.si.SIBouquet;
 import br.org.sbtvd.si.SIBroadcaster;
 import br.org.sbtvd.si.SINetwork;
+import br.org.sbtvd.si.SIRequest;
 import br.org.sbtvd.si.SIService;
 import br.org.sbtvd.si.SITableNotFoundEvent;
 import br.org.sbtvd.si.SITime;
@@ -130,6 +131,11 @@ class SIDatabaseSectionsTest {
 		assertEquals(TSID, ts.getTransportStreamID());
 		call(() -> ts.retrieveSIServices((short) 0, null, answer, null));
 		assertEquals(SID, ((SIService) answer.only()).getServiceID());
+
+		SIRequest pending = (SIRequest) call(() -> database.retrieveSIBouquets((short) 0, null, answer, 8, null));
+		assertEquals(true, call(() -> pending.cancelRequest()));
+		put(0x11, section(0x4A, 8, 0, 0, 0, loop(), loop()));
+		answer.none(1000);
 	}
 
 	@Test

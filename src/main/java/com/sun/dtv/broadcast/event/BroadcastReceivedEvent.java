@@ -19,4 +19,24 @@ public class BroadcastReceivedEvent extends EventObject
 	{
 		super(source);
 	}
+
+	public long getDuration()
+	{
+		return duration;
+	}
+
+	public long getIdentifier()
+	{
+		return identifier;
+	}
+
+	public long getTime()
+	{
+		return time;
+	}
+
+	public byte[] getData()
+	{
+		return data;
+	}
 }

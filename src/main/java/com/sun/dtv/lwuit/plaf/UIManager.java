@@ -11,7 +11,8 @@ import java.util.Hashtable;
  * Hands out the look and feel and a fresh Style per UIID. Styles are built from the theme
  * properties: "UIID.key" first, then the plain "key" as the default for every component. Keys are
  * fgColor, bgColor, fgSelectionColor, bgSelectionColor (hex strings, Integers or Colors), transparency
- * (decimal), padding and margin ("top,right,bottom,left"), font (a Font), bgImage (an Image),
+ * (decimal), padding and margin ("top,right,bottom,left", or any value whose text is that form),
+ * spacing (a JavaDTV theme's padding), font (a Font), bgImage or background (an Image),
  * scaledImage ("SCALED") and border (a Border), as a theme read by Resources holds them.
  */
 public class UIManager {
@@ -96,7 +97,7 @@ public class UIManager {
     }
 
     private int[] spacing(String id, String key) {
-        String[] v = ((String) prop(id, key)).split(",");
+        String[] v = prop(id, key).toString().split(",");
         int[] r = new int[4];
         for(int i = 0 ; i < 4 ; i++) {
             r[i] = Integer.parseInt(v[i].trim());
@@ -111,7 +112,7 @@ public class UIManager {
         s.setFgSelectionColor(color(id, "fgSelectionColor"));
         s.setBgSelectionColor(color(id, "bgSelectionColor"));
         s.setBgTransparency(Integer.parseInt(prop(id, "transparency").toString()));
-        int[] p = spacing(id, "padding");
+        int[] p = spacing(id, prop(id, "spacing") != null ? "spacing" : "padding");
         s.setPadding(p[0], p[2], p[3], p[1]);
         int[] m = spacing(id, "margin");
         s.setMargin(m[0], m[2], m[3], m[1]);
@@ -120,6 +121,9 @@ public class UIManager {
             s.setFont((Font) o);
         }
         o = prop(id, "bgImage");
+        if(o == null) {
+            o = prop(id, "background");
+        }
         if(o instanceof Image) {
             s.setBgImage((Image) o);
         }

@@ -1,11 +1,12 @@
 package com.sun.dtv.lwuit.util;
 
 import java.io.IOException;
+import java.util.HashMap;
 
 /**
  * Internal holder for a theme background
  */
-class JavaDTVResources$BackgroundChunk {
+class JavaDTVResources$BackgroundChunk implements Resources$LateBind {
 
     int type; // background type
 
@@ -48,6 +49,14 @@ class JavaDTVResources$BackgroundChunk {
                 rotation = owner.in.readFloat();
                 break;
         }
+    }
+
+    /**
+     * The chunk of the named image, which the theme's bind() swaps in; null for a background
+     * without an image.
+     */
+    public Object bind(HashMap h) {
+        return h.get(imageName);
     }
     private final JavaDTVResources owner;
 }

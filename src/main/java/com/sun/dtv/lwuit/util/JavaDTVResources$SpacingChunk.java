@@ -20,5 +20,12 @@ class JavaDTVResources$SpacingChunk {
         bottom = owner.in.readByte();
         left = owner.in.readByte();
     }
+
+    /**
+     * Lists top, right, bottom, left, as in "2,4,2,4", the form UIManager reads spacing in.
+     */
+    public String toString() {
+        return top + "," + right + "," + bottom + "," + left;
+    }
     private final JavaDTVResources owner;
 }

@@ -60,8 +60,8 @@ class JavaDTVResources$ThemeChunk extends Resources$Chunk {
     }
 
     /**
-     * Swaps font names and borders for their objects once every chunk of the file is known; a
-     * reference to a missing resource leaves the property out.
+     * Swaps font names, borders and backgrounds for their objects once every chunk of the file is
+     * known; a reference to a missing resource leaves the property out.
      */
     void bind() {
         Enumeration e = properties.keys();

@@ -32,9 +32,9 @@ class BroadcastEventManagerTest
 			assertEquals(1, got.size());
 			BroadcastReceivedEvent e = (BroadcastReceivedEvent) got.get(0);
 			assertSame(m, e.getSource());
-			assertEquals(7, e.identifier);
-			assertEquals(1234L, e.time);
-			assertEquals("[1, 2, 3]", Arrays.toString(e.data));
+			assertEquals(7, e.getIdentifier());
+			assertEquals(1234L, e.getTime());
+			assertEquals("[1, 2, 3]", Arrays.toString(e.getData()));
 			return null;
 		});
 		HostLauncher.stopXlet("7.3");

@@ -4,9 +4,12 @@ import static org.junit.jupiter.api.Assertions.*;
 
 import com.fendavel.util.ComponentCapture;
 import com.pelbetia.dtv.lwuit.EmulatorFrame;
+import com.sun.dtv.lwuit.Button;
+import com.sun.dtv.lwuit.Component;
 import com.sun.dtv.lwuit.Form;
 import com.sun.dtv.lwuit.Label;
 import com.sun.dtv.lwuit.plaf.Border;
+import com.sun.dtv.lwuit.plaf.Style;
 import com.sun.dtv.lwuit.plaf.UIManager;
 
 import java.awt.image.BufferedImage;
@@ -252,7 +255,12 @@ class ResourcesTest {
 		entry(-8, "a");
 		animation();
 		entry(-14, "t");
-		out.writeShort(5);
+		out.writeShort(7);
+		out.writeUTF("Button.spacing");
+		out.write(new byte[] {1, 2, 3, 4});
+		out.writeUTF("Form.background");
+		out.writeByte(0xF1);
+		out.writeUTF("img");
 		out.writeUTF("Button.bgColor");
 		out.writeInt(0x00ff00);
 		out.writeUTF("Button.transparency");
@@ -284,6 +292,15 @@ class ResourcesTest {
 		assertEquals(BLUE, px[0]);
 		assertEquals(GREEN, px[1]);
 		assertNotNull(r.getData("end"));
+
+		UIManager.getInstance().setThemeProps(t);
+		Form f = new Form();
+		Button b = new Button("b");
+		f.addComponent(b);
+		assertSame(r.getImage("img"), f.getStyle().getBgImage());
+		Style s = b.getStyle();
+		assertEquals("1,2,3,4", s.getPadding(Component.TOP) + "," + s.getPadding(Component.RIGHT) + ","
+				+ s.getPadding(Component.BOTTOM) + "," + s.getPadding(Component.LEFT));
 	}
 
 	@Test

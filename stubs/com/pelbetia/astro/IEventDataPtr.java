@@ -8,6 +8,7 @@ public class IEventDataPtr
 {
 	private boolean present;
 	private int eventId = -1, startTime, duration, ratingAge, runningStatus;
+	private boolean freeCAMode;
 	private String eventName, eventDescription, ratingDescription;
 	private Vector contents = new Vector();
 	IServiceDataPtr service;
@@ -39,6 +40,13 @@ public class IEventDataPtr
 	{
 		content.event = this;
 		contents.addElement(content);
+	}
+
+	/** The running_status and free_CA_mode of the event. */
+	public void setStatus(int runningStatus, boolean freeCAMode)
+	{
+		this.runningStatus = runningStatus;
+		this.freeCAMode = freeCAMode;
 	}
 
 	public boolean isNull()
@@ -73,7 +81,7 @@ public class IEventDataPtr
 
 	public boolean getFreeCAMode()
 	{
-		return false;
+		return freeCAMode;
 	}
 
 	public int getRatingAge()

@@ -10,6 +10,7 @@ public class IServiceDataPtr
 	private int networkId, transportStreamId, serviceId, serviceType, bouquetId;
 	private String serviceName, serviceProvider, bouquetName;
 	private Vector events = new Vector();
+	private DescriptorBufferVector descriptors = new DescriptorBufferVector();
 
 	IServiceDataPtr()
 	{
@@ -34,6 +35,12 @@ public class IServiceDataPtr
 	{
 		event.service = this;
 		events.addElement(event);
+	}
+
+	/** Adds a descriptor of the service's SDT entry. */
+	public void addDescriptor(DescriptorPtr descriptor)
+	{
+		descriptors.add(descriptor);
 	}
 
 	public boolean isNull()
@@ -83,7 +90,7 @@ public class IServiceDataPtr
 
 	public DescriptorBufferVector getServiceDescriptorBuffer()
 	{
-		return new DescriptorBufferVector();
+		return descriptors;
 	}
 
 	public void getEventsData(EventDataVector out)

@@ -1,5 +1,6 @@
-// Stand-in for the native middleware: a service of the selector, with its ids and its contents.
-// The broadcast side builds it and hands it its contents with addContent.
+// Stand-in for the native middleware: a service of the selector, with its id string, its network
+// and stream ids and its contents. The broadcast side builds it and hands it its contents with
+// addContent.
 package com.pelbetia.astro;
 
 import java.util.Vector;
@@ -14,9 +15,10 @@ public class IServicePtr
 	{
 	}
 
-	public IServicePtr(int serviceId, int originalNetworkId, int transportStreamId)
+	/** @param id the id string the receiver gives the service: its SI service name */
+	public IServicePtr(String id, int originalNetworkId, int transportStreamId)
 	{
-		this.id = Integer.toHexString(serviceId);
+		this.id = id;
 		this.transportStream = new MPTransportStream(originalNetworkId, transportStreamId);
 	}
 
@@ -35,7 +37,6 @@ public class IServicePtr
 		return this;
 	}
 
-	/** The service id in hexadecimal. */
 	public String getId()
 	{
 		return id;

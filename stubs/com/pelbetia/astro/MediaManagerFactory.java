@@ -1,8 +1,10 @@
-// Stand-in for the native middleware: makes the players of media files and URLs and of drip-fed
-// video. A media player reports its events to the listener it was made or registered with; the
-// players not released yet are listed in handlers (newest last) for the broadcast side.
+// Stand-in for the native middleware: makes the players of media files and URLs (none for a
+// missing file or a URL that cannot be opened) and of drip-fed video. A media player reports its
+// events to the listener it was made or registered with; the players not released yet are listed
+// in handlers (newest last) for the broadcast side.
 package com.pelbetia.astro;
 
+import java.net.URL;
 import java.util.Vector;
 
 public class MediaManagerFactory
@@ -18,8 +20,14 @@ public class MediaManagerFactory
 
 	public static IServiceContentHandlerPtr createMediaHandler(IResourceClientPtr client, String url, IMediaEventListenerPtr listener)
 	{
-		if (url == null)
+		try
+		{
+			new URL(url).openStream().close();
+		}
+		catch (Exception e)
+		{
 			return IServiceContentHandlerPtr.create_null_ptr();
+		}
 		return create(client, ServiceContentPtr.MULTIMEDIA, listener);
 	}
 

@@ -58,7 +58,7 @@ class ManagerTest {
 
 	@BeforeAll
 	static void broadcast() throws Exception {
-		IServicePtr service = new IServicePtr(3, 1, 2);
+		IServicePtr service = new IServicePtr("3", 1, 2);
 		service.addContent(video = new ServiceContentPtr(0, ServiceContentPtr.VIDEO));
 		service.addContent(audio = new ServiceContentPtr(0x10, ServiceContentPtr.AUDIO));
 		IServiceContextPtr context = new IServiceContextPtr(service);
@@ -118,6 +118,7 @@ class ManagerTest {
 						PrefetchCompleteEvent.class, StartEvent.class, StopByRequestEvent.class, DeallocateEvent.class,
 						ControllerClosedEvent.class), e.seen, (String) c[0]);
 			}
+			assertThrows(NoPlayerException.class, () -> Manager.createPlayer(new MediaLocator("dtv://zz")));
 			return null;
 		});
 		HostLauncher.stopXlet("27.1");

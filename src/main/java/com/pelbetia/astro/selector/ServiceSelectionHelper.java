@@ -399,7 +399,7 @@ public class ServiceSelectionHelper
         return xletClassLoader;
     }
     /**
-     * Matches a JavaTV Service whose service id equals the native service id, ignoring case. Returns
+     * Matches a JavaTV Service whose name equals the native service id, ignoring case. Returns
      * null when there is no selector, no current context, no regular service, or no match.
      */
     public static Service findCurrentService()
@@ -428,7 +428,7 @@ public class ServiceSelectionHelper
                 {
                     Service crtService  = serviceList.getService( i );
 
-                    String crtSvcId = Integer.toHexString(((SBTVDLocator) crtService.getLocator()).getServiceId());
+                    String crtSvcId = crtService.getName();
 
                     if (crtSvcId.equalsIgnoreCase(servicePtr.getId()))
                     {

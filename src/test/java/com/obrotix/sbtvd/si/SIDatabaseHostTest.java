@@ -54,6 +54,8 @@ class SIDatabaseHostTest {
 		IServiceDataPtr um = new IServiceDataPtr(ONID, TSID, SID, 1, "Um", "Prov", 7, "Buque");
 		IEventDataPtr now = new IEventDataPtr(10, "Agora", NOW - 600, 1800, "", 0, "");
 		now.addDescriptor(new DescriptorPtr(0x4E, EXTENDED));
+		now.setStatus(4, true);
+		um.addDescriptor(new DescriptorPtr(0xC1, bytes(0x60)));
 		um.addEvent(now);
 		um.addEvent(new IEventDataPtr(11, "Depois", NOW + 3600, 1800, "", 0, ""));
 		ISIBase.addService(um);
@@ -122,9 +124,13 @@ class SIDatabaseHostTest {
 		SIEvent now = (SIEvent) answer.only();
 		assertEquals("Agora", now.getName());
 		assertEquals("Diretor", now.getExEventInformations()[0].getDescription());
+		assertEquals(4, now.getRunningStatus());
+		assertTrue(now.getFreeCAMode());
 
 		call(() -> now.retrieveSIService((short) 0, null, answer, null));
-		assertEquals(SID, ((SIService) answer.only()).getServiceID());
+		SIService service = (SIService) answer.only();
+		assertEquals(SID, service.getServiceID());
+		assertArrayEquals(new short[] { 0xC1 }, service.getDescriptorTags());
 	}
 
 	@Test
@@ -145,8 +151,16 @@ class SIDatabaseHostTest {
 			return null;
 		});
 		sendVersion(1);
-		for (int i = 0; i < told.length; i++)
-			assertTrue(told[i].next() instanceof SIMonitoringEvent, "kind " + (i + 1));
+		SIMonitoringEvent[] got = new SIMonitoringEvent[told.length];
+		for (int i = 0; i < told.length; i++) {
+			got[i] = (SIMonitoringEvent) told[i].next();
+			assertEquals(i + 1, got[i].getSIObjectType(), "kind " + (i + 1));
+		}
+		assertEquals(ONID, got[0].getNetworkID());
+		assertEquals(7, got[1].getBouquetID());
+		assertEquals(2, got[6].getBroadcasterID());
+		assertEquals(ONID + " " + TSID + " " + SID,
+				got[4].getOriginalNetworkID() + " " + got[4].getTransportStreamID() + " " + got[4].getServiceID());
 		for (int i = 0; i < told.length; i++)
 			told[i].none(0);
 

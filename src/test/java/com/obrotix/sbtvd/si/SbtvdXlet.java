@@ -37,7 +37,7 @@ public class SbtvdXlet {
 	/** Tunes the receiver to the service and starts the Xlet. */
 	static void start() throws Exception {
 		IServiceSelectorPtr selector = ServiceSelectorFactory.createServiceSelector();
-		IServiceContextPtr context = new IServiceContextPtr(new IServicePtr(SID, ONID, TSID));
+		IServiceContextPtr context = new IServiceContextPtr(new IServicePtr(Integer.toHexString(SID), ONID, TSID));
 		selector.addServiceContext(context);
 		selector.selectServiceContext(context);
 		for (int i = 0; i < 100 && Tuner.getInstances()[0].getCurrentTransportStream() == null; i++)

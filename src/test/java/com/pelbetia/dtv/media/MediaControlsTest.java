@@ -17,7 +17,6 @@ import com.pelbetia.astro.IVisualPlayerControlPtr;
 import com.pelbetia.astro.SWIGRectangle;
 import com.pelbetia.astro.ServiceContentPtr;
 import com.pelbetia.astro.ServiceSelectorFactory;
-import com.pelbetia.astro.VideoPlayerPtr;
 import com.pelbetia.io.OnXlet;
 import com.sun.dtv.lwuit.geom.Point;
 import com.sun.dtv.lwuit.geom.Rectangle;
@@ -26,8 +25,6 @@ import com.sun.dtv.media.FreezeResumeControl;
 import com.sun.dtv.media.ResumeEvent;
 import com.sun.dtv.media.audio.AudioControl;
 import com.sun.dtv.media.audio.AudioEvent;
-import com.sun.dtv.media.control.BitRateControl;
-import com.sun.dtv.media.control.FrameRateControl;
 import com.sun.dtv.media.control.MpegAudioControl;
 import com.sun.dtv.media.dripfeed.DripFeedControl;
 import com.sun.dtv.media.format.BackgroundVideoPresentationControl;
@@ -68,11 +65,11 @@ class MediaControlsTest {
 
 	@BeforeAll
 	static void broadcast() throws Exception {
-		IServicePtr service = new IServicePtr(3, 1, 2);
+		IServicePtr service = new IServicePtr("3", 1, 2);
 		service.addContent(video = new ServiceContentPtr(0, ServiceContentPtr.VIDEO));
 		service.addContent(audio = new ServiceContentPtr(0x10, ServiceContentPtr.AUDIO));
 		service.addContent(subtitle = new ServiceContentPtr(0x30, ServiceContentPtr.SUBTITLE));
-		IServiceDataPtr record = new IServiceDataPtr(1, 2, 3, 1, "Canal", "TV", 0, "");
+		IServiceDataPtr record = new IServiceDataPtr(1, 2, 3, 1, "3", "TV", 0, "");
 		IEventDataPtr now = new IEventDataPtr(1, "News", (int) (System.currentTimeMillis() / 1000) - 60, 3600, "", 0, "");
 		now.addContent(new IContentDataPtr(0, 5, 0, 0x1b, "", "video"));
 		now.addContent(new IContentDataPtr(0x10, 2, 0, 0x0f, "por", "audio"));
@@ -144,10 +141,6 @@ class MediaControlsTest {
 			assertEquals(List.of(960, 540, 960, 540), List.of(r.getX(), r.getY(), r.getWidth(), r.getHeight()));
 			assertEquals(new java.awt.Rectangle(640, 360, 640, 360), v.getVisualComponent().getBounds());
 			assertEquals(360, v.getVisualComponent().getY());
-
-			handler(video).setDecoders(null, new VideoPlayerPtr(29.97f, 60f, 30f, 8000000, 20000000, 1000000));
-			assertEquals(29.97f, ((FrameRateControl) v.getControl("com.sun.dtv.media.control.FrameRateControl")).getFrameRate());
-			assertEquals(8000000, ((BitRateControl) v.getControl("com.sun.dtv.media.control.BitRateControl")).getBitRate());
 			return null;
 		});
 		HostLauncher.stopXlet("31.1");

@@ -36,7 +36,7 @@ class DataSectionFilterTest
 	static void tune() throws Exception
 	{
 		IServiceSelectorPtr selector = ServiceSelectorFactory.createServiceSelector();
-		IServiceContextPtr service = new IServiceContextPtr(new IServicePtr(1, 2, 3));
+		IServiceContextPtr service = new IServiceContextPtr(new IServicePtr("1", 2, 3));
 		selector.addServiceContext(service);
 		selector.selectServiceContext(service);
 		for (int i = 0; i < 100 && selector.getCurrentService() != service; i++)

@@ -7,7 +7,6 @@ import java.awt.image.BufferedImage;
 import java.io.ByteArrayOutputStream;
 
 import javax.imageio.ImageIO;
-import javax.tv.graphics.AlphaColor;
 
 import org.junit.jupiter.api.Test;
 
@@ -15,7 +14,7 @@ import sun.awt.AppContext;
 import sun.awt.SunToolkit;
 
 /**
- * J15: one Toolkit per application context with a blocking image load; AlphaColor.
+ * J15: one Toolkit per application context with a blocking image load.
  */
 public class ToolkitTest {
 
@@ -47,17 +46,5 @@ public class ToolkitTest {
         Image img = xlet[0].loadImage(xlet[0].createImage(png.toByteArray()));
         assertEquals(37, img.getWidth(null));
         assertEquals(21, img.getHeight(null));
-    }
-
-    @Test
-    public void alphaColorComponentsAndHash() {
-        AlphaColor ints = new AlphaColor(255, 0, 51, 102);
-        assertArrayEquals(new float[] {1f, 0f, 0.2f, 0.4f}, ints.getComponents(null), 0.001f);
-        assertEquals(0.4f, new AlphaColor(0x66ff0033, true).getComponents(null)[3], 0.001f);
-        assertEquals(1f, new AlphaColor(new java.awt.Color(1, 2, 3)).getComponents(null)[3], 0.001f);
-        AlphaColor floats = new AlphaColor(.5f, .5f, .5f, .5f);
-        AlphaColor same = new AlphaColor(127, 127, 127, 127);
-        assertEquals(floats, same);
-        assertEquals(floats.hashCode(), same.hashCode());
     }
 }

@@ -315,7 +315,7 @@ public class ServiceContextAdapter implements ServiceContext,
 		}
 
 		// Looks up the selector's current service, not this adaptee's, and matches it against the
-		// native id by the SI service's id. Any missing link yields null.
+		// native id by SI service name, ignoring case. Any missing link yields null.
 		IServiceSelectorPtr ssPtr = ServiceSelectorFactory.createServiceSelector ();
 		if(ssPtr==null|| ssPtr.isNull ())
 		{
@@ -338,7 +338,7 @@ public class ServiceContextAdapter implements ServiceContext,
 		ServiceList list = SIManager.createInstance ().filterServices (null);
 		for(int i = 0; i < list.size(); i++){
 			Service service = list.getService(i);
-			if(nativeIdOf (service).equalsIgnoreCase (servicePtr.getId ())){
+			if(service.getName ().equalsIgnoreCase (servicePtr.getId ())){
 				return service;
 			}
 		}
@@ -482,7 +482,7 @@ public class ServiceContextAdapter implements ServiceContext,
 		int previousState = state;
 		setState(STATE_SELECTING);
 		
-		String id = nativeIdOf (selection);
+		String id = selection.getName();
 
 		/*Select the service*/
 		IServiceContextPtr serviceContextPtr = 
@@ -516,7 +516,7 @@ public class ServiceContextAdapter implements ServiceContext,
 				IServicePtr servicePtr = scPtr.getService ();
 				if((servicePtr!=null)&& !servicePtr.isNull ())
 				{
-					if(servicePtr.getId ().equalsIgnoreCase (id))
+					if(servicePtr.getId ().equalsIgnoreCase (selection.getName()))
 					{
 						if(eventListeners==null){
 							eventListeners = new EventQueue2(this);
@@ -763,15 +763,6 @@ public class ServiceContextAdapter implements ServiceContext,
 			}
 		}
 		return false;
-	}
-
-	/**
-	 * The native id of an SI service: the service id of its locator in hexadecimal, the form
-	 * IServicePtr.getId gives.
-	 */
-	private static String nativeIdOf (Service service)
-	{
-		return Integer.toHexString (((SBTVDLocator) service.getLocator ()).getServiceId ());
 	}
 
 	private void setState (int state)

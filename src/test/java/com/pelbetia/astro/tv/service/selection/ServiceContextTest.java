@@ -43,7 +43,9 @@ import org.junit.jupiter.api.Test;
 
 /**
  * J26: an Xlet started through the host uses its service context. The host's selector holds
- * services 0xa and 0xb (video tag 2, audio tag 0x12) and the SI base 0xa, 0xb and 0xc.
+ * services 0xa and 0xb (video tag 2, audio tag 0x12) and the SI base 0xa, 0xb and 0xc. The host
+ * gives a service its SI name as id; selecting components reads the id of 0xa as its hex service
+ * id, so 0xa is named "A".
  */
 class ServiceContextTest {
 
@@ -96,7 +98,7 @@ class ServiceContextTest {
 	}
 
 	private static IServiceContextPtr broadcast(int serviceId, String name) {
-		IServicePtr service = new IServicePtr(serviceId, 1, 2);
+		IServicePtr service = new IServicePtr(name, 1, 2);
 		service.addContent(new ServiceContentPtr(0x2, ServiceContentPtr.VIDEO));
 		service.addContent(new ServiceContentPtr(0x12, ServiceContentPtr.AUDIO));
 		IServiceContextPtr context = new IServiceContextPtr(service);
@@ -116,7 +118,7 @@ class ServiceContextTest {
 
 	@BeforeAll
 	static void startXlet() throws Exception {
-		contextA = broadcast(0xa, "Canal A");
+		contextA = broadcast(0xa, "A");
 		contextB = broadcast(0xb, "Canal B");
 		ISIBase.addService(siRecord(0xc, "Canal C"));
 		tuneToA();
@@ -150,11 +152,11 @@ class ServiceContextTest {
 	@Test
 	void xletGetsItsOwnContextTheContextsAndTheHandlersOfThePresentedComponents() throws Exception {
 		ServiceContext own = ownContext();
-		assertEquals("Canal A", own.getService().getName());
+		assertEquals("A", own.getService().getName());
 
 		ServiceContext[] all = asXlet(() -> ServiceContextFactory.getInstance().getServiceContexts());
 		assertEquals(1, all.length);
-		assertEquals("Canal A", all[0].getService().getName());
+		assertEquals("A", all[0].getService().getName());
 		assertThrows(InsufficientResourcesException.class, () -> ServiceContextFactory.getInstance().createServiceContext());
 
 		ServiceContentHandler[] handlers = asXlet(() -> own.getServiceContentHandlers());
@@ -197,7 +199,7 @@ class ServiceContextTest {
 		SelectionFailedEvent failed = (SelectionFailedEvent) events.next(SelectionFailedEvent.class);
 		assertEquals(SelectionFailedEvent.CONTENT_NOT_FOUND, failed.getReason());
 		assertSame(contextA, selector.getCurrentService());
-		assertEquals("Canal A", own.getService().getName());
+		assertEquals("A", own.getService().getName());
 	}
 
 	@Test

@@ -23,6 +23,7 @@ import java.awt.event.WindowAdapter;
 import java.awt.event.WindowEvent;
 import java.net.Authenticator;
 import java.util.Hashtable;
+import java.util.TimeZone;
 
 public class HostLauncher implements XletStateListener, KeyEventDispatcher
 {
@@ -32,6 +33,13 @@ public class HostLauncher implements XletStateListener, KeyEventDispatcher
 	/** appId -> Integer, the last state the Java side reported */
 	private static final Hashtable states = new Hashtable();
 	private static XletHandler listened;
+
+	static
+	{
+		// As the receiver's JVM, set the default time zone up before any Xlet runs: its first use
+		// sets user.timezone, which ManagedProperties refuses to an Xlet.
+		TimeZone.getDefault();
+	}
 
 	/** Has the Java side register its handler and key injector; returns the handler. */
 	public static synchronized IXletHandler init()
@@ -151,6 +159,11 @@ public class HostLauncher implements XletStateListener, KeyEventDispatcher
 			properties.setProperty(p.substring(0, eq), p.substring(eq + 1));
 			i += 2;
 		}
+		// This machine has no /ASTROTV: applications are mounted at its root, under which the working
+		// folder handed as their base directory resolves
+		String mount = "com.pelbetia.astro.application.mount";
+		if (!properties.hasProperty(mount) && System.getProperty(mount) == null)
+			properties.setProperty(mount, "/");
 		if (i >= argv.length)
 		{
 			System.err.println("usage: HostLauncher [/prop key=value]... <xlet class> [class path [arg...]]");

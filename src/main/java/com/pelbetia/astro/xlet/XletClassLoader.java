@@ -41,6 +41,9 @@ public class XletClassLoader extends ClassLoader {
     /** Application root folder used to locate carousel classes. */
     private String rootPath;
 
+    /** The receiver's mount for applications, under which the root folder and user jars lie. */
+    private String applicationMount;
+
     private JavaContextProxyPtr javaContextProxy;
 
     // Array containing all engine jars
@@ -273,6 +276,7 @@ public class XletClassLoader extends ClassLoader {
             }
         this.rootPath = rootFolder;
         this.javaContextProxy = jcp;
+        applicationMount = System.getProperty("com.pelbetia.astro.application.mount", "/ASTROTV/");
 
         // This guarantees a trailing separator, e.g. "app" becomes "/app" and then "/app/"; "/" is
         // left as is. rootPath cannot be null at this point.
@@ -332,12 +336,12 @@ public class XletClassLoader extends ClassLoader {
             String[] classPathArray = StringUtils.split(classPath, ";");
             if (classPathArray != null) {
                 for (int i = 0; i < classPathArray.length; i++) {
-                    // Jar entries are resolved under "/ASTROTV/" directly, not under the
-                    // application root. Other entries are directories relative to the root and
-                    // always end with a separator, e.g. "lib" becomes "lib/".
+                    // Jar entries are resolved under the application mount directly, not under
+                    // the application root. Other entries are directories relative to the root
+                    // and always end with a separator, e.g. "lib" becomes "lib/".
                     if (classPathArray[i].endsWith(".jar")) {
 
-                        String path = "/ASTROTV/" + classPathArray[i];
+                        String path = applicationMount + classPathArray[i];
 
                         JarLoader jarAux = new JarLoader(path);
                         userJarLoaders.add(jarAux);
@@ -568,7 +572,7 @@ public class XletClassLoader extends ClassLoader {
                 rootPath = rootPath.substring(1);
             }
 
-            String requestedFileName = "/ASTROTV/" + rootPath + par1Aux
+            String requestedFileName = applicationMount + rootPath + par1Aux
                     + name.replace('.', File.separatorChar) +
                     ".class";
 

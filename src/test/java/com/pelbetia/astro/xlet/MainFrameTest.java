@@ -30,12 +30,14 @@ class MainFrameTest
 		}
 	}
 
+	/** Whether the pixel takes the colour within 5 s; a repaint clears before it paints, so one match counts. */
 	static boolean shows(int x, int y, int rgb) throws Exception
 	{
 		Robot robot = new Robot();
-		for (int i = 0; i < 100 && (robot.getPixelColor(x, y).getRGB() & 0xffffff) != rgb; i++)
-			Thread.sleep(50);
-		return (robot.getPixelColor(x, y).getRGB() & 0xffffff) == rgb;
+		for (int i = 0; i < 100; i++, Thread.sleep(50))
+			if ((robot.getPixelColor(x, y).getRGB() & 0xffffff) == rgb)
+				return true;
+		return false;
 	}
 
 	/** Starts a ProbeXlet in the area, has it fill its root container with the colour, and shows it. */

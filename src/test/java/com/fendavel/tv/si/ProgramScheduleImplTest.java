@@ -101,7 +101,7 @@ class ProgramScheduleImplTest {
 		answer.failure(SIRequestFailureType.DATA_UNAVAILABLE);
 		call(() -> schedule.retrieveProgramEvent(locator("dtv://10.20.30.9"), answer));
 		answer.failure(SIRequestFailureType.DATA_UNAVAILABLE);
-		assertThrows(SIException.class, () -> schedule.retrieveFutureProgramEvent(new Date((NOW - 60) * 1000), answer));
-		assertThrows(SIException.class, () -> schedule.retrieveFutureProgramEvents(new Date((NOW + 7000) * 1000), new Date((NOW + 60) * 1000), answer));
+		assertThrows(SIException.class, () -> call(() -> schedule.retrieveFutureProgramEvent(new Date((NOW - 60) * 1000), answer)));
+		assertThrows(SIException.class, () -> call(() -> schedule.retrieveFutureProgramEvents(new Date((NOW + 7000) * 1000), new Date((NOW + 60) * 1000), answer)));
 	}
 }

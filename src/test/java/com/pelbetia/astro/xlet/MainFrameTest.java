@@ -34,10 +34,7 @@ class MainFrameTest
 	static boolean shows(int x, int y, int rgb) throws Exception
 	{
 		Robot robot = new Robot();
-		for (int i = 0; i < 100; i++, Thread.sleep(50))
-			if ((robot.getPixelColor(x, y).getRGB() & 0xffffff) == rgb)
-				return true;
-		return false;
+		return DTVContainerTest.waitFor(() -> (robot.getPixelColor(x, y).getRGB() & 0xffffff) == rgb);
 	}
 
 	/** Starts a ProbeXlet in the area, has it fill its root container with the colour, and shows it. */

@@ -49,7 +49,7 @@ public class DTVContainerTest {
         }
     }
 
-    static boolean waitFor(java.util.concurrent.Callable c) throws Exception {
+    public static boolean waitFor(java.util.concurrent.Callable c) throws Exception {
         for(int i = 0 ; i < 100 ; i++) {
             if(Boolean.TRUE.equals(c.call())) {
                 return true;

@@ -162,6 +162,11 @@ public class EventQueue2 implements Destroyable
 	
 	public void destroy()
 	{
+		// Unregistered first: the event thread, which dispatches holding its queue list, then no
+		// longer reads the vectors dropped below.
+		if (eventThread !=null)
+			eventThread.unregisterQueue( this );
+
 		// Cleared under its own lock, so an enqueue already in progress finishes before the vector
 		// is dropped.
 		if (pendingEvents!=null)
@@ -178,12 +183,7 @@ public class EventQueue2 implements Destroyable
 		}
 
 		dispatcher = null;
-
-		if (eventThread !=null)
-		{
-			eventThread.unregisterQueue( this );
-			eventThread = null;
-		}
+		eventThread = null;
 	}
 	
 	/**

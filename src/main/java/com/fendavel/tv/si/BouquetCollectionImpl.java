@@ -93,8 +93,9 @@ public class BouquetCollectionImpl extends TransportImpl
      */
     static void dispatchBouquetChanges(BouquetCollectionImpl collection, Bouquet[] list)
     {
+        Object[] snapshot = collection.listeners.toArray();
         for(int i = 0; i < list.length; i++)
-            for(int j = 0; j < collection.listeners.size(); j++)
-                ((BouquetChangeListener)collection.listeners.get(j)).notifyChange(new BouquetChangeEvent(collection, SIChangeType.ADD, list[i]));
+            for(int j = 0; j < snapshot.length; j++)
+                ((BouquetChangeListener)snapshot[j]).notifyChange(new BouquetChangeEvent(collection, SIChangeType.ADD, list[i]));
     }
 }

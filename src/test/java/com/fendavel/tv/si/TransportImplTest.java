@@ -122,6 +122,28 @@ class TransportImplTest {
 	}
 
 	@Test
+	void listenerRemovingItselfDoesNotSilenceTheNext() throws Exception {
+		BouquetCollection bouquets = (BouquetCollection) transport(BouquetCollection.class);
+		Vector told = new Vector();
+		BouquetChangeListener next = new BouquetChangeListener() {
+			public void notifyChange(BouquetChangeEvent e) {
+				told.add(e.getSIElement().getLocator().toExternalForm());
+			}
+		};
+		bouquets.addBouquetChangeListener(new BouquetChangeListener() {
+			public void notifyChange(BouquetChangeEvent e) {
+				bouquets.removeBouquetChangeListener(this);
+			}
+		});
+		bouquets.addBouquetChangeListener(next);
+		SiXlet.Answer answer = new SiXlet.Answer();
+		call(() -> bouquets.retrieveBouquets(answer));
+		assertEquals(2, answer.success().length);
+		assertEquals("[dtv://10.20.30;50, dtv://10.20.41;50]", SiXlet.told(told, 2));
+		bouquets.removeBouquetChangeListener(next);
+	}
+
+	@Test
 	void tellsServiceDetailsChangesAndTheDeliverySystem() throws Exception {
 		changes.clear();
 		transport(BouquetCollection.class).addServiceDetailsChangeListener(new ServiceDetailsChangeListener() {

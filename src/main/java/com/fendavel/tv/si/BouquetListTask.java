@@ -45,9 +45,10 @@ final class BouquetListTask implements SITask
 
 		if (services.size() > 0)
 		{
-			// The array has one slot per service index. Slots for null handles stay null, so the
-			// delivered array can contain nulls.
+			// The array has one slot per service index. Null handles are skipped and the array is
+			// trimmed to the bouquets built before delivery.
 			bouquetArray = new ServiceBouquet[(int) services.size()];
+			int count = 0;
 
 			for (int i = 0; i < services.size(); i++)
 			{
@@ -58,11 +59,17 @@ final class BouquetListTask implements SITask
 					Bouquet bouquet = new ServiceBouquet(serviceDataPtr.getNetworkId(), serviceDataPtr.getTransportStreamId(),
 							serviceDataPtr.getServiceId(), serviceDataPtr.getBouquetId(), serviceDataPtr.getBouquetName(),
 							ServiceInformationType.DVB_SI);
-					bouquetArray[i] = bouquet;
+					bouquetArray[count++] = bouquet;
 				}
 			}
 
-			// The array length always equals the service count, not the number of bouquets built.
+			// The array length equals the number of bouquets built.
+			if (count < bouquetArray.length)
+			{
+				Bouquet compact[] = new ServiceBouquet[count];
+				System.arraycopy(bouquetArray, 0, compact, 0, count);
+				bouquetArray = compact;
+			}
 			requestor.notifySuccess(bouquetArray);
 			BouquetCollectionImpl.dispatchBouquetChanges(manager, bouquetArray);
 		}

@@ -58,6 +58,10 @@ final class CurrentEventAtTimeTask implements SITask
 				for (int i = 0; i < events.size(); i++)
 				{
 					final IEventDataPtr actual = events.get(i);
+					if ((actual == null) || actual.isNull())
+					{
+						continue;
+					}
 					// Start time and duration are in seconds and become milliseconds to compare
 					// with Date. The long literal keeps the product in long arithmetic.
 					final long eventStartTimeInMs = actual.getGMTStartTime() * 1000L;

@@ -55,9 +55,9 @@ final class EventByLocatorTask implements SITask
 				{
 					final IEventDataPtr event = events.get(i);
 
-					// Unnamed events are skipped before an EventInformation is built, so they can
-					// never match.
-					if (ProgramScheduleImpl.isNonEmpty(event.getEventName()))
+					// Null handles and unnamed events are skipped before an EventInformation is
+					// built, so they can never match.
+					if (!event.isNull() && ProgramScheduleImpl.isNonEmpty(event.getEventName()))
 					{
 						final EventInformation e = new EventInformation(ProgramScheduleImpl.getService(service), event);
 

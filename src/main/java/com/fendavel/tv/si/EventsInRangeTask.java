@@ -63,8 +63,8 @@ final class EventsInRangeTask implements SITask
 				for (int i = 0; i < events.size(); i++)
 				{
 					IEventDataPtr ed = events.get(i);
-					// Events without a name are skipped and never reach the requestor.
-					if (ProgramScheduleImpl.isNonEmpty(ed.getEventName()))
+					// Null handles and events without a name are skipped and never reach the requestor.
+					if (!ed.isNull() && ProgramScheduleImpl.isNonEmpty(ed.getEventName()))
 					{
 						EventInformation event = new EventInformation(ProgramScheduleImpl.getService(service), ed);
 

@@ -20,8 +20,8 @@ import javax.tv.service.transport.NetworkCollection;
 public class NetworkCollectionImpl extends TransportImpl implements NetworkCollection {
 
 	/**
-	 * Vector synchronizes each add and remove, but dispatch reads listeners by index without
-	 * holding the lock across the loop.
+	 * Vector synchronizes each add and remove, and dispatch iterates over a copy of the listeners
+	 * taken when it starts.
 	 */
 	private Vector listeners = new Vector();
 
@@ -91,9 +91,10 @@ public class NetworkCollectionImpl extends TransportImpl implements NetworkColle
 	 * list sends nothing. Events are delivered on the thread running the lookup.
 	 */
 	private void notifyNetworkChanges(Network[] list) {
+		Object[] snapshot = listeners.toArray();
 		for (int i = 0; i < list.length; i++) {
-			for (int j = 0; j < listeners.size(); j++) {
-				((NetworkChangeListener) listeners.get(j)).notifyChange(new NetworkChangeEvent(this, SIChangeType.ADD,
+			for (int j = 0; j < snapshot.length; j++) {
+				((NetworkChangeListener) snapshot[j]).notifyChange(new NetworkChangeEvent(this, SIChangeType.ADD,
 						list[i]));
 			}
 		}

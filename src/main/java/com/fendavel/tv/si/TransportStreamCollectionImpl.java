@@ -102,10 +102,11 @@ public class TransportStreamCollectionImpl extends TransportImpl implements Tran
 	 */
 	private void notifyListeners(TransportStream[] stream)
 	{
+		Object[] snapshot = listeners2.toArray();
 		for (int i = 0; i < stream.length; i++)
 		{
-			for (int j = 0; j < listeners2.size(); j++)
-				((TransportStreamChangeListener) listeners2.get(j)).notifyChange(new TransportStreamChangeEvent(this,
+			for (int j = 0; j < snapshot.length; j++)
+				((TransportStreamChangeListener) snapshot[j]).notifyChange(new TransportStreamChangeEvent(this,
 						SIChangeType.ADD, stream[i]));
 		}
 	}

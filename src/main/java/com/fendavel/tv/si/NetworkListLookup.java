@@ -7,6 +7,8 @@ import com.pelbetia.astro.ISIBasePtr;
 import com.pelbetia.astro.NetworkDataVector;
 import com.pelbetia.astro.security.PermissionChecker;
 
+import java.util.Arrays;
+
 import javax.tv.service.SIRequestFailureType;
 import javax.tv.service.SIRequestor;
 import javax.tv.service.ServiceInformationType;
@@ -36,16 +38,18 @@ final class NetworkListLookup implements SITask {
 		siBase.retrieveNetworks(networks);
 
 		if (networks.size() > 0) {
-			// The array is sized to the whole vector. A null entry leaves a null slot at the same
-			// index, and that slot is passed on to the requestor and the listeners.
-			final NetworkImpl[] notifyNetworks = new NetworkImpl[(int) networks.size()];
+			// Null entries in the vector are skipped, so only the networks found are passed on to
+			// the requestor and the listeners.
+			final NetworkImpl[] found = new NetworkImpl[(int) networks.size()];
+			int count = 0;
 			for (int idx = 0; idx < networks.size(); idx++) {
 				network = networks.get(idx);
 				if (!network.isNull()) {
-					notifyNetworks[idx] = new NetworkImpl(network.getNetworkId(), network.getNetworkName(),
+					found[count++] = new NetworkImpl(network.getNetworkId(), network.getNetworkName(),
 							ServiceInformationType.DVB_SI);
 				}
 			}
+			final NetworkImpl[] notifyNetworks = Arrays.copyOf(found, count);
 			requestor.notifySuccess(notifyNetworks);
 			NetworkCollectionImpl.dispatchNetworkChanges(collection, notifyNetworks);
 		} else {

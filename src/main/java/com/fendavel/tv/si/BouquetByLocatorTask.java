@@ -53,7 +53,7 @@ final class BouquetByLocatorTask implements SITask
 
 					// The first equal external form ends the task. An empty service list, or no
 					// match at all, falls through to DATA_UNAVAILABLE.
-					if (bouquet.getLocator().toExternalForm().equals(locator.toExternalForm()))
+					if (bouquet.getLocator() != null && bouquet.getLocator().toExternalForm().equals(locator.toExternalForm()))
 					{
 						requestor.notifySuccess(new SIRetrievable[] { bouquet });
 						BouquetCollectionImpl.dispatchBouquetChanges(manager, new Bouquet[] { bouquet });

@@ -43,7 +43,7 @@ final class NetworkLocatorLookup implements SITask {
 							ServiceInformationType.DVB_SI);
 					// The first network whose locator equals the requested one wins. The requestor
 					// is told first, then the collection listeners get an ADD event.
-					if (net.getLocator().equals(locator)) {
+					if (net.getLocator() != null && net.getLocator().equals(locator)) {
 						NetworkImpl[] arrNetwork = { net };
 						requestor.notifySuccess(arrNetwork);
 						NetworkCollectionImpl.dispatchNetworkChanges(collection, arrNetwork);

@@ -42,7 +42,7 @@ final class TransportStreamLookup implements SITask {
 						transportStreamPtr.getTransportStreamId(), ServiceInformationType.DVB_SI);
 				// There is no early return: each matching stream triggers its own notifySuccess
 				// and listener notification. If nothing matches, the requestor gets DATA_UNAVAILABLE.
-				if (ts.getLocator().equals(locator)) {
+				if (ts.getLocator() != null && ts.getLocator().equals(locator)) {
 					found = true;
 					SIRetrievable[] tss = { (TransportStreamImpl) ts };
 					requestor.notifySuccess(tss);

@@ -92,8 +92,9 @@ public class TransportImpl implements Transport
 	{
 		// Every notification carries SIChangeType.ADD, whatever the change was, and each listener
 		// gets its own event.
-		for(int i = 0; i < listeners.size(); i++)
-		((ServiceDetailsChangeListener)listeners.get(i)).notifyChange(
+		Vector snapshot = getListeners();
+		for(int i = 0; i < snapshot.size(); i++)
+		((ServiceDetailsChangeListener)snapshot.get(i)).notifyChange(
 			new ServiceDetailsChangeEvent(this, SIChangeType.ADD, serviceDetails));
 	}
 }

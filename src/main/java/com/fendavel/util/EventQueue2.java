@@ -135,10 +135,12 @@ public class EventQueue2 implements Destroyable
 		
 		// notify must hold the monitor of the event thread object, or it throws
 		// IllegalMonitorStateException.
-		synchronized(eventThread)
-		{
-			eventThread.notify();
-		}
+		GenericEventThread localThread = eventThread;
+		if (localThread != null)
+			synchronized(localThread)
+			{
+				localThread.notify();
+			}
 	}
 	
 		

@@ -109,16 +109,22 @@ public class GeneralSettings
          if(file.exists())
          {
             InputStream stream = new FileInputStream(file);
-            properties1.load(stream);
+            try
+            {
+               properties1.load(stream);
+            }
+            finally
+            {
+               stream.close();
+            }
             // A value that is not an integer makes parseInt throw. Fields assigned before that
             // keep their new values, later ones keep their defaults, and the prefixes are reset.
             currentLogLevel = Integer.parseInt(getPropertyOrDefault(properties1, "com.pelbetia.astro.util.loglevel", String.valueOf(currentLogLevel)));
             PreferredLanguage = properties1.getProperty("PreferredLanguage",PreferredLanguage);
-            ContextServiceLimit = Integer.parseInt(getPropertyOrDefault(properties1, "currentLogLevel", String.valueOf(ContextServiceLimit)));
+            ContextServiceLimit = Integer.parseInt(getPropertyOrDefault(properties1, "ContextServiceLimit", String.valueOf(ContextServiceLimit)));
            
             System.setProperty("com.pelbetia.astro.media.content.prefix", getPropertyOrDefault(properties1, "com.pelbetia.astro.media.content.prefix", contentPrefix));
             System.setProperty("com.pelbetia.astro.media.protocol.prefix", getPropertyOrDefault(properties1, "com.pelbetia.astro.media.protocol.prefix", protocolPrefix));
-            stream.close();
          }
          else
          {

@@ -56,6 +56,7 @@ public class GenericEventThread extends Thread{
         {
             if(!running || isInterrupted())
                 break;
+            Vector currentQueues;
             synchronized(this)
             {
                 for(; running && !hasPendingEvents() && !isInterrupted();)
@@ -71,10 +72,11 @@ public class GenericEventThread extends Thread{
 
                 if(!running || isInterrupted())
                     break;
+                currentQueues = queues;
             }
-            synchronized(queues)
+            synchronized(currentQueues)
             {
-                int i = queues.size();
+                int i = currentQueues.size();
                 // Queues are visited from last to first. The queues lock is held during dispatch,
                 // so registration and removal block until it ends.
                 while(--i >= 0 && !isInterrupted())

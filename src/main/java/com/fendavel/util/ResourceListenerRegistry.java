@@ -64,10 +64,11 @@ public class ResourceListenerRegistry
         if (listeners != null)
         {
             ResourceTypeListener listener = null;
-            int size = listeners.size();
+            Object[] snapshot = listeners.toArray();
+            int size = snapshot.length;
             for (int i=0; i<size; i++)
             {
-                listener = (ResourceTypeListener)listeners.get(i);
+                listener = (ResourceTypeListener)snapshot[i];
                 // Every listener receives the fixed argument 0 here, and 1 in notifyReleased().
                 listener.reserved(0);
             }
@@ -81,10 +82,11 @@ public class ResourceListenerRegistry
         if (listeners != null)
         {
             ResourceTypeListener listener=null;
-            int size = listeners.size();
+            Object[] snapshot = listeners.toArray();
+            int size = snapshot.length;
             for (int i=0; i<size; i++)
             {
-                listener = (ResourceTypeListener)listeners.get(i);
+                listener = (ResourceTypeListener)snapshot[i];
                 listener.released(1);
             }
         }

@@ -10,6 +10,7 @@ import com.fendavel.tv.si.ServiceComponentImpl;
 import com.fendavel.util.Log;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Date;
 import java.util.Iterator;
 
@@ -44,6 +45,7 @@ final class ContentRetrieval implements SITask {
 		}
 		
 		boolean retrieved = false;
+		ArrayList allComps = new ArrayList();
 		
 		for (int i = 0; i < dataVector.size(); i++) {
 			IEventDataPtr eventDataPtr = dataVector.get(i);
@@ -52,12 +54,10 @@ final class ContentRetrieval implements SITask {
 			eventDataPtr.getEventContents(contentVector);
 			
 			
-			// The first event without contents fails the request and stops. Earlier events may
-			// already have been reported as successes.
+			// An event without contents is skipped.
 			if (contentVector.size() <= 0) {
 				Log.debug("Without contents ;(");
-				requestor.notifyFailure(SIRequestFailureType.DATA_UNAVAILABLE);
-				return;
+				continue;
 			}
 			
 			Log.debug("Number of events: " + contentVector.size());
@@ -103,13 +103,15 @@ final class ContentRetrieval implements SITask {
 				components[counter++] = (SIRetrievable) iter.next();
 			}
 			
-			// Called once per event with components, so a requestor can receive several successes.
-			requestor.notifySuccess(components);
+			// Components of every event are gathered and reported together once.
+			allComps.addAll(Arrays.asList(components));
 		}
 		
 		// A failure is reported only when no event produced any component.
 		if (! retrieved) {
 			requestor.notifyFailure(SIRequestFailureType.DATA_UNAVAILABLE);
+		} else {
+			requestor.notifySuccess((SIRetrievable[]) allComps.toArray(new SIRetrievable[allComps.size()]));
 		}
 		
 	}

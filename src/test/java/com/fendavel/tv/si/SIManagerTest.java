@@ -5,6 +5,7 @@ import static com.fendavel.tv.si.SiXlet.locator;
 import static org.junit.jupiter.api.Assertions.*;
 
 import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
 
 import javax.tv.locator.InvalidLocatorException;
 import javax.tv.service.SIElement;
@@ -88,6 +89,8 @@ class SIManagerTest {
 		SIRetrievable[] first = components.success();
 		assertEquals("video", ((ServiceComponent) first[0]).getName());
 		assertEquals("por", ((ServiceComponent) first[1]).getAssociatedLanguage());
+		// events 5 and 0x1a have no components: still one answer
+		assertNull(components.answers.poll(300, TimeUnit.MILLISECONDS), "a second answer");
 
 		SiXlet.Answer description = new SiXlet.Answer();
 		call(() -> details.retrieveServiceDescription(description));

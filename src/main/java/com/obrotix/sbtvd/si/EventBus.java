@@ -31,6 +31,9 @@ public class EventBus {
     public synchronized void stop() {
         running = false;
         notifyAll();
+        synchronized (queue) {
+            queue.notifyAll();
+        }
     }
 
     /**

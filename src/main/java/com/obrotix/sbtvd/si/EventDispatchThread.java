@@ -21,7 +21,9 @@ class EventDispatchThread
     public void shutdown() {
         if (running) {
             running = false;
-            notifyAll();
+            synchronized(queue.queue) {
+                queue.queue.notifyAll();
+            }
         }
     }
 
@@ -32,6 +34,7 @@ class EventDispatchThread
 
             // Waits on the bus queue's monitor until an entry arrives or the bus stops. An
             // interrupt is only logged before waiting again.
+            SIEventPair pair = null;
             synchronized(queue.queue) {
                 while (queue.running && queue.queue.isEmpty()) {
                     try {
@@ -40,12 +43,14 @@ class EventDispatchThread
                         Log.trace(e);
                     }
                 }
+                if (queue.running) {
+                    pair = queue.dequeue();
+                }
             }
 
-            // The bus running flag is rechecked after releasing the lock, and dequeue runs outside
+            // The entry is dequeued while holding the lock and dispatched after releasing
             // the lock.
-            if (queue.running) {
-                SIEventPair pair = queue.dequeue();
+            if (pair != null) {
 
                 // kind 1 is a monitoring event, kind 0 a retrieval event
                 if (pair.kind == 1) {

@@ -558,7 +558,7 @@ public class EventInformation
 
         // The three cases are: the range covers the event start; the range starts at or after the
         // event start and ends before its end; the range starts before the event end and ends
-        // after it.
+        // at or after it.
         boolean found1 =
             (!startTime.after(getStartTime()) && endTime.after(getStartTime()));
 
@@ -566,7 +566,7 @@ public class EventInformation
             (!startTime.before(getStartTime()) && endTime.before(getEndTime()));
 
         boolean found3 =
-            (startTime.before(getEndTime()) && endTime.after(getEndTime()));
+            (startTime.before(getEndTime()) && !endTime.before(getEndTime()));
 
         return (found1 || found2 || found3);
     }

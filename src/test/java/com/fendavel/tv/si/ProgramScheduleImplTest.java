@@ -95,6 +95,13 @@ class ProgramScheduleImplTest {
 	}
 
 	@Test
+	void findsAnEventInARangeEndingWithIt() throws Exception {
+		SiXlet.Answer answer = new SiXlet.Answer();
+		call(() -> schedule.retrieveFutureProgramEvents(new Date((NOW + 1500) * 1000), new Date((NOW + 3000) * 1000), answer));
+		assertEquals("Novela", name(answer));
+	}
+
+	@Test
 	void answersMissesAndRefusesPastTimes() throws Exception {
 		SiXlet.Answer answer = new SiXlet.Answer();
 		call(() -> schedule.retrieveFutureProgramEvent(new Date((NOW + 9000) * 1000), answer));

@@ -31,10 +31,10 @@ final class EventListNotifyTask implements SITask {
     }
 
     public void execute() {
-        // With no content at all, the requestor is never notified, neither of success nor of
-        // failure.
+        // With no content at all, the requestor gets DATA_UNAVAILABLE.
         if (EventInformation.contentDataOf(owner).size() <= 0) { // nenhum
         	Log.debug("Without contents ;(");
+        	requestor.notifyFailure(SIRequestFailureType.DATA_UNAVAILABLE);
         } else {
         	Log.debug("Number of events: " + EventInformation.contentDataOf(owner).size());
         	

@@ -102,6 +102,15 @@ class ProgramScheduleImplTest {
 	}
 
 	@Test
+	void answersAnEventWithoutComponents() throws Exception {
+		SiXlet.Answer answer = new SiXlet.Answer();
+		call(() -> schedule.retrieveFutureProgramEvent(new Date((NOW + 1500) * 1000), answer));
+		ProgramEvent novela = (ProgramEvent) answer.success()[0];
+		call(() -> novela.retrieveComponents(answer));
+		answer.failure(SIRequestFailureType.DATA_UNAVAILABLE);
+	}
+
+	@Test
 	void answersMissesAndRefusesPastTimes() throws Exception {
 		SiXlet.Answer answer = new SiXlet.Answer();
 		call(() -> schedule.retrieveFutureProgramEvent(new Date((NOW + 9000) * 1000), answer));

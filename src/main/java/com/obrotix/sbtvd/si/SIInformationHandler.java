@@ -229,12 +229,12 @@ public abstract class SIInformationHandler extends SectionsCacheFilterListener i
         }
 
         // While the table is not complete (index not -2), the record and table node are dropped on
-        // this release. A complete table stays cached.
+        // the last release. A complete table stays cached.
         if (adder.sectionCount > 0) {
             adder.sectionCount--;
             page = (SectionRegistry)tableCaches.get(new Integer(pid));
             
-            if (!isTableComplete(pid, tableId)) {
+            if ((adder.sectionCount == 0) && !isTableComplete(pid, tableId)) {
                 records.remove(tuple);
                 page.removeNode(tableId);
                 // The PID entry goes only after its last table id, which keeps hasPid and
@@ -446,11 +446,11 @@ public abstract class SIInformationHandler extends SectionsCacheFilterListener i
         if (upToDate)
             return true;
 
-        scanner = tableCaches.values().iterator();
-        boolean completed = true;
         // Timed-out dependencies are removed first, so abandoned tables do not hold completion
         // back.
         expireDependencies();
+        scanner = tableCaches.values().iterator();
+        boolean completed = true;
         while (scanner.hasNext()) {
             SectionRegistry node = (SectionRegistry)scanner.next();
             Enumeration e = node.sectionsByTid.keys(); 
@@ -629,12 +629,14 @@ public abstract class SIInformationHandler extends SectionsCacheFilterListener i
         if ((expirations != null)) {
             curDate = new Date();
             now = curDate.getTime();
-            // Stops at the first entry that is not due. This relies on the ascending order kept by
-            // addRecord.
-            while ((res) && (!expirations.isEmpty())) {
-                timer = (TimedEntry)expirations.elementAt(0);
-                if ((timer != null)
-                    && (timer.timestamp > 0)
+            // Skips entries without a timeout and stops at the first timed entry that is not due.
+            // This relies on the ascending order kept by addRecord.
+            int k = 0;
+            while ((res) && (k < expirations.size())) {
+                timer = (TimedEntry)expirations.elementAt(k);
+                if ((timer != null) && (timer.timestamp <= 0)) {
+                    k++;
+                } else if ((timer != null)
                     && (timer.timestamp <= now)) {
                     // removeDependency locks the same object, which is reentrant from here.
                     res = removeDependency(timer.link.version, timer.link.previousVersion);

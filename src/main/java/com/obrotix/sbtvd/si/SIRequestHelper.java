@@ -49,10 +49,11 @@ public class SIRequestHelper extends Thread
 	
 	public boolean cancel(SIRequest request)
 	{
-		boolean canceled = handlers.containsKey(request);
-		
-		if (canceled) {			
-			synchronized (handlers) {
+		boolean canceled;
+		synchronized (handlers) {
+			canceled = handlers.containsKey(request);
+			
+			if (canceled) {			
 				handlers.remove(request);
 			}
 		}

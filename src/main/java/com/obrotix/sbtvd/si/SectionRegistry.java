@@ -80,7 +80,7 @@ public class SectionRegistry
 
 		boolean flag = true;
 		for (int i = 0; i < tids.length; i++) {
-			if(addNode(tids[i])) {
+			if(!addNode(tids[i])) {
 				flag = false;
 			}
 		}
@@ -95,6 +95,7 @@ public class SectionRegistry
 		else {
 			synchronized(this)	{
 				Vector v = (Vector) sectionsByTid.remove(TID);
+				if (v == null) return false;
 				v.clear();
 				return true;
 			}

@@ -48,7 +48,7 @@ public class ServiceRetrieval extends SIInformationHandler {
 			Log.info("PAT : "+((ProgramAssociationTable) section).transportStreamId);
 			Log.info("desired PAT : "+transportStreamId);
 			// A PAT from another transport stream must not complete this request.
-			if (((ProgramAssociationTable) section).transportStreamId != transportStreamId) {
+			if (transportStreamId != -1 && ((ProgramAssociationTable) section).transportStreamId != transportStreamId) {
 				Log.warning("Inconsistent PAT received.");
 				return false;
 			}

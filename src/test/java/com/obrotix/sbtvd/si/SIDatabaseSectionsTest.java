@@ -118,6 +118,13 @@ class SIDatabaseSectionsTest {
 	}
 
 	@Test
+	void pmtServiceByALocatorWithoutTransportStream() throws Exception {
+		Answer answer = new Answer();
+		call(() -> database.retrievePMTService((short) 0, null, answer, new SBTVDLocator("service:/" + Integer.toHexString(SID)), null));
+		assertEquals(SID, ((PMTService) answer.only()).getServiceID());
+	}
+
+	@Test
 	void bouquetsWithTheirTransportStreamsAndServices() throws Exception {
 		Answer answer = new Answer();
 		call(() -> database.retrieveSIBouquets((short) 0, null, answer, 7, null));

@@ -6,6 +6,7 @@ import br.org.sbtvd.si.SIRetrievalListener;
 import com.fendavel.util.Log;
 import com.pelbetia.flavor.tables.SectionHeader;
 import com.pelbetia.flavor.tables.TimeDateTable;
+import com.pelbetia.flavor.tables.TimeOffsetTable;
 
 /**
  * Retrieves one time table, identified by the table id given at construction: TDT or TOT.
@@ -44,11 +45,12 @@ public class TdtRetrieval extends SIInformationHandler {
     }
 
     /**
-     * Only TimeDateTable sections carrying the TDT id are accepted, whatever tableId holds.
+     * Only TimeDateTable or TimeOffsetTable sections carrying the table id given at construction
+     * are accepted.
      */
     public boolean isEligible(SectionHeader sectionHeader) {
-        return sectionHeader instanceof TimeDateTable
-                && (sectionHeader.tableId == TDT_TABLE_ID);
+        return (sectionHeader instanceof TimeDateTable || sectionHeader instanceof TimeOffsetTable)
+                && (sectionHeader.tableId == tableId);
     }
 
     public boolean isReady() {

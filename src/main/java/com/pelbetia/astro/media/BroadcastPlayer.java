@@ -166,6 +166,7 @@ public abstract class BroadcastPlayer implements Destroyable, EventFirer,
 		} catch (IncompatibleTimeBaseException ex) {
 			// failed, remove
 			controllers.remove(newController);
+			newController.removeControllerListener(this);
 			throw ex;
 		}
 
@@ -207,6 +208,7 @@ public abstract class BroadcastPlayer implements Destroyable, EventFirer,
 		// remove it
 		if (controllers.contains(oldController)) {
 			controllers.remove(oldController);
+			oldController.removeControllerListener(this);
 
 			try {
 				// A removed controller is detached by being given a null time base.
@@ -782,9 +784,9 @@ public abstract class BroadcastPlayer implements Destroyable, EventFirer,
 			stopTimerSpec.setAbsoluteTime(expiredTime);
 
 			// schedule timer
-			TVTimer.getTimer().scheduleTimerSpec(stopTimerSpec);
 			stopTimerSpec.addTVTimerWentOffListener(new StopOnTimerListener(
 					this));
+			TVTimer.getTimer().scheduleTimerSpec(stopTimerSpec);
 		} catch (TVTimerScheduleFailedException ex) {
 			Log.error(ex);
 		}

@@ -214,10 +214,10 @@ public class MediaSurface extends Component {
 		try {
 			g.setColor(TRANSPARENT);
 			Rectangle r = getBounds();
-			// With a parent the fill starts at this surface's own x and y; without one it starts
-			// at the origin.
+			// The Graphics is already relative to this surface, so the fill starts at the origin
+			// with or without a parent.
 			if (getParent() != null) {
-				g.fillRect(r.x, r.y, r.width, r.height);
+				g.fillRect(0, 0, r.width, r.height);
 			} else {
 				g.fillRect(0, 0, r.width, r.height);
 			}

@@ -113,7 +113,11 @@ public class OverlayTextControlImpl implements OverlayTextControl, com.pelbetia.
 	}
 
 	public String getDefaultLanguage() {
-		return getSupportedLanguages()[0];
+		String[] langs = getSupportedLanguages();
+		if (langs == null || langs.length == 0) {
+			return null;
+		}
+		return langs[0];
 	}
 
 	/**
@@ -142,7 +146,7 @@ public class OverlayTextControlImpl implements OverlayTextControl, com.pelbetia.
 					if (target == content.getComponentTag()) {
 						// A null or empty code does not end the search; a later content with the
 						// same tag can still supply one.
-						if (content.getLanguageCode() != null && content.getLanguageCode().length() > 0) {
+						if (content.getLanguageCode() != null && content.getLanguageCode().trim().length() > 0) {
 							return content.getLanguageCode().trim();
 						}
 					}

@@ -110,7 +110,7 @@ public class AudioControlImpl implements AudioControl, Destroyable, EventFirer {
 				if (tag == content2.getComponentTag()) {
 					// Entries without a language code are skipped, so a later entry with the same
 					// tag can still match.
-					if ((content2.getLanguageCode() != null) && (content2.getLanguageCode().length() > 0)) {
+					if ((content2.getLanguageCode() != null) && (content2.getLanguageCode().trim().length() > 0)) {
 						String ret = content2.getLanguageCode().trim();
 						return ret;	
 					}

@@ -155,7 +155,8 @@ public abstract class VideoWindowBase {
         final Dimension windowSize = getWindowSize();
         
         if(size != null) {
-        	new Dimension(windowSize.width, windowSize.height);
+        	size.setSize(windowSize.width, windowSize.height);
+        	return size;
         }
         
         return windowSize;
@@ -206,9 +207,10 @@ public abstract class VideoWindowBase {
         final int srcHeight = src.getHeight();
         
         final Rectangle dispSrc = new Rectangle(srcX, srcY, srcWidth, srcHeight);
-        final Rectangle dispDest = new Rectangle(srcX, srcY, width, height);
+        final Rectangle callerSrc = this.fromDisplayRect(new Rectangle(dispSrc));
+        final Rectangle dispDest = new Rectangle(callerSrc.x, callerSrc.y, width, height);
         
-        final Rectangle fromClip = this.toDisplayRect(dispSrc);
+        final Rectangle fromClip = dispSrc;
         
         this.visualPlayerControl.windowSetCropSrcRect(fromClip.x, fromClip.y, fromClip.width, fromClip.height);
         

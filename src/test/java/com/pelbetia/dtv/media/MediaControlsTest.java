@@ -141,6 +141,8 @@ class MediaControlsTest {
 			assertEquals(List.of(960, 540, 960, 540), List.of(r.getX(), r.getY(), r.getWidth(), r.getHeight()));
 			assertEquals(new java.awt.Rectangle(640, 360, 640, 360), v.getVisualComponent().getBounds());
 			assertEquals(360, v.getVisualComponent().getY());
+			v.getVisualComponent().setSize(320, 180);
+			assertEquals(new java.awt.Rectangle(640, 360, 320, 180), v.getVisualComponent().getBounds());
 			return null;
 		});
 		HostLauncher.stopXlet("31.1");

@@ -37,7 +37,8 @@ public class DataSource extends javax.media.protocol.DataSource {
         if (sbtvdLocator != null) {
             // A tag outside the audio and subtitle ranges maps to video; for example, tag 20 gives
             // audio and tag 40 gives video.
-            int componentTag = sbtvdLocator.getComponentTags()[0];
+            int[] componentTags = sbtvdLocator.getComponentTags();
+            int componentTag = (componentTags != null && componentTags.length > 0) ? componentTags[0] : -1;
 
             Log.trace("Component tag: " + componentTag);
 

@@ -26,6 +26,7 @@ public final class PreferenceStore {
      * separate sections. A null id throws NullPointerException.
      */
     public final synchronized void selectSection(String sectionId) throws SectionNotFoundException {
+        synchronized (sections) {
         Object values = sections.get(sectionId);
 
         if (values == null) { // cria nova section
@@ -68,6 +69,7 @@ public final class PreferenceStore {
             // Ids without defaults get an empty map.
             sections.put(sectionId, tempHash);
         }
+        }
         this.currentSection = sectionId;
     }
 
@@ -80,9 +82,11 @@ public final class PreferenceStore {
             return -1;
         }
 
-        HashMap oldValues = (HashMap) sections.get(this.currentSection);
-        HashMap newValues = (HashMap) sections.get(this.currentSection);
-        newValues.put(id, value);
+        synchronized (sections) {
+            HashMap oldValues = (HashMap) sections.get(this.currentSection);
+            HashMap newValues = (HashMap) sections.get(this.currentSection);
+            newValues.put(id, value);
+        }
         return 0;
     }
 
@@ -91,8 +95,10 @@ public final class PreferenceStore {
             return -1;
         }
 
-        HashMap newValues = (HashMap) sections.get(this.currentSection);
-        newValues.put(id, values);
+        synchronized (sections) {
+            HashMap newValues = (HashMap) sections.get(this.currentSection);
+            newValues.put(id, values);
+        }
         return 0;
     }
 

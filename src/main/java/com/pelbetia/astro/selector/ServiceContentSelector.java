@@ -121,9 +121,9 @@ public class ServiceContentSelector {
     }
     
     public static boolean isSubtitleContent(ServiceContentPtr content) {
-        if (content.isAudio()) {
+        if (content.isSubtitle()) {
             return true;
-        } else if (content.isSubtitle()) {
+        } else if (content.isAudio()) {
             return false;
         } else {
             try {

@@ -208,9 +208,9 @@ public class AstroTvLocator {
 		externalForm = "";
 		components.locatorType = -1;
 		if (flag) {
-			components.originalNetworkId = Integer.toHexString(i);
-			components.transportStreamId = Integer.toHexString(j);
-			components.serviceId = Integer.toHexString(k);
+			components.originalNetworkId = (i > 0 ? Integer.toHexString(i) : "0");
+			components.transportStreamId = (j > 0 ? Integer.toHexString(j) : "0");
+			components.serviceId = (k > 0 ? Integer.toHexString(k) : "0");
 		} else {
 			components.originalNetworkId = "";
 			components.transportStreamId = "";
@@ -527,7 +527,7 @@ public class AstroTvLocator {
 	private void parseDripfeedComponents(LocatorInfo x) {
 		x.locatorType = -1;
 		String s = remainder;
-		if ("".length() > 0) {
+		if (s.length() > 0) {
 			String s1 = "";
 			int k = 0;
 			int l = 0;

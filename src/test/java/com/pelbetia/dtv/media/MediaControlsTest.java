@@ -42,6 +42,7 @@ import javax.media.GainControl;
 import javax.media.Manager;
 import javax.media.MediaLocator;
 import javax.media.Player;
+import javax.tv.locator.InvalidLocatorException;
 import javax.tv.locator.Locator;
 import javax.tv.locator.LocatorFactory;
 import javax.tv.media.AWTVideoSize;
@@ -161,6 +162,9 @@ class MediaControlsTest {
 			Locator subtitles = LocatorFactory.getInstance().createLocator("dtv://1.2.3/30");
 			select.add(subtitles);
 			assertFalse(subtitle.getCurrentServiceContentHandler().isNull());
+			assertEquals(3, select.getCurrentSelection().length);
+			Locator[] invalid = { LocatorFactory.getInstance().createLocator("dtv://1") };
+			assertThrows(InvalidLocatorException.class, () -> select.select(invalid));
 			assertEquals(3, select.getCurrentSelection().length);
 
 			Player s = Manager.createPlayer(new MediaLocator("dtv://1.2.3/30"));

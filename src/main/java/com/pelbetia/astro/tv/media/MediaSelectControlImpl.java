@@ -177,13 +177,15 @@ public class MediaSelectControlImpl implements MediaSelectControl {
 			throw new IllegalArgumentException(
 					"Either components is null or a zero-length array");
 		}
+		for (int i = 0; i < locators.length; i++) {
+			AstroTvLocator.createFromLocator(locators[i]);
+		}
 		SecurityManager sm = System.getSecurityManager();
 		// only if a security manager is installed
 		if (sm != null) {
 			// All permission checks finish before the list is cleared, so a SecurityException
 			// leaves the previous selection in place.
 			for (int i = 0; i < locators.length; i++) {
-				AstroTvLocator.createFromLocator(locators[i]);
 				Permission perm = new MediaSelectPermission(locators[i]);
 				sm.checkPermission(perm);
 			}

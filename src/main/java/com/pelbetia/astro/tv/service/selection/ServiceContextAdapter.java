@@ -221,10 +221,7 @@ public class ServiceContextAdapter implements ServiceContext,
 		// events once it has a listener.
 		initSelector ();
 		
-		if (eventListeners == null) {
-			eventListeners = new EventQueue2(this);
-		}
-		eventListeners.addListener (listener);
+		listenerQueue ().addListener (listener);
 	}
 
 	/**
@@ -254,7 +251,7 @@ public class ServiceContextAdapter implements ServiceContext,
 				}
 		}
 
-		if (adaptee.isNull ())
+		if (adaptee != null && adaptee.isNull ())
 		{
 			throw new IllegalStateException ("adaptee is a null shared_ptr");
 		}
@@ -690,9 +687,10 @@ public class ServiceContextAdapter implements ServiceContext,
 			}
 			for ( int i = 0; i < sharedServices.length; i++)
 			{				
-				if (getService ().getLocator().toExternalForm().equals
-						(sharedServices[i].getService ().getLocator ().toExternalForm ()))
-					
+				// The factory hands out new adapters, so this context is told by its adaptee;
+				// equals compares the services the two adaptees present.
+				ServiceContextAdapter other = (ServiceContextAdapter) sharedServices[i];
+				if (other.adaptee != adaptee && equals (other))
 				{
 					return true;
 				}
@@ -770,6 +768,15 @@ public class ServiceContextAdapter implements ServiceContext,
 		this.state = state;
 	}
 
+	private synchronized EventQueue2 listenerQueue ()
+	{
+		if (eventListeners == null)
+		{
+			eventListeners = new EventQueue2(this);
+		}
+		return eventListeners;
+	}
+
 	public void onServiceSelectorEvent (int event)
 	{
 		// Event 2 stops and reports termination unless a selection is in progress. Events 1 and 7
@@ -783,27 +790,17 @@ public class ServiceContextAdapter implements ServiceContext,
 			case 2:
 				if(state!=STATE_SELECTING){
 					setState(STATE_STOPPED);
-					if(eventListeners == null)
-					{
-						eventListeners = new EventQueue2(this);
-					}
-					eventListeners.enqueue (
+					listenerQueue ().enqueue (
 							new PresentationTerminatedEvent(this, PresentationTerminatedEvent.OTHER));
 				}
 				break;
 			case 1:
 				setState(STATE_PRESENTING);
-				if(eventListeners == null){
-					eventListeners = new EventQueue2(this);
-				}
-				eventListeners.enqueue (new NormalContentEvent(this));
+				listenerQueue ().enqueue (new NormalContentEvent(this));
 				break;
 			case 7:
 				setState(STATE_PRESENTING);
-				if(eventListeners == null){
-					eventListeners = new EventQueue2(this);
-				}
-				eventListeners.enqueue (new NormalContentEvent(this));
+				listenerQueue ().enqueue (new NormalContentEvent(this));
 				break;
 			default:
 				break;

@@ -20,7 +20,7 @@ import java.util.Set;
 public class DisplayHandler
 {
 	/**
-	 * Created lazily by getInstance, which takes no lock.
+	 * Created lazily by getInstance, which holds the class lock.
 	 */
 	private static DisplayHandler instance = null;
 
@@ -65,7 +65,7 @@ public class DisplayHandler
 		}
 	}
 
-	public static DisplayHandler getInstance()
+	public static synchronized DisplayHandler getInstance()
 	{
 		if (instance == null)
 			instance = new DisplayHandler();
@@ -82,13 +82,13 @@ public class DisplayHandler
 		{
 			b = (Boolean) pendingVisibility.get(appName);
 			pendingVisibility.remove(appName);
-		}
-		boolean visible = false;
-		if (b != null)
-			visible = b.booleanValue();
+			boolean visible = false;
+			if (b != null)
+				visible = b.booleanValue();
 
-		// .... create it
-		c = createRootContainer(appName, visible, c);
+			// .... create it
+			c = createRootContainer(appName, visible, c);
+		}
 		// createRootContainer already throws when no container exists and c is null; this check
 		// covers a null return.
 		if (c == null)

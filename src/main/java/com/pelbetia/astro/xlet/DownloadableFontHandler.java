@@ -19,7 +19,7 @@ public abstract class DownloadableFontHandler {
 	private static DownloadableFontHandler _INSTANCE;
 	
 
-    public static DownloadableFontHandler getInstance() {
+    public static synchronized DownloadableFontHandler getInstance() {
 		// Created on first use. Once the registered collector runs, the instance is cleared and
 		// the next call creates a fresh one.
 		if (_INSTANCE == null) {

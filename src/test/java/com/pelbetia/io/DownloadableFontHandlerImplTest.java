@@ -8,6 +8,8 @@ import com.sun.dtv.ui.FontFileException;
 
 import java.awt.Font;
 import java.io.File;
+import java.io.IOException;
+import java.net.URL;
 import java.nio.ByteBuffer;
 import java.nio.file.Files;
 
@@ -50,5 +52,15 @@ class DownloadableFontHandlerImplTest
 		});
 		HostLauncher.stopXlet("7.6");
 		assertNull(DownloadableFontHandler.getInstance().getInstalledFont("Sans"));
+	}
+
+	@Test
+	void aShortUrlOfAnotherSchemeIsRefusedAsIOException() throws Exception
+	{
+		OnXlet.run("7.7", dir.getPath(), () -> {
+			assertThrows(IOException.class, () -> DownloadableFontHandler.getInstance().installFont(new URL("ftp://a")));
+			return null;
+		});
+		HostLauncher.stopXlet("7.7");
 	}
 }

@@ -79,17 +79,17 @@ public abstract class DownloadableFontHandler {
 		String url = fontURL.toExternalForm();
 		
 		// Local file URLs are reduced to their path; the supported remote protocols are kept as they are
-		if (url.substring(0,6).equals("file:/") && url.charAt(6)!='/')
+		if (url.startsWith("file:/") && url.length() > 6 && url.charAt(6)!='/')
 		{
 			Log.info("Font URL (before extraction): "+url);
 			url = fontURL.getPath();
 			Log.info("Font URL (after extraction): "+url);
 		}
-		else if (!url.substring(0,7).equals("http://") &&
-			!url.substring(0,8).equals("https://") &&
-			!url.substring(0,6).equals("dtv://") &&
-			!url.substring(0,10).equals("astrotv://") &&
-			!url.substring(0,7).equals("file://"))
+		else if (!url.startsWith("http://") &&
+			!url.startsWith("https://") &&
+			!url.startsWith("dtv://") &&
+			!url.startsWith("astrotv://") &&
+			!url.startsWith("file://"))
 		{
 			Log.error("Unsupported Font Protocol: "+url);
 			throw new IOException("Unsupported Protocol: "+fontURL.getProtocol());

@@ -90,9 +90,11 @@ public class EventManager extends Thread {
             reservingManager.enqueueEvent(evt); // only reserving manager
         } else {
             // send it to all managers
-            for (Iterator iterator = allManagers.iterator(); iterator.hasNext();) {
-                EventManager em = (EventManager) iterator.next();
-                em.enqueueEvent(evt);
+            synchronized (allManagers) {
+                for (Iterator iterator = allManagers.iterator(); iterator.hasNext();) {
+                    EventManager em = (EventManager) iterator.next();
+                    em.enqueueEvent(evt);
+                }
             }
         }
     }
@@ -180,7 +182,9 @@ public class EventManager extends Thread {
     public static void release() {
         // This only stops eventDispatched from reaching the managers. Their threads are not shut
         // down.
-        allManagers.clear();
+        synchronized (allManagers) {
+            allManagers.clear();
+        }
     }
 
     private static boolean isReserved(Integer key) {
@@ -218,7 +222,9 @@ public class EventManager extends Thread {
         super("EventManager_" + stackID + "_" + xletClassName);
         // The manager is added to the list before its thread starts, so events dispatched right
         // away are queued.
-        allManagers.add(this);
+        synchronized (allManagers) {
+            allManagers.add(this);
+        }
         this.container = container;
         start();
     }
@@ -278,12 +284,13 @@ public class EventManager extends Thread {
     }
 
     private void enqueueEvent(KeyEvent evt) {
-        if (pendingEvents == null) {
+        Vector queue = pendingEvents;
+        if (queue == null) {
             return;
         }
-        synchronized (pendingEvents) {
-            pendingEvents.add(evt);
-            pendingEvents.notifyAll();
+        synchronized (queue) {
+            queue.add(evt);
+            queue.notifyAll();
         }
     }
 
@@ -377,15 +384,17 @@ public class EventManager extends Thread {
 
         // Matching keys are gathered first and removed afterwards, so the map does not change
         // during iteration.
-        for (Iterator iterator = reservedKeys.entrySet().iterator(); iterator
-                .hasNext(); ) {
+        synchronized (reservedKeys) {
+            for (Iterator iterator = reservedKeys.entrySet().iterator(); iterator
+                    .hasNext(); ) {
 
-            Map.Entry reservedEntry = (Map.Entry) iterator.next();
+                Map.Entry reservedEntry = (Map.Entry) iterator.next();
 
-            EventManager rManager = (EventManager) reservedEntry.getValue();
-            if (rManager == this) {
-                // remove
-                toRemove.add(reservedEntry.getKey());
+                EventManager rManager = (EventManager) reservedEntry.getValue();
+                if (rManager == this) {
+                    // remove
+                    toRemove.add(reservedEntry.getKey());
+                }
             }
         }
 
@@ -402,13 +411,16 @@ public class EventManager extends Thread {
         // running is cleared before the notify, so the woken thread leaves both loops.
         running = false;
 
-        allManagers.remove(this);
+        synchronized (allManagers) {
+            allManagers.remove(this);
+        }
 
         clearListeners();
 
-        if (pendingEvents != null) {
-            synchronized (pendingEvents) {
-                pendingEvents.notifyAll();
+        Vector queue = pendingEvents;
+        if (queue != null) {
+            synchronized (queue) {
+                queue.notifyAll();
             }
         }
         container = null;

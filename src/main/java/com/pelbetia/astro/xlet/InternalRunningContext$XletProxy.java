@@ -1,6 +1,7 @@
 package com.pelbetia.astro.xlet;
 
 import java.lang.reflect.InvocationHandler;
+import java.lang.reflect.InvocationTargetException;
 import java.lang.reflect.Method;
 import java.lang.reflect.Proxy;
 
@@ -65,7 +66,7 @@ class InternalRunningContext$XletProxy implements InvocationHandler {
         } catch (Throwable t) {
             // This unwraps the InvocationTargetException, so callers see the exception thrown by
             // the Xlet itself.
-            throw t.getCause();
+            throw (t instanceof InvocationTargetException && t.getCause() != null) ? t.getCause() : t;
         }
     }
 }

@@ -61,9 +61,12 @@ public class JarLoader {
                 return null;
             }
 
-            byte[] bytes = readFully(iStream, (int) zipEntry.getSize(), a_class_name);
-            iStream.close();
-            return bytes;
+            try {
+                byte[] bytes = readFully(iStream, (int) zipEntry.getSize(), a_class_name);
+                return bytes;
+            } finally {
+                iStream.close();
+            }
         } catch (IOException e) {
             Log.error("IOError while reading jar file for class" + a_class_name + ". " + e);
             return null;

@@ -68,13 +68,13 @@ public class JavaEventInjectorHelper extends JavaEventInjector {
                 + eventType + "]");
 
         // A KEY_TYPED KeyEvent requires VK_UNDEFINED, so typed events drop the given keyCode and
-        // always carry the character 'x'.
+        // carry only the given character.
         if (eventType != KeyEvent.KEY_TYPED) {
             event = new KeyEvent(sourceComponent, eventType, 0, modifiers,
                     keyCode, unicodeChar);
         } else {
             event = new KeyEvent(sourceComponent, eventType, 0, modifiers,
-                    KeyEvent.VK_UNDEFINED, 'x');
+                    KeyEvent.VK_UNDEFINED, unicodeChar);
         }
 
         // Events are queued on the caller's thread. Listeners run later, on each EventManager's

@@ -15,7 +15,9 @@ import com.sun.dtv.ui.event.UserInputEvent;
 
 import java.awt.Component;
 import java.awt.Container;
+import java.awt.AWTEvent;
 import java.awt.Rectangle;
+import java.awt.event.AWTEventListener;
 import java.awt.event.KeyAdapter;
 import java.awt.event.KeyEvent;
 import java.util.Vector;
@@ -166,6 +168,30 @@ class XletHandlerTest
 		HostLauncher.stopXlet("10.5");
 		HostLauncher.stopXlet("10.6");
 		assertFalse(JavaEventInjector.getInjector().isAttached(KeyEvent.VK_7));
+	}
+
+	@Test
+	void aTypedKeyCarriesItsCharacter() throws Exception
+	{
+		final ProbeXlet xlet = start("10.9", "typed");
+		final Vector chars = new Vector();
+		xlet.inXlet(new Runnable()
+		{
+			public void run()
+			{
+				EventManager.registerEventListener(new AWTEventListener()
+				{
+					public void eventDispatched(AWTEvent e)
+					{
+						chars.add(String.valueOf(((KeyEvent) e).getKeyChar()));
+					}
+				}, KeyEvent.VK_UNDEFINED);
+			}
+		});
+		HostLauncher.postKey(KeyEvent.KEY_TYPED, 0, KeyEvent.VK_UNDEFINED, 'a');
+		waitFor(chars, 1);
+		assertEquals("[a]", chars.toString());
+		HostLauncher.stopXlet("10.9");
 	}
 
 	@Test

@@ -167,6 +167,7 @@ public void update(Graphics graphics)
 
 					// The buffer has the child's size, so it is placed at the child's position.
 					graphics.drawImage(buffer, curr.getX(),curr.getY(), null);
+					aux.dispose();
 				}
 				
 				aux = null;
@@ -409,6 +410,7 @@ public void update(Graphics graphics)
 			return null;
 		}
 		clearBuffer(aux2D, width, height);
+		aux2D.dispose();
 		aux2D = null;
 		return toReturn;
 	}
@@ -545,11 +547,11 @@ public void update(Graphics graphics)
 			if (comp2 == null)
 				return;
 			if (!disposed){
-				buffer = (Image)buffers.get(comp2.getName());
+				buffer = (buffers != null) ? (Image)buffers.get(comp2.getName()) : null;
 				Graphics g = getGraphics();
 				if (g != null && buffer != null) {
 					clearArea(g, null);
-					g.drawImage(buffer, 0, 0, null);
+					g.drawImage(buffer, comp2.getX(), comp2.getY(), null);
 					// We have blitted the image, it should be instantly
 					// displayed on screen
 					getToolkit().sync();

@@ -5,6 +5,7 @@ import com.pelbetia.astro.selector.ServiceSelectionHelper;
 import com.fendavel.util.Log;
 import com.fendavel.util.StringUtils;
 
+import java.io.DataInputStream;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.IOException;
@@ -263,7 +264,9 @@ public class XletClassLoader extends ClassLoader {
 
         // The count is decremented only in finalize, so hasInstancesLoaded stays true until the
         // garbage collector has finalized every loader.
-        instanceCount++;
+        synchronized (XletClassLoader.class) {
+            instanceCount++;
+        }
 
         // ensure rootFolder is well formed
         if (rootFolder == null) {
@@ -641,7 +644,7 @@ public class XletClassLoader extends ClassLoader {
 
         byte[] classData = new byte[supposedLength];
 
-        in.read(classData);
+        new DataInputStream(in).readFully(classData);
         return classData;
     }
 
@@ -736,12 +739,16 @@ public class XletClassLoader extends ClassLoader {
     }
 
     protected void finalize() throws Throwable {
-        instanceCount--;
+        synchronized (XletClassLoader.class) {
+            instanceCount--;
+        }
         super.finalize();
     }
 
     public static final boolean hasInstancesLoaded() {
-        return instanceCount > 0;
+        synchronized (XletClassLoader.class) {
+            return instanceCount > 0;
+        }
     }
 
     public void release() {
@@ -755,6 +762,13 @@ public class XletClassLoader extends ClassLoader {
             try {
                 astroJarLoaders[i].close();
                 astroJarLoaders[i] = null;
+            } catch (IOException e) {
+                Log.error(e, "Error closing jar file");
+            }
+        }
+        for (int j = 0; j < userJarLoaders.size(); j++) {
+            try {
+                ((JarLoader) userJarLoaders.get(j)).close();
             } catch (IOException e) {
                 Log.error(e, "Error closing jar file");
             }

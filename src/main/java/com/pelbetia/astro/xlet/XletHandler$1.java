@@ -13,7 +13,7 @@ import java.security.PrivilegedAction;
 final class XletHandler$1 implements PrivilegedAction
 {
 
-	private InternalRunningContext runningContext;
+	private volatile InternalRunningContext runningContext;
 	private final ThreadGroup threadGroup;
     
     private final ApplicationPtr application;
@@ -57,14 +57,17 @@ final class XletHandler$1 implements PrivilegedAction
 
 			try 
 			{
-				handler.lock.wait();
+				while (runningContext == null && runner.isAlive())
+				{
+					handler.lock.wait(100);
+				}
 			} 
 			catch (InterruptedException ex) 
 			{
 				Log.warning("Xlet initilization interrupted!!!" + ex.getMessage());
 			}
 		}
-		// May be null if the wait was interrupted before the runner set the context.
+		// May be null if the wait was interrupted, or the runner ended, before the context was set.
 		return runningContext;
 	
 	}

@@ -98,6 +98,22 @@ class XletHandlerTest
 	}
 
 	@Test
+	void anApplicationWithoutInitialClassDoesNotHoldTheHost() throws Exception
+	{
+		Thread host = new Thread(new Runnable()
+		{
+			public void run()
+			{
+				HostLauncher.startXlet("10.10", null, System.getProperty("user.dir"), "", null);
+			}
+		});
+		host.start();
+		host.join(10000);
+		assertFalse(host.isAlive(), "startXlet returned");
+		assertNull(XletHandler.createInstance().getInternalRunningContext("10.10"));
+	}
+
+	@Test
 	void callXletMethodReturnsTheResultOrSetsThePublicField()
 	{
 		ProbeXlet xlet = start("10.4", "call");

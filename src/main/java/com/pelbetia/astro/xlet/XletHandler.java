@@ -448,7 +448,7 @@ public class XletHandler extends IXletHandler  {
 
 		InternalRunningContext runningContext = getInternalRunningContext(appId);
 
-		if ( 0 == runningContext.lifeThread.state ) {
+		if ( runningContext != null && 0 == runningContext.lifeThread.state ) {
 			// The application is stopped on its own thread, so stop() does not run under this
 			// lock.
 			Thread tear = new XletHandler$OutThread(this, "Astro-CleanUpAppContext", ThreadUtil.getRootThreadGroup(),

@@ -51,9 +51,11 @@ public class XletLifeThread extends Thread {
 			event = null;
 		}
 		// Setting tasks to null makes every later enqueue return at once.
-		synchronized (tasks) {
-			tasks.clear();
-			tasks = null;
+		synchronized (this) {
+			synchronized (tasks) {
+				tasks.clear();
+				tasks = null;
+			}
 		}
 	}
 
@@ -118,6 +120,9 @@ public class XletLifeThread extends Thread {
 				request = null;
 			}else{
 				synchronized (notificationLock){
+					if (STATE_STOPPED == state) {
+						return;
+					}
 					notificationThread = currentNotificationThread;
 				}
 				InternalRunningContext context = XletLifeThread$NotificationThread.getTask(currentNotificationThread).context;

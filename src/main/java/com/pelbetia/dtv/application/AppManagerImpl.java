@@ -32,7 +32,7 @@ public class AppManagerImpl extends AppManager {
 	/**
 	 * Maps each AppManagerListener to the native pointer registered for it, so removeListener can
 	 * hand the same pointer back. Keyed by listener, so adding one listener twice keeps only the
-	 * latest pointer.
+	 * first registration.
 	 */
 	private static HashMap listenerMap = new HashMap();
 
@@ -41,6 +41,8 @@ public class AppManagerImpl extends AppManager {
 	}
 
 	public void addListener(AppManagerListener l) {
+		if (listenerMap.containsKey(l))
+			return;
 		IApplicationManagerPtr manager = ApplicationManagerFactory
 				.createApplicationManager();
 

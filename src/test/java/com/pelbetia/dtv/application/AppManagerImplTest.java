@@ -113,6 +113,33 @@ class AppManagerImplTest
 	}
 
 	@Test
+	void listenerAddedTwiceIsGoneAfterOneRemove()
+	{
+		final Vector told = new Vector();
+		AppManagerListener l = new AppManagerListener()
+		{
+			public void appRefresh()
+			{
+			}
+
+			public void appAdded(Application a)
+			{
+				told.add(a.getAppId());
+			}
+
+			public void appRemoved(Application a)
+			{
+			}
+		};
+		AppManager m = AppManager.getInstance();
+		m.addListener(l);
+		m.addListener(l);
+		m.removeListener(l);
+		signal("8.2", EmptyXlet.class.getName(), "second");
+		assertEquals("[]", told.toString());
+	}
+
+	@Test
 	void cleanupOfAnApplicationStopsItThroughAppManager() throws Exception
 	{
 		signal("8.3", EmptyXlet.class.getName(), "third");

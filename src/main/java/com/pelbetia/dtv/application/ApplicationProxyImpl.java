@@ -55,8 +55,10 @@ public class ApplicationProxyImpl implements ApplicationProxy {
 	}
 
 	public void addListener(AppProxyListener listener) {
-		// Every call builds a fresh ContentStatusAdapter. Adding the same listener twice registers
-		// two native listeners, but the map keeps only the last.
+		// Every call builds a fresh ContentStatusAdapter. Adding a listener that is already
+		// registered has no effect.
+		if (listenerMap.containsKey(listener))
+			return;
 		ContentStatusAdapter adapter = new ContentStatusAdapter(
 				new ApplicationAdapter(applicationPtr), listener);
 		// seeded with the current state, so the first change reports the real old state

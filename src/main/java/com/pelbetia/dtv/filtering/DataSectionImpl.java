@@ -58,9 +58,9 @@ public class DataSectionImpl extends DataSection
                             boolean fullStatus_, boolean released_)
     {
 
-        // The bytes are cloned, so the copy and the original do not share a buffer. data_ must be
-        // non-null here.
-        this.data = (byte[]) data_.clone();
+        // The bytes are cloned, so the copy and the original do not share a buffer. A null data_
+        // stays null.
+        this.data = (data_ != null) ? (byte[]) data_.clone() : null;
 
         this.released = released_;
         this.sectionNumber = sectionNumber_;
@@ -131,7 +131,7 @@ public class DataSectionImpl extends DataSection
     public DataSectionDataBuffer getSectionData()
     throws DataUnavailableException
     {
-        return getSectionData(0, data.length);
+        return getSectionData(0, (data != null) ? data.length : 0);
     }
 
     /**

@@ -143,6 +143,7 @@ public class SectionsCacheMonitor
         if (!(this.stream instanceof TransportStreamWrapper))
         {
             Log.error("Not a valid source.");
+            return;
         }
 
         TransportStreamWrapper wrapper = (TransportStreamWrapper) this.stream;

@@ -36,7 +36,7 @@ public final class EmulatorFrame extends Frame implements KeyListener,WindowList
 	static EmulatorFrame instance;
 	public static XletRootContainer rootContainer;
 	public static boolean running;
-	private static boolean paintDone;
+	private static volatile boolean paintDone;
 	public static Stack containerStack = new Stack();
 	private static String baseTitle;
 	static Class classRef;

@@ -219,8 +219,8 @@ public final class TextWrapper {
     public static String maskString(String inString, boolean isDate) {
         int len = inString.length() - 1;
         // the cached string of stars is grown on demand
-        if (len > 0 && maskCache.length() < len) {
-            char[] stars = new char[len * 2];
+        if (len >= 0 && maskCache.length() < len + 1) {
+            char[] stars = new char[(len + 1) * 2];
             for (int iter = 0; iter < stars.length; iter++) {
                 stars[iter] = '*';
             }

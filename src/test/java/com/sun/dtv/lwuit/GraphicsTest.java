@@ -84,6 +84,16 @@ public class GraphicsTest {
     }
 
     @Test
+    public void textWrapperMasksEveryLength() {
+        String in = "", stars = "";
+        for(int i = 1 ; i <= 300 ; i++) {
+            in += "x";
+            stars += "*";
+            assertEquals(stars, TextWrapper.maskString(in, false));
+        }
+    }
+
+    @Test
     public void componentCapturePaintsComponent() throws Exception {
         Form f = new Form("Capture");
         Button b = new Button("Captured");

@@ -99,7 +99,8 @@ class XletProxyHandler implements InvocationHandler {
         } catch (Throwable e) {
             // Unwraps the InvocationTargetException, so callers see the target's own exception,
             // for example an XletStateChangeException.
-            throw (Throwable) e.getCause();
+            Throwable cause = e.getCause();
+            throw (cause != null) ? cause : e;
         }
 
     }

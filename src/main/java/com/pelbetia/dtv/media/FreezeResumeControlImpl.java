@@ -149,6 +149,7 @@ public class FreezeResumeControlImpl implements FreezeResumeControl, Destroyable
         if (listenerDispatcher == null) {
             listenerDispatcher = new EventQueue2(this);
         }
+        frozen = false;
         listenerDispatcher.enqueue(new ResumeEventImpl(player, this));
     }
 

@@ -68,11 +68,15 @@ public class AudioControlImpl implements AudioControl, Destroyable, EventFirer {
 	}
 
 	/**
-	 * Expects at least one supported language; the first one in event content order counts as the
-	 * default.
+	 * Returns null when no language is supported; otherwise the first one in event content order
+	 * counts as the default.
 	 */
 	public String getDefaultLanguage() {
-		return getSupportedLanguages()[0];
+		String[] langs = getSupportedLanguages();
+		if (langs == null || langs.length == 0) {
+			return null;
+		}
+		return langs[0];
 	}
 
 	public String getLanguage() {
@@ -193,6 +197,9 @@ public class AudioControlImpl implements AudioControl, Destroyable, EventFirer {
 	private boolean isSupportedLanguage(String s) {
 		if (supportedLanguages == null) {
 			supportedLanguages = getSupportedLanguages();
+		}
+		if (supportedLanguages == null) {
+			return false;
 		}
 		for (int i = 0; i < supportedLanguages.length; i++) {
 			if (s.equals(supportedLanguages[i])) {

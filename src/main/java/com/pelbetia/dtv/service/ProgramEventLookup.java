@@ -81,6 +81,7 @@ public class ProgramEventLookup {
                     // the event read below may still be null.
                     programEventRequestor.lock.wait(timeoutMillis);
                 } catch (InterruptedException e) {
+                    Thread.currentThread().interrupt();
                 }
             }
             programEvent = programEventRequestor.programEvent;

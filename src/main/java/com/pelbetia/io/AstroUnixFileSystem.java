@@ -24,14 +24,21 @@ public final class AstroUnixFileSystem implements URLStreamHandlerFactory {
 			throw new IOException("File not found " + fileName);
 		}
 
+		IoFileHandler ioFile = null;
 		try {
-			IoFileHandler ioFile = new IoFileHandler(file);
+			ioFile = new IoFileHandler(file);
 			ioFile.openForReading();
 			byte[] data = new byte[ioFile.available()];
 			ioFile.read(data);
 			ioFile.close();
 			return data;
 		} catch (Throwable t) {
+			if (ioFile != null) {
+				try {
+					ioFile.close();
+				} catch (Throwable ignored) {
+				}
+			}
 			String msg = "File can not be loaded " + fileName + "("
 					+ t.getMessage() + ")";
 			Log.error(t, msg);
@@ -48,8 +55,9 @@ public final class AstroUnixFileSystem implements URLStreamHandlerFactory {
 		colonIdx = filename.indexOf(":/");
 		// Requiring an index above zero means a leading ":/" is not taken as a scheme.
 		if (colonIdx > 0) {
-			prefix = filename.substring(0, colonIdx + 3);
-			filename = filename.substring(colonIdx + 3);
+			int end = Math.min(colonIdx + 3, filename.length());
+			prefix = filename.substring(0, end);
+			filename = filename.substring(end);
 		}
 
 		// A bare scheme or an empty name yields "./", and the prefix is dropped.

@@ -98,10 +98,13 @@ public final class DownloadableFontHandlerImpl extends DownloadableFontHandler {
 		} catch (Throwable ex) {
 			Log.error(ex, "Problem during native installFont!");
 			throw new IOException("Problem during Font install!");
+		} finally {
+			f.close();
 		}
-		// Runs outside the try, so a file shorter than the header makes this throw an array index
-		// exception.
-		if (!isPFRValidFont(bytes) && !isTTF_or_OTTF_ValidFont(bytes)) {
+		// Runs outside the try; a file too short to hold the checked header bytes is reported as
+		// an invalid font file.
+		if ((bytes.length < 4 || !isPFRValidFont(bytes))
+				&& (bytes.length < NUM_TABLES_POS + 2 || !isTTF_or_OTTF_ValidFont(bytes))) {
 			throw new FontFileException(
 					"Invalid font file in open font format[URL=" + url
 							+ "]");

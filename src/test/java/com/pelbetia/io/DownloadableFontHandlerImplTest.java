@@ -40,6 +40,8 @@ class DownloadableFontHandlerImplTest
 		Files.write(ttf.toPath(), trueType());
 		final File txt = new File(dir, "Note.ttf");
 		Files.write(txt.toPath(), "this is no font at all".getBytes());
+		final File cut = new File(dir, "Cut.ttf");
+		Files.write(cut.toPath(), new byte[] { 0, 1 });
 		OnXlet.run("7.6", dir.getPath(), () -> {
 			DownloadableFontHandler h = DownloadableFontHandler.getInstance();
 			h.installFont(ttf.toURI().toURL());
@@ -48,6 +50,7 @@ class DownloadableFontHandlerImplTest
 			assertEquals(Font.PLAIN, f.getStyle());
 			assertThrows(FontFileException.class, () -> h.installFont(txt.toURI().toURL()));
 			assertNull(h.getInstalledFont("Note"));
+			assertThrows(FontFileException.class, () -> h.installFont(cut.toURI().toURL()));
 			return null;
 		});
 		HostLauncher.stopXlet("7.6");

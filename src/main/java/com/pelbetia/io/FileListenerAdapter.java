@@ -22,6 +22,7 @@ public class FileListenerAdapter {
     }
 
     public void addListener(BroadcastFileListener broadcastFileListener) throws IOException {
+        boolean added = false;
         synchronized (broadcastFileListenerVector) {
             if( ! broadcastFileListenerVector.contains(broadcastFileListener))
             {
@@ -32,11 +33,7 @@ public class FileListenerAdapter {
                         if( getIoFile().getFilePtr().exists() )
                         {
                             broadcastFileListenerVector.addElement(broadcastFileListener);
-                            Log.trace( "will call FileListenerManagerWrapper.getInstance().addFileListenerAdapter(this)" );
-                            if( ! FileListenerManagerWrapper.getInstance().addFileListenerAdapter(this) )
-                            {
-                				Log.warning(" listener " + broadcastFileListener + " not added");
-                            }
+                            added = true;
                         }
 						else throw new IOException("File doesn't exist");
                     }
@@ -49,19 +46,32 @@ public class FileListenerAdapter {
                 Log.trace( "listener already added");
     		}        
        	}
+        if( added )
+        {
+            Log.trace( "will call FileListenerManagerWrapper.getInstance().addFileListenerAdapter(this)" );
+            if( ! FileListenerManagerWrapper.getInstance().addFileListenerAdapter(this) )
+            {
+                Log.warning(" listener " + broadcastFileListener + " not added");
+            }
+        }
     }
 
     public void removeListener(BroadcastFileListener broadcastFileListener) {
+        boolean last = false;
         synchronized (broadcastFileListenerVector) {
             if( broadcastFileListenerVector.contains(broadcastFileListener))
             {
                 broadcastFileListenerVector.remove(broadcastFileListener);
-                Log.trace( "will call FileListenerManagerWrapper.getInstance().removeFileListenerAdapter(this)" );
-                if( broadcastFileListenerVector.size() == 0 && ! FileListenerManagerWrapper.getInstance().removeFileListenerAdapter(this) )
-                {
-               		Log.warning(" listener " + broadcastFileListener + " not removed");
-              	}
+                last = broadcastFileListenerVector.size() == 0;
             }    
+        }
+        if( last )
+        {
+            Log.trace( "will call FileListenerManagerWrapper.getInstance().removeFileListenerAdapter(this)" );
+            if( ! FileListenerManagerWrapper.getInstance().removeFileListenerAdapter(this) )
+            {
+                Log.warning(" listener " + broadcastFileListener + " not removed");
+            }
         }
     }
 

@@ -27,6 +27,7 @@ public class IoFile {
 	private FileAccessPermissions fileAccessPermissions;
 	private FileAttributes fileAttributes;
 	private String rootPath;
+	private boolean foundWithoutRootPath;
 
 	public IoFileHandler getFileHandler() throws FileNotFoundException {
 		if (this.fileHandler == null) {
@@ -117,7 +118,8 @@ public class IoFile {
 
 		// A pointer is kept only if it exists. Otherwise the lookup is retried under the root
 		// path.
-		if (filePtr == null || filePtr.isNull() || !filePtr.exists()) {
+		foundWithoutRootPath = filePtr != null && !filePtr.isNull() && filePtr.exists();
+		if (!foundWithoutRootPath) {
 
 			// check rootPath
 			if (this.rootPath == null) {
@@ -204,8 +206,8 @@ public class IoFile {
 		boolean found = false;
 		if (obj instanceof IoFile) {
 			IoFile files = (IoFile) obj;
-			found = files.getAbsolutePath().equals(
-					getAbsolutePath());
+			found = getAbsolutePath() != null
+					&& getAbsolutePath().equals(files.getAbsolutePath());
 		}
 		return found;
 	}
@@ -255,7 +257,7 @@ public class IoFile {
 
 	public String toString() {
 		return "IoFile[relativePath=" + relativePath + ", filePtr="
-				+ ((filePtr == null) ? "null" : (filePtr.toString() + "]"));
+				+ ((filePtr == null) ? "null" : filePtr.toString()) + "]";
 	}
 
 	public boolean exists() {
@@ -376,7 +378,7 @@ public class IoFile {
 			try {
 				String filePath = "";
 
-				if (relativePath.indexOf(":/") == -1) {
+				if (!foundWithoutRootPath && relativePath.indexOf(":/") == -1) {
 					filePath = concatPath(rootPath,
 							relativePath);
 				} else {

@@ -20,6 +20,7 @@ public class IoFileHandler {
 
 	private FileHandlerPtr int_FileHandler = null;
 	private IoFile iOFile;
+	private int readPos = 0;
 
 	public IoFileHandler(IoFile iOFile) throws FileNotFoundException {
 		this.iOFile = iOFile;
@@ -69,6 +70,7 @@ public class IoFileHandler {
 						+ iOFile.getName());
 			}
 			int_FileHandler = int_FileHandler.clone_ptr();
+			readPos = 0;
 		} catch (Exception e) {
 			throw new FileNotFoundException(e.getMessage());
 		}
@@ -109,7 +111,11 @@ public class IoFileHandler {
 
 	public int read() throws IOException {
 		try {
-			return int_FileHandler.getChar();
+			int ch = int_FileHandler.getChar();
+			if (ch >= 0) {
+				readPos++;
+			}
+			return ch;
 		} catch (Exception e) {
 			Log.debug(e.getMessage() + " " + Log.getStack());
 			throw new IOException(e.getMessage());
@@ -141,6 +147,7 @@ public class IoFileHandler {
 				for (int inc = 0; inc < i; inc++)
 					b[off + inc] = byteArray[inc];
 				c = i;
+				readPos += i;
 			} else if (i == 0) {
 				c = -1;
 			} else {
@@ -221,11 +228,12 @@ public class IoFileHandler {
 	}
 
 	public int available() throws IOException {
-		return int_FileHandler.size();
+		return Math.max(0, int_FileHandler.size() - readPos);
 	}
 
 	public void seek(int pos) throws IOException {
 		int_FileHandler.seek(pos);
+		readPos = pos;
 	}
 
 	public void close() throws IOException {

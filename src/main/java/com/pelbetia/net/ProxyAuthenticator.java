@@ -18,6 +18,10 @@ public class ProxyAuthenticator extends Authenticator
 	 */
 	protected PasswordAuthentication getPasswordAuthentication()
 	{
+		if (getRequestorType() != Authenticator.RequestorType.PROXY)
+		{
+			return null;
+		}
 		IPropertyManagerPtr manager = PropertyManagerFactory.createPropertyManager();
 		if (manager.isNull())
 		{
@@ -25,6 +29,10 @@ public class ProxyAuthenticator extends Authenticator
 		}
 		String proxyuser = manager.getProperty("http.proxyUser");
 		String proxypwd = manager.getProperty("http.proxyPass");
+		if (proxypwd == null)
+		{
+			return null;
+		}
 		return new PasswordAuthentication(proxyuser, proxypwd.toCharArray());
 	}
 }

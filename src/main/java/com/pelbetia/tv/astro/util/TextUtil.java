@@ -60,7 +60,7 @@ public class TextUtil
     public static Frame getParentFrame(Component comp)
     {
         Container cont = comp.getParent();
-        if(!(cont instanceof Frame))
+        if(cont != null && !(cont instanceof Frame))
         {
             return getParentFrame(cont);
         }
@@ -98,9 +98,9 @@ public class TextUtil
     public static void center(Component comp)
     {
         Rectangle r = comp.getGraphicsConfiguration().getBounds();
-        // A 400x300 component on 1280x720 bounds goes to (440, 210). A component larger than the
-        // bounds gets negative coordinates.
-        comp.setLocation( (r.width - comp.getWidth()) / 2, (r.height - comp.getHeight()) / 2 );
+        // A 400x300 component on 1280x720 bounds at (0, 0) goes to (440, 210). A component larger
+        // than the bounds starts before their origin.
+        comp.setLocation( r.x + (r.width - comp.getWidth()) / 2, r.y + (r.height - comp.getHeight()) / 2 );
     }
 
     /**
@@ -326,8 +326,9 @@ public class TextUtil
 
     /**
      * Replaces one occurrence per recursive call and rescans from the start, so text produced by a
-     * replacement can be matched again. "a-b-c" with "-" and "+" gives "a+b+c" after two
-     * replacements.
+     * replacement can be matched again. When the replacement itself contains the searched text,
+     * scanning continues after the inserted replacement instead. "a-b-c" with "-" and "+" gives
+     * "a+b+c" after two replacements.
      */
     public static String replaceAll(String s, String substToReplace, String replacementString)
     {
@@ -345,6 +346,11 @@ public class TextUtil
         if(replacementString.length() > 0)
         {
             bff.append(replacementString);
+        }
+
+        if(replacementString.indexOf(substToReplace) != -1)
+        {
+            return bff.toString() + replaceAll(s.substring(pos + substToReplace.length(), s.length()), substToReplace, replacementString);
         }
 
         bff.append(s.substring(pos + substToReplace.length(), s.length()));
@@ -405,8 +411,8 @@ public class TextUtil
             }
 
             if (curr == '~' || curr == '*' ||
-                ((curr > 0x0000) && (curr < 0x001F)) ||
-                ((curr > 0x007F) && (curr < 0x009F)) ||
+                ((curr > 0x0000) && (curr <= 0x001F)) ||
+                ((curr >= 0x007F) && (curr <= 0x009F)) ||
                 ((curr > 0xD800) && (curr < 0xF8FF)) ||
                 ((curr > 0xFFF0) && (curr < 0xFFFF)))
             {
@@ -430,7 +436,7 @@ public class TextUtil
 
         if(foundAt != -1)
         {
-            if(urlString.charAt(foundAt + 2) != '/')
+            if(foundAt + 2 == urlString.length() || urlString.charAt(foundAt + 2) != '/')
             {
                 StringBuffer buffer = new StringBuffer(urlString);
                 buffer.insert( foundAt + 1, '/' );

@@ -123,13 +123,15 @@ public class Toolkit implements Destroyable
         try
         {
             mediaTracker.waitForID(imageId);
-            if(!mediaTracker.isErrorID(imageId))
-            {
-                mediaTracker.removeImage(image, imageId);
-            }
+            mediaTracker.removeImage(image, imageId);
         }
         catch (Exception e)
         {
+            mediaTracker.removeImage(image, imageId);
+            if(e instanceof InterruptedException)
+            {
+                Thread.currentThread().interrupt();
+            }
             return null;
         }
         // Only calls that reach this line move on to a fresh tracker id.

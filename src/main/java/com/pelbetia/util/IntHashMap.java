@@ -30,7 +30,7 @@ public final class IntHashMap {
          */
         private int minSize;
         /** The capacities the internal arrays take, smallest first. */
-        private static final int[] PRIMES = { 19, 42, 67, 139, 257, 521, 1031, 2053, 4099, 8209,
+        private static final int[] PRIMES = { 19, 41, 67, 139, 257, 521, 1031, 2053, 4099, 8209,
                         16411, 32771, 65537, 131101, 262147, 524309, 1048583, 2097169, 4194319,
                         8388617, 16777259, 33554467, 67108879, 134217757, 268435459, 536870923,
                         1073741827, Integer.MAX_VALUE };

@@ -62,7 +62,7 @@ public class ManagedProperties extends Properties
 		}
 		
 		// Keys containing "pelbetia" go to the native manager, and the result is the new value on
-		// success or null on failure. Other keys are kept in this table.
+		// success or null on failure. Other keys are kept in the defaults table.
 		if(key.indexOf("pelbetia") >= 0)
 		{
 			if (propertyManager.setProperty(key, value))
@@ -76,7 +76,7 @@ public class ManagedProperties extends Properties
 		}
 		else
 		{
-		  return super.setProperty(key, value);
+		  return defaults.setProperty(key, value);
 		}
 	}
 	

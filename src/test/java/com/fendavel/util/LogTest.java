@@ -44,5 +44,8 @@ class LogTest
 		System.setProperty("com.pelbetia.astro.test.set", "java");
 		assertEquals("java", host.getProperty("com.pelbetia.astro.test.set"));
 		assertEquals("com.pelbetia.astro.media.content", host.getProperty("com.pelbetia.astro.media.content.prefix"));
+		// other keys are kept on the Java side
+		System.setProperty("test.set", "java");
+		assertEquals("java", System.getProperty("test.set"));
 	}
 }

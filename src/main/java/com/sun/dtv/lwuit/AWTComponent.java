@@ -11,6 +11,7 @@ import java.awt.event.FocusListener;
 import java.awt.event.KeyEvent;
 import java.awt.event.KeyListener;
 import java.awt.event.MouseEvent;
+import java.awt.event.MouseListener;
 import java.awt.event.MouseMotionListener;
 
 import sun.awt.AppContext;
@@ -244,7 +245,8 @@ public class AWTComponent extends Component {
 
     public void pointerDragged( int x, int y ) {
         super.pointerDragged( x, y );
-        MouseEvent evt = new MouseEvent( containerAdapter.getParent(),
+        MouseEvent evt = new MouseEvent( containerAdapter.getParent() != null
+            ? containerAdapter.getParent() : containerAdapter,
             MouseEvent.MOUSE_DRAGGED, 0, 0, x, y, 1, false );
         MouseMotionListener[] listeners = component.getMouseMotionListeners();
         for ( int i = 0; i < listeners.length; i++ ) {
@@ -254,21 +256,23 @@ public class AWTComponent extends Component {
 
     public void pointerPressed( int x, int y ) {
         super.pointerPressed( x, y );
-        MouseEvent evt = new MouseEvent( containerAdapter.getParent(),
+        MouseEvent evt = new MouseEvent( containerAdapter.getParent() != null
+            ? containerAdapter.getParent() : containerAdapter,
             MouseEvent.MOUSE_PRESSED, 0, 0, x, y, 1, false );
-        MouseMotionListener[] listeners = component.getMouseMotionListeners();
+        MouseListener[] listeners = component.getMouseListeners();
         for ( int i = 0; i < listeners.length; i++ ) {
-            listeners[i].mouseDragged( evt );
+            listeners[i].mousePressed( evt );
         }
     }
 
     public void pointerReleased( int x, int y ) {
         super.pointerReleased( x, y );
-        MouseEvent evt = new MouseEvent( containerAdapter.getParent(),
+        MouseEvent evt = new MouseEvent( containerAdapter.getParent() != null
+            ? containerAdapter.getParent() : containerAdapter,
             MouseEvent.MOUSE_RELEASED, 0, 0, x, y, 1, false );
-        MouseMotionListener[] listeners = component.getMouseMotionListeners();
+        MouseListener[] listeners = component.getMouseListeners();
         for ( int i = 0; i < listeners.length; i++ ) {
-            listeners[i].mouseDragged( evt );
+            listeners[i].mouseReleased( evt );
         }
     }
 

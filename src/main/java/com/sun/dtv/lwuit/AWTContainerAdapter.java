@@ -29,6 +29,7 @@ final class AWTContainerAdapter extends java.awt.Container {
 
     private static final long serialVersionUID = 1L;
     private final AWTComponent owner;
+    private boolean validating;
 
     public AWTContainerAdapter( AWTComponent c, int width, int height ) {
         owner = c;
@@ -41,9 +42,20 @@ final class AWTContainerAdapter extends java.awt.Container {
     public void validate() {
         // The adapter is re-attached to the root before validating, so validation runs with it in
         // place.
-        AWTComponent.attach( owner );
-        super.validate();
-        getParent().validate();
+        if ( validating ) {
+            return;
+        }
+        validating = true;
+        try {
+            AWTComponent.attach( owner );
+            super.validate();
+            java.awt.Container parent = getParent();
+            if ( parent != null ) {
+                parent.validate();
+            }
+        } finally {
+            validating = false;
+        }
     }
 
     /**

@@ -44,9 +44,17 @@ public class ButtonGroup {
      */
     public void remove( RadioButton button ) {
         // Only the first occurrence is removed, and a button not in the group changes nothing.
-        if ( buttons.remove( button ) ) {
+        int index = buttons.indexOf( button );
+        if ( index >= 0 ) {
+            buttons.remove( index );
             button.group = null;
             buttonCount--;
+            if ( index == selectedIndex ) {
+                selectedIndex = -1;
+            }
+            else if ( index < selectedIndex ) {
+                selectedIndex--;
+            }
         }
     }
 

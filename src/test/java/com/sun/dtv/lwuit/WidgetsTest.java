@@ -67,6 +67,21 @@ public class WidgetsTest {
     }
 
     @Test
+    public void removingSelectedRadioButtonClearsGroupSelection() {
+        ButtonGroup group = new ButtonGroup();
+        RadioButton one = new RadioButton("One");
+        RadioButton two = new RadioButton("Two");
+        group.add(one);
+        group.add(two);
+        group.setSelected(two);
+        group.remove(two);
+        assertFalse(group.isSelected());
+        group.setSelected(one);
+        assertTrue(one.isSelected());
+        assertEquals(0, group.getSelectedIndex());
+    }
+
+    @Test
     public void comboBoxPopupTakesChoiceOrCancels() {
         ComboBox combo = new ComboBox(new Object[] {"red", "green", "blue"});
         Form f = show(combo);

@@ -19,16 +19,20 @@ class Component$BackgroundPainter implements Painter{
 
     private Image bgImage;
 
+    private boolean scaledCopy;
+
     private final Component owner;
 
     /**
-     * Disposes the cached image, which is either the style's image or a scaled copy of it.
+     * Drops the cached image, which is either the style's image or a scaled copy of it. Only a
+     * scaled copy is disposed.
      */
     private void clearImage(){
-        if(bgImage != null){
+        if(bgImage != null && scaledCopy){
             bgImage.dispose();
         }
         bgImage = null;
+        scaledCopy = false;
     }
 
     Component$BackgroundPainter(Component owner, Form current, Painter delegate) {
@@ -89,6 +93,7 @@ class Component$BackgroundPainter implements Painter{
                     // The scaled copy replaces the cache, so scaling repeats only when the size
                     // changes.
                     bgImage = bgImage.scaled(width, height);
+                    scaledCopy = true;
                 }
                 if(scale) {
                     g.drawImage(bgImage, x, y);

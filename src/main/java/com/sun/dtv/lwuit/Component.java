@@ -119,6 +119,8 @@ public class Component implements Animation, StyleListener, Animated {
     boolean dragging;
 
     private Motion flingMotion;
+
+    private boolean flingHorizontal;
     
     int id;
 
@@ -584,8 +586,8 @@ public class Component implements Animation, StyleListener, Animated {
                 bottom = Form.screenHeight;
             }
             
-            // Edges are inclusive: left 10 and right 50 give a clip width of 41.
-            g.setClip(left, top, right - left + 1, bottom - top + 1);
+            // Right and bottom are exclusive: left 10 and right 50 give a clip width of 40.
+            g.setClip(left, top, right - left, bottom - top);
         }
         // The net shift is the sum of the ancestors' offsets, so the component's own xPos/yPos
         // still have to be added when drawing.
@@ -935,27 +937,35 @@ public class Component implements Animation, StyleListener, Animated {
         } else {
             horizontalDrag = false;
         }
-        if((horizontalDrag && !horizontal) || (!horizontalDrag && !vertical)) {
+        if(dragging && ((horizontalDrag && !horizontal) || (!horizontalDrag && !vertical))) {
             return;
         }
         // The first drag event only records the anchor point and the time.
+        int prevDragX = x;
+        int prevDragY = y;
         if(!dragging) { // start dragging
             dragging = true;
             pressX = x;
             pressY = y;
+            lastDragX = x;
+            lastDragY = y;
             dragStartTime = System.currentTimeMillis();
+            dragEndTime = dragStartTime;
+            flingMotion = null;
             Form f = getComponentForm();
             f.draggedComponent = this;
         } else {
+            prevDragX = lastDragX;
+            prevDragY = lastDragY;
             lastDragX = x;
             lastDragY = y;
             dragEndTime = System.currentTimeMillis();
         }
-        // Scrolls by the distance from the anchor to the last recorded point.
+        // Scrolls by the distance moved since the previous drag event.
         if(horizontalDrag) {
-            setScrollX(scrollX + (pressX - lastDragX));
+            setScrollX(scrollX + (prevDragX - lastDragX));
         } else {
-            setScrollY(scrollY + (pressY - lastDragY));
+            setScrollY(scrollY + (prevDragY - lastDragY));
         }
     }
 
@@ -971,6 +981,7 @@ public class Component implements Animation, StyleListener, Animated {
         if(!dragging) {
             return;
         }
+        dragging = false;
         boolean horizontal = shouldShowHorizontalScroll();
         boolean vertical = shouldShowVerticalScroll();
         int xDiff = lastDragX - pressX;
@@ -994,10 +1005,12 @@ public class Component implements Animation, StyleListener, Animated {
         } else {
             velocity = -(float)(pressY - lastDragY) / diff;
         }
+        // The content follows the pointer, so the scroll runs against the pointer's velocity.
         flingMotion = Motion.createFrictionMotion(
                 horizontalDrag ? scrollX : scrollY,
-                velocity,
+                -velocity,
                 0.0004f);
+        flingHorizontal = horizontalDrag;
         flingMotion.start();
         dragging = false;
     }
@@ -1069,6 +1082,18 @@ public class Component implements Animation, StyleListener, Animated {
     }
 
     public boolean animate() {
+        // a drag started on the event thread may drop the fling meanwhile
+        Motion fling = flingMotion;
+        if(fling != null) {
+            if(flingHorizontal) {
+                setScrollX(fling.getValue());
+            } else {
+                setScrollY(fling.getValue());
+            }
+            if(fling.isFinished()) {
+                flingMotion = null;
+            }
+        }
         if(animationHelper == null) {
             return false;
         }

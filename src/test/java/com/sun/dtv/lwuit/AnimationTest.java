@@ -115,4 +115,27 @@ public class AnimationTest {
         assertTrue(between);
         assertEquals(target, content.getScrollY());
     }
+
+    @Test
+    public void dragScrollsByPointerMovementAndFlings() throws Exception {
+        Form f = new Form("Drag");
+        f.setSmoothScrolling(true);
+        for(int i = 0 ; i < 4 ; i++) {
+            Button b = new Button("b" + i);
+            b.setPreferredSize(new Dimension(1200, 300));
+            f.addComponent(b);
+        }
+        f.show();
+        paintScreen();
+        final Container content = f.getContentPane();
+        content.pointerDragged(600, 500);
+        Thread.sleep(20);
+        content.pointerDragged(600, 450);
+        Thread.sleep(20);
+        content.pointerDragged(600, 400);
+        assertEquals(100, content.getScrollY());
+        content.pointerReleased(600, 400);
+        // the fling goes on in the direction of the drag
+        assertTrue(waitFor(() -> content.getScrollY() > 150));
+    }
 }

@@ -908,7 +908,7 @@ public class Form extends Container {
             if(pop){
                 EmulatorFrame.containerStack.pop();
             }
-            parentForm = (Form)EmulatorFrame.containerStack.peek();
+            parentForm = EmulatorFrame.containerStack.empty() ? null : (Form)EmulatorFrame.containerStack.peek();
         }
         if(parentForm == null){
             parentForm = new Form();
@@ -1043,7 +1043,7 @@ public class Form extends Container {
         }else{
             if(f != null){
                 f.tinted = false;
-                repaint();
+                f.repaint();
             }
         }
     }

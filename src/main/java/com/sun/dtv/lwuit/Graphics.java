@@ -323,10 +323,10 @@ public final class Graphics {
      * Concentric circles go from endColor at the edge to startColor at the center.
      */
     public void fillRadialGradient(Color startColor, Color endColor, int startX, int startY, int width, int height) {
-        com.sun.dtv.lwuit.geom.Rectangle oldClip = getClipBounds();
+        java.awt.Shape oldClip = awtGraphics.getClip();
         // The largest circle has a radius of half the diagonal, so it overhangs the box. Clipping
         // to the box keeps it inside, and the previous clip is put back afterwards.
-        setClip(startX, startY, width, height);
+        clipRect(startX, startY, width, height);
         int r1 = startColor.getRGB();
         int r2 = endColor.getRGB();
         
@@ -358,8 +358,7 @@ public final class Graphics {
         }
         // Restores the stored color rather than the last gradient step.
         awtGraphics.setColor(color);
-        Dimension clipSize = oldClip.getSize();
-        setClip(oldClip.getX(), oldClip.getY(), clipSize.getWidth(), clipSize.getHeight());
+        awtGraphics.setClip(oldClip);
         if(image != null) {
             image.dirty = true;
         }
@@ -422,6 +421,9 @@ public final class Graphics {
     
     public void clearRect(int x, int y, int width, int height) {
         awtGraphics.clearRect(x, y, width, height);
+        if(image != null) {
+            image.dirty = true;
+        }
     }
     
     public void copyArea(int x, int y, int width, int height, int dx, int dy) {
@@ -440,6 +442,9 @@ public final class Graphics {
     
     public void drawBytes(byte[] data, int offset, int length, int x, int y) {
         awtGraphics.drawString(new String(data, offset, length), x, y);
+        if(image != null) {
+            image.dirty = true;
+        }
     }
     
     public void drawOval(int x, int y, int width, int height) {

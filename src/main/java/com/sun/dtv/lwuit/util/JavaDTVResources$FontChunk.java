@@ -34,7 +34,7 @@ class JavaDTVResources$FontChunk extends Resources$Chunk {
         if (isTTF) {
             int dataLen = owner.in.readInt();
             data = new byte[dataLen];
-            owner.in.read(data);
+            owner.in.readFully(data);
         }
         boolean isBitmapExist = owner.in.readBoolean();
         if (isBitmapExist) {

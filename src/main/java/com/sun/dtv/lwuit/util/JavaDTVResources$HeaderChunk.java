@@ -13,7 +13,7 @@ class JavaDTVResources$HeaderChunk extends Resources$Chunk {
     public JavaDTVResources$HeaderChunk(JavaDTVResources resources, String tag, byte type) throws IOException {
         super(resources, tag, type);
         owner = resources;
-        owner.in.skip(2); // skip two bytes
+        owner.in.skipBytes(2); // skip two bytes
         // Two unsigned shorts are joined high half first, so 1 then 2 gives 0x00010002.
         version = owner.in.readUnsignedShort() << 16 | owner.in.readUnsignedShort();
         short stringCount = owner.in.readShort();

@@ -21,13 +21,13 @@ class JavaDTVResources$SVGImageChunk {
     public JavaDTVResources$SVGImageChunk(JavaDTVResources resources) throws IOException {
         owner = resources;
         svgData = new byte[owner.in.readInt()];
-        owner.in.read(svgData);
+        owner.in.readFully(svgData);
         name = owner.in.readUTF();
         scaled = owner.in.readBoolean();
         width = owner.in.readFloat();
         height = owner.in.readFloat();
         fallbackData = new byte[owner.in.readInt()];
-        owner.in.read(fallbackData);
+        owner.in.readFully(fallbackData);
     }
     private final JavaDTVResources owner;
 }

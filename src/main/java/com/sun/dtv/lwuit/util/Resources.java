@@ -255,7 +255,7 @@ public class Resources {
                 }
                 // Six bytes are consumed, but only the first five are compared.
                 byte[] t = new byte[6];
-                in.read(t);
+                in.readFully(t);
                 if(new String(t, 0, 5).equals("UITRF")) {
                     // its a java dtv util resource file
                     javaDTV = true;

@@ -32,7 +32,7 @@ class Resources$DataChunk extends Resources$Chunk {
         while (remaining > 0) {
             int n = input.read(buf, 0, Math.min(buf.length, remaining));
             if (n < 0) {
-                break;
+                throw new IOException("Unexpected end of data: " + remaining + " of " + size + " bytes missing");
             }
             out.write(buf, 0, n);
             remaining -= n;

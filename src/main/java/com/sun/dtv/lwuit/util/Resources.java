@@ -580,7 +580,7 @@ public class Resources {
 
     protected Image loadImage() throws IOException {
         // Image data is a 4-byte length followed by that many bytes. If the stream ends early,
-        // fewer bytes reach createImage.
+        // readBlock throws.
         byte[] data = readBlock(in, in.readInt());
         return Image.createImage(data, 0, data.length);
     }
@@ -591,15 +591,15 @@ public class Resources {
             throw new IOException("Invalid block size: " + size);
         }
         // The buffer is capped at 8192, so a large declared size is not allocated up front. For
-        // example, size 100000 takes 12 full reads plus one of 1696 bytes. At end of stream the
-        // shorter result is returned.
+        // example, size 100000 takes 12 full reads plus one of 1696 bytes. An early end of stream
+        // throws.
         byte[] buf = new byte[Math.min(size, 8192)];
         ByteArrayOutputStream out = new ByteArrayOutputStream(buf.length);
         int remaining = size;
         while (remaining > 0) {
             int n = input.read(buf, 0, Math.min(buf.length, remaining));
             if (n < 0) {
-                break;
+                throw new IOException("Unexpected end of data: " + remaining + " of " + size + " bytes missing");
             }
             out.write(buf, 0, n);
             remaining -= n;

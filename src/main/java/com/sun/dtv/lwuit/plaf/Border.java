@@ -129,7 +129,7 @@ public class Border {
         Color bg = c.getStyle().getBgColor();
         switch(type) {
             case TYPE_LINE:
-                g.setColor(colors[0]);
+                g.setColor(colors[0] != null ? colors[0] : c.getStyle().getFgColor());
                 for(int i = 0 ; i < thickness ; i++) {
                     g.drawRect(x + i, y + i, w - 1 - 2 * i, h - 1 - 2 * i);
                 }

@@ -19,12 +19,12 @@ class Resources$LineBorderChunk extends Resources$BaseBorderChunk {
         this.resources = resources;
         
         // Thickness is always present. The color int follows only when useDefault is false;
-        // otherwise color stays 0, which java.awt.Color treats as black.
+        // otherwise color stays 0 and the border uses the default line color.
         useDefault = resources.in.readBoolean();
         thickness = resources.in.readByte();
         if(!useDefault) {
             color = resources.in.readInt();
         }
-        border = Border.createLineBorder(thickness, new Color(color));
+        border = Border.createLineBorder(thickness, useDefault ? null : new Color(color));
     }
 }

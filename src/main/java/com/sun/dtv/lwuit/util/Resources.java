@@ -222,7 +222,15 @@ public class Resources {
             if(resourceInput == null) {
                 throw new IOException("Resource not found: " + res);
             }
-            return open(resourceInput);
+            try {
+                return open(resourceInput);
+            } catch(IOException err) {
+                try {
+                    resourceInput.close();
+                } catch(IOException ignored) {
+                }
+                throw err;
+            }
         } catch(IOException e) {
             throw e;
         } catch(Exception e) {

@@ -628,7 +628,7 @@ public class BitStream implements BitOps {
 		//	 make it a long
 		myNum <<= 32;
 		// get low int
-		myNum |= readBits(32);
+		myNum |= readBits(32) & 0xffffffffL;
 		// The two reads advanced bitPos and totalBits by 64; undo both so this stays a peek.
 		bitPos -= 64;
 		totalBits -= 64;
@@ -792,6 +792,9 @@ public class BitStream implements BitOps {
 		if (n > MAX_READ_BITS || n < 1) {
 			throw new BitStreamException(BitStreamException.INVALID_BIT_COUNT);
 		}
+		if (bitPos + n > (length << 3)) {
+			throw new BitStreamException(BitStreamException.END_OF_DATA);
+		}
 
 		// Each whole byte is peeked by moving bitPos forward 8 bits at a time; the first byte
 		// becomes the lowest. Bytes need not be aligned, since peekBits(8) works at any bitPos.
@@ -884,6 +887,9 @@ public class BitStream implements BitOps {
 		if (n > MAX_READ_BITS*2 || n < 1) {
 			throw new BitStreamException(BitStreamException.INVALID_BIT_COUNT);
 		}
+		if (bitPos + n > (length << 3)) {
+			throw new BitStreamException(BitStreamException.END_OF_DATA);
+		}
 
 //	 loop through all the bytes and saves them if any
 		for (y = 0; y < bytes; y++) {
@@ -970,7 +976,7 @@ public class BitStream implements BitOps {
 	}
 
 	/**
-	 * Peeks a double value: low int read big-endian, high int read
+	 * Peeks a double value: low int first, then high int, each read
 	 * little-endian.
 	 */
 	public double peekDoubleLE() throws BitStreamException {
@@ -983,13 +989,13 @@ public class BitStream implements BitOps {
 			throw new BitStreamException(BitStreamException.END_OF_DATA);
 		}
 		// get low int
-		myNum = readBits(32);
+		myNum = readBitsLE(32) & 0xffffffffL;
 
 		// get high int
 		myNum |= ((long)readSignedBitsLE(32)) << 32 ;
 
 		// Undo the 64 bits both reads advanced so this stays a peek. The low word comes first in
-		// the buffer, read big-endian, and the high word follows, read little-endian.
+		// the buffer and the high word follows, both read little-endian.
 		bitPos -= 64;
 		totalBits -= 64;
 

@@ -73,6 +73,17 @@ class SectionParsersTest {
 	}
 
 	@Test
+	void doublesReadBackAsWritten() throws Exception {
+		byte[] b = new byte[16];
+		BitStream out = new BitStream(b, b.length);
+		out.writeDouble(0.1);
+		out.writeDoubleLE(0.1);
+		BitStream in = new BitStream(b, b.length);
+		assertEquals(0.1, in.readDouble());
+		assertEquals(0.1, in.readDoubleLE());
+	}
+
+	@Test
 	void aStoredSectionParsesAgainFromItsStart() throws Exception {
 		BouquetAssociationTable bat = parse(new BouquetAssociationTable(),
 				section(0x4A, 7, 5, 1, 2, loop(descriptor(0x47, "Buque")), loop(transportStream(2, 1))));

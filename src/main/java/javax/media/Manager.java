@@ -137,8 +137,10 @@ public final class Manager {
     public static TimeBase getSystemTimeBase() {
         
         // Created on first call; later calls return the same WallClockTimeBase.
-        if (systemTimeBase == null) {
-            systemTimeBase = new WallClockTimeBase();
+        synchronized (Manager.class) {
+            if (systemTimeBase == null) {
+                systemTimeBase = new WallClockTimeBase();
+            }
         }
         
         return systemTimeBase;

@@ -34,7 +34,7 @@ public abstract class SIManager {
 	 * 
 	 * @return a reference to the system <code>SIManager</code>.
 	 */
-	public static SIManager createInstance() {
+	public static synchronized SIManager createInstance() {
 		// The manager is created on the first call only. Every later call returns that same
 		// object, so any state held by it, such as the preferred language, is shared by all
 		// callers.

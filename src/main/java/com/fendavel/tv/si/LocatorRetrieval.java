@@ -69,9 +69,11 @@ final class LocatorRetrieval
                 });
                 return;
             }
-            // The substring match means the requested locator extends this service's locator, for
-            // example by naming an event or components under it.
-            if(sbtvdlocator.toExternalForm().indexOf(sbtvdlocator1.toExternalForm()) != -1)
+            // The substring match, ending at a delimiter, means the requested locator extends this
+            // service's locator, for example by naming an event or components under it.
+            String form = sbtvdlocator.toExternalForm();
+            int end = form.indexOf(sbtvdlocator1.toExternalForm()) + sbtvdlocator1.toExternalForm().length();
+            if(end >= sbtvdlocator1.toExternalForm().length() && (end == form.length() || !Character.isLetterOrDigit(form.charAt(end))))
             {
                 int componentTags[] = sbtvdlocator.getComponentTags();
                 if(componentTags != null && componentTags.length > 0)

@@ -151,8 +151,12 @@ public class ProgramScheduleImpl implements ProgramSchedule
 					locator,
 					"Locator " + locator.toExternalForm() + " does not refer to a valid ProgramEvent.");
 		// This is a substring test, not a prefix test. The service's external form may appear
-		// anywhere in the event locator's form.
-		if (locator.toExternalForm().indexOf(service.getLocator().toExternalForm()) == -1)
+		// anywhere in the event locator's form, and ends there at a delimiter, so service 10.20.3
+		// does not take an event of service 10.20.30.
+		final String form = locator.toExternalForm();
+		final String serviceForm = service.getLocator().toExternalForm();
+		final int end = form.indexOf(serviceForm) + serviceForm.length();
+		if (end < serviceForm.length() || (end < form.length() && Character.isLetterOrDigit(form.charAt(end))))
 			throw new InvalidLocatorException(
 					locator,
 					"Locator " + locator.toExternalForm() + " does not refer to a ProgramEvent in service " + service.getLocator().toExternalForm() + ".");

@@ -79,11 +79,23 @@ public final class SIElementFilter extends ServiceFilter {
 		String serviceLocator = service.getLocator().toExternalForm();
 		String siElementLocator = siElement.getLocator().toExternalForm();
 
-		if ((serviceLocator.indexOf(siElementLocator) != -1)
-				|| (siElementLocator.indexOf(serviceLocator) != -1))
+		if (containsLocator(serviceLocator, siElementLocator)
+				|| containsLocator(siElementLocator, serviceLocator))
 			returnValue = true;
 
 		return returnValue;
+	}
+
+	/**
+	 * Tests whether <code>outer</code> equals <code>inner</code> or extends it
+	 * at a delimiter, so that <code>inner</code> is a parent locator.
+	 */
+	private static boolean containsLocator(String outer, String inner) {
+		if (!outer.startsWith(inner)) {
+			return false;
+		}
+		return outer.length() == inner.length()
+				|| !Character.isLetterOrDigit(outer.charAt(inner.length()));
 	}
 
 }

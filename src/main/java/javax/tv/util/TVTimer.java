@@ -57,7 +57,7 @@ public abstract class TVTimer {
    * 
    * @return The TVTimer instance
    */
-  public static TVTimer getTimer() {
+  public static synchronized TVTimer getTimer() {
     // The first call builds the timer. Building it starts its worker thread and registers it with
     // the resource collector, so the first caller pays for that setup.
     if (null == instance || !((TVTimerImpl) instance).running) {

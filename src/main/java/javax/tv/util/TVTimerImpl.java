@@ -150,8 +150,8 @@ class TVTimerImpl extends TVTimer implements Destroyable, Runnable {
       time = timerSpec.getTime();
     } else {
       time = timerSpec.getTime() + now;
-      // Every relative spec is rewritten to absolute mode below. The node already holds its own
-      // repeat and interval, so the scheduled node still repeats.
+      // Relative specs are not rewritten to absolute mode below, so they keep their repeat
+      // setting. The node holds its own repeat and interval.
       changed = true;
     }
 
@@ -164,14 +164,14 @@ class TVTimerImpl extends TVTimer implements Destroyable, Runnable {
     }
 
     // If time has changed in any way, set flag for adjustment
-    if (time < now) {
+    if (timerSpec.isAbsolute() && time < now) {
       // Target time lies in the past, this is common as the context-switching
       // between the creation of the time and processing it by
       // <i>insert()<i> can result in times which are lower then <i>now<i>,
       // set time to <i>now<i> so that the TVTimerImpl engine fires the events
       // as instantaneously as possible.
       timerSpec.setAbsoluteTime(now);
-    } else if (changed) {
+    } else if (timerSpec.isAbsolute() && changed) {
       // Granularity lead to a change in time.
       timerSpec.setAbsoluteTime(time);
     }

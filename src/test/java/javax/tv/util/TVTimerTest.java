@@ -65,6 +65,20 @@ class TVTimerTest {
 	}
 
 	@Test
+	void aRepeatingSpecRepeatsAgainWhenRescheduled() throws Exception {
+		TVTimer timer = TVTimer.getTimer();
+		TVTimerSpec every = new TVTimerSpec();
+		every.setDelayTime(50);
+		every.setRepeat(true);
+		Counter c = schedule(timer, every);
+		timer.deschedule(every);
+		timer.scheduleTimerSpec(every);
+		Thread.sleep(500);
+		timer.deschedule(every);
+		assertTrue(c.count >= 4, "rescheduled spec fired " + c.count);
+	}
+
+	@Test
 	void destroyEndsTheTimerThreadAndANewTimerTakesOver() throws Exception {
 		TVTimerImpl timer = (TVTimerImpl) TVTimer.getTimer();
 		List<Thread> threads = new ArrayList<>();

@@ -6,7 +6,7 @@ package org.ixnefen.luajava;
  */
 public abstract class JavaFunction 
 {
-	protected LuaState a;
+	protected LuaState L;
 	/** 
 	 * Constructor of JavaFunction. 
 	 * It is only usefull for people who extend this class
@@ -16,7 +16,7 @@ public abstract class JavaFunction
 	public JavaFunction(LuaState L)
 	{
 		// Every parameter lookup and registration goes through this state.
-		this.a=L;
+		this.L=L;
 	}
 	
 	/**
@@ -35,7 +35,7 @@ public abstract class JavaFunction
 	public LuaObject getParam(int xParam)
 	{
 		// Reads the value at this stack index of the state.
-		return a.getLuaObject(xParam);
+		return L.getLuaObject(xParam);
 	}
 	
 	/**
@@ -47,10 +47,10 @@ public abstract class JavaFunction
 	{
 		// The push and the setGlobal must not interleave with other stack use on the same state.
 		// setGlobal pops the function pushed just before it.
-		synchronized(a)
+		synchronized(L)
 		{
-			a.pushJavaFunction(this);
-			a.setGlobal(name);
+			L.pushJavaFunction(this);
+			L.setGlobal(name);
 		}
 	}
 }

@@ -4,10 +4,10 @@ import java.lang.reflect.InvocationHandler;
 import java.lang.reflect.Method;
 
 public class LuaInvocationHandler implements InvocationHandler {
-  private LuaObject a;
+  private LuaObject luaObject;
 
   public LuaInvocationHandler(LuaObject o) {
-    this.a = o;
+    this.luaObject = o;
   }
 
   public Object invoke(Object proxy, Method m, Object[] args)
@@ -16,10 +16,10 @@ public class LuaInvocationHandler implements InvocationHandler {
 
     // The field lookup and the call run under one lock, so the stack stays consistent between
     // them.
-    synchronized (a.a_2) {
+    synchronized (luaObject.L) {
       String name = m.getName();
 
-      LuaObject obj = a.getField(name);
+      LuaObject obj = luaObject.getField(name);
 
       // A method without a matching Lua field returns null.
       if (obj.isNil()) {
@@ -31,10 +31,10 @@ public class LuaInvocationHandler implements InvocationHandler {
       if (retClass.equals(Void.class)
           || retClass.equals(Void.TYPE)) {
         // Zero results are requested for void methods.
-        obj.call(a, m, args, 0);
+        obj.call(luaObject, m, args, 0);
         objReturn = null;
       } else {
-        objReturn = obj.call(a, m, args, 1)[0];
+        objReturn = obj.call(luaObject, m, args, 1)[0];
 
         // Lua numbers arrive as Double and are converted to the method's declared return type,
         // such as int.

@@ -13,12 +13,12 @@ import org.luaj.vm2.lib.jse.CoerceJavaToLua;
  */
 public class LuaObject
 {
-	protected LuaState a_2;
+	protected LuaState L;
 	private LuaValue value;
 
 	LuaObject(LuaState state, LuaValue value)
 	{
-		this.a_2 = state;
+		this.L = state;
 		this.value = value;
 	}
 
@@ -26,7 +26,7 @@ public class LuaObject
 	{
 		try
 		{
-			return new LuaObject(a_2, value.get(name));
+			return new LuaObject(L, value.get(name));
 		}
 		catch (LuaError e)
 		{
@@ -79,7 +79,7 @@ public class LuaObject
 			case LuaValue.TUSERDATA:
 				return v.touserdata();
 			default:
-				return new LuaObject(a_2, v);
+				return new LuaObject(L, v);
 		}
 	}
 

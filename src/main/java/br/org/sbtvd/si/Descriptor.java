@@ -5,23 +5,23 @@ package br.org.sbtvd.si;
  */
 public class Descriptor {
 
-	protected short a;
+	protected short tag;
 
-	protected byte[] a_2;
+	protected byte[] content;
 
 	public short getTag() {
-		return a;
+		return tag;
 	}
 
 	public byte getByteAt(int index) {
-		return a_2[index];
+		return content[index];
 	}
 
 	public byte[] getContent() {
-		return a_2;
+		return content;
 	}
 
 	public short getContentLength() {
-		return (short) a_2.length;
+		return (short) content.length;
 	}
 }

@@ -215,7 +215,7 @@ public class XletHandler extends IXletHandler  {
 			// The creation thread is made inside doPrivileged, so its permission checks use this
 			// code's protection domain. This blocks until the context is set up.
 			InternalRunningContext runningContext = (InternalRunningContext)AccessController.doPrivileged(
-					new XletHandler$1(this, xletGroup, app, args, xletClassLoader, contextProxyPtr));
+					new XletHandler$CreateContextAction(this, xletGroup, app, args, xletClassLoader, contextProxyPtr));
 
 			return runningContext;
 		}
@@ -424,7 +424,7 @@ public class XletHandler extends IXletHandler  {
 			// The proxy is notified on a separate thread in the root group, not under this
 			// method's lock.
 			Thread notify = new XletHandler$OutThread(this, "Astro-NotifyDestroyed", ThreadUtil.getRootThreadGroup(),
-					new XletHandler$2(this, contextProxyPtr));
+					new XletHandler$NotifyDestroyedTask(this, contextProxyPtr));
 			notify.start();
 		}
 		else {
@@ -452,7 +452,7 @@ public class XletHandler extends IXletHandler  {
 			// The application is stopped on its own thread, so stop() does not run under this
 			// lock.
 			Thread tear = new XletHandler$OutThread(this, "Astro-CleanUpAppContext", ThreadUtil.getRootThreadGroup(),
-					new XletHandler$3(this, appId));
+					new XletHandler$StopApplicationTask(this, appId));
 			tear.start();
 		}
 		else {

@@ -185,7 +185,7 @@ class Form$Menu extends Dialog {
                 // The focus is saved so the popup can restore it when an item is chosen or the
                 // popup is cancelled.
                 final Component previousFocus = (Component) ownerForm.focusedComponent;
-                popupList = new Form$Menu$1(this, 0, ownerForm,
+                popupList = new Form$Menu$CommandPopupList(this, 0, ownerForm,
                         rightSoftButton, new DefaultListModel(),
                         cellRenderer != null ? cellRenderer : new DefaultListCellRenderer(), keyCode, previousFocus);
 

@@ -3,13 +3,13 @@ package com.sun.dtv.lwuit;
 import com.sun.dtv.lwuit.list.ListCellRenderer;
 import com.sun.dtv.lwuit.list.ListModel;
 
-final class Form$Menu$1 extends PopupList {
+final class Form$Menu$CommandPopupList extends PopupList {
 
     private final int keyCode;
     private final Component previousFocus;
     private final Form$Menu outerMenu;
 
-    Form$Menu$1(Form$Menu outerMenu, int i, Form form, Component component, ListModel listModel, ListCellRenderer listCellRenderer, int keyCode, Component previousFocus) {
+    Form$Menu$CommandPopupList(Form$Menu outerMenu, int i, Form form, Component component, ListModel listModel, ListCellRenderer listCellRenderer, int keyCode, Component previousFocus) {
         super(i, form, component, listModel, listCellRenderer);
         this.outerMenu = outerMenu;
         this.keyCode = keyCode;

@@ -10,7 +10,7 @@ import java.security.PrivilegedAction;
  * Privileged action that starts the xlet creation thread and waits for it to publish the running
  * context.
  */
-final class XletHandler$1 implements PrivilegedAction
+final class XletHandler$CreateContextAction implements PrivilegedAction
 {
 
 	private volatile InternalRunningContext runningContext;
@@ -27,7 +27,7 @@ final class XletHandler$1 implements PrivilegedAction
     private final XletHandler handler;
     
     
-	XletHandler$1(XletHandler handler, ThreadGroup threadGroup, ApplicationPtr application, String[] args, XletClassLoader classLoader, JavaContextProxyPtr proxyPtr)
+	XletHandler$CreateContextAction(XletHandler handler, ThreadGroup threadGroup, ApplicationPtr application, String[] args, XletClassLoader classLoader, JavaContextProxyPtr proxyPtr)
 	{
 		this.handler = handler;
 		this.threadGroup = threadGroup;
@@ -40,7 +40,7 @@ final class XletHandler$1 implements PrivilegedAction
 	public Object run() 
 	{
 		Log.trace("Context runner thread created: before create privileged thread");
-		Thread runner = new XletHandler$1$1(this, this.threadGroup, "Xlet creation thread");
+		Thread runner = new XletHandler$XletCreationThread(this, this.threadGroup, "Xlet creation thread");
 		
 
 		Log.trace("Setting class loader");
@@ -72,38 +72,38 @@ final class XletHandler$1 implements PrivilegedAction
 	
 	}
 	
-	static XletHandler getHandler(XletHandler$1 action)
+	static XletHandler getHandler(XletHandler$CreateContextAction action)
 	{
 		return action.handler;
 	}
-	static ApplicationPtr getApplication(XletHandler$1 action)
+	static ApplicationPtr getApplication(XletHandler$CreateContextAction action)
 	{
 		return action.application;
 	}
-	static String[] getArgs(XletHandler$1 action)
+	static String[] getArgs(XletHandler$CreateContextAction action)
 	{
 		return action.args;
 	}
 	
-	static ThreadGroup getThreadGroup(XletHandler$1 action)
+	static ThreadGroup getThreadGroup(XletHandler$CreateContextAction action)
 	{
 		return action.threadGroup;
 	}
-	static XletClassLoader getClassLoader(XletHandler$1 action)
+	static XletClassLoader getClassLoader(XletHandler$CreateContextAction action)
 	{
 		return action.classLoader;
 	}
 	
-	static InternalRunningContext setRunningContext(XletHandler$1 action, InternalRunningContext runningContext)
+	static InternalRunningContext setRunningContext(XletHandler$CreateContextAction action, InternalRunningContext runningContext)
 	{
 		return action.runningContext = runningContext;
 	}
 	
-	static JavaContextProxyPtr getProxyPtr(XletHandler$1 action)
+	static JavaContextProxyPtr getProxyPtr(XletHandler$CreateContextAction action)
 	{
 		return action.proxyPtr;
 	}
-	static InternalRunningContext getRunningContext(XletHandler$1 action)
+	static InternalRunningContext getRunningContext(XletHandler$CreateContextAction action)
 	{
 		return action.runningContext;
 	}

@@ -2,13 +2,13 @@ package com.pelbetia.astro.xlet;
 
 import com.sun.dtv.application.AppManager;
 
-final class XletHandler$3 implements Runnable {
+final class XletHandler$StopApplicationTask implements Runnable {
 
 	private final String applicationId;
 
 	private final XletHandler handler;
 
-	XletHandler$3(XletHandler handler, String applicationId) {
+	XletHandler$StopApplicationTask(XletHandler handler, String applicationId) {
 		this.handler = handler;
 		this.applicationId = applicationId;
 	}

@@ -2,14 +2,14 @@ package com.pelbetia.astro.xlet;
 
 import com.pelbetia.astro.JavaContextProxyPtr;
 
-final class XletHandler$2 implements Runnable 
+final class XletHandler$NotifyDestroyedTask implements Runnable 
 {
 
 	private final XletHandler handler;
 
 	private final JavaContextProxyPtr proxy;
 	
-	XletHandler$2(XletHandler handler, JavaContextProxyPtr proxy) {
+	XletHandler$NotifyDestroyedTask(XletHandler handler, JavaContextProxyPtr proxy) {
 		this.handler = handler;
 		this.proxy = proxy;
 	}

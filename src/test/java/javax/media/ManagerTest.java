@@ -28,7 +28,7 @@ import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
 /**
- * J27, J28: an Xlet plays broadcast components, a URL and a media file through Manager. The host
+ * An Xlet plays broadcast components, a URL and a media file through Manager. The host
  * presents service 3 with video (tag 0) and audio (tag 0x10); a local server serves the URL.
  */
 class ManagerTest {

@@ -16,7 +16,7 @@ import java.nio.file.Files;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
-/** J35: an Xlet installs a downloadable font from a file URL and finds it by name until it ends. */
+/** An Xlet installs a downloadable font from a file URL and finds it by name until it ends. */
 class DownloadableFontHandlerImplTest
 {
 	@TempDir

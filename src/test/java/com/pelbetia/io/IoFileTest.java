@@ -15,7 +15,7 @@ import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
-/** J33: an Xlet's files, under the stand-in's folder, through IoFile, the FileAstro streams and the helpers. */
+/** An Xlet's files, under the stand-in's folder, through IoFile, the FileAstro streams and the helpers. */
 class IoFileTest
 {
 	@TempDir

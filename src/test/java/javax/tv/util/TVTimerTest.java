@@ -8,7 +8,7 @@ import java.util.List;
 import org.junit.jupiter.api.Test;
 
 /**
- * J32: TVTimer fires one-shot, repeating and absolute specs to their listeners.
+ * TVTimer fires one-shot, repeating and absolute specs to their listeners.
  */
 class TVTimerTest {
 

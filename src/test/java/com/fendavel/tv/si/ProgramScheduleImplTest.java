@@ -26,7 +26,7 @@ import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 
 /**
- * J18: an Xlet reads the program schedule of a service of the host: current, next, at a time and
+ * An Xlet reads the program schedule of a service of the host: current, next, at a time and
  * in a range, with the schedule's listeners told, and the event's description, components and
  * rating.
  */

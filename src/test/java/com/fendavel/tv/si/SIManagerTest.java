@@ -28,7 +28,7 @@ import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 
 /**
- * J16 and J17: an Xlet lists, filters and finds the host's services through SIManager and
+ * An Xlet lists, filters and finds the host's services through SIManager and
  * retrieves their details, components, long name and any SI element by locator.
  */
 class SIManagerTest {

@@ -35,7 +35,7 @@ import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 
 /**
- * J19: an Xlet reads the host's networks, transport streams, bouquets and delivery system through
+ * An Xlet reads the host's networks, transport streams, bouquets and delivery system through
  * the transports of SIManager; listeners added to them are told of every later retrieval.
  */
 class TransportImplTest {

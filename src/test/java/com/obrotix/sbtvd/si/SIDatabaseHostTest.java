@@ -25,7 +25,7 @@ import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 
 /**
- * J21 and J22: an Xlet gets networks, services and the TOT time from the host's SI base, the
+ * An Xlet gets networks, services and the TOT time from the host's SI base, the
  * present, following and scheduled events of a service with their descriptors' text, and is told
  * of new versions of the tables it monitors until it stops monitoring them.
  */

@@ -27,7 +27,7 @@ import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 
 /**
- * J20: an Xlet asks its SIDatabase for what the sections handed to the host's cache carry (PAT,
+ * An Xlet asks its SIDatabase for what the sections handed to the host's cache carry (PAT,
  * PMT, NIT, SDT, BAT, BIT, TDT), each answer through its listener.
  */
 class SIDatabaseSectionsTest {

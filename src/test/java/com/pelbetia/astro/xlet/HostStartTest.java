@@ -18,7 +18,7 @@ import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
 /**
- * S2: the host's start as a user runs it.
+ * The host's start as a user runs it.
  */
 class HostStartTest
 {

@@ -15,7 +15,7 @@ import java.awt.Robot;
 import org.junit.jupiter.api.Test;
 
 /**
- * J5, J6: what the Xlets show reaches the screen through MainFrame, as the host starts, moves,
+ * What the Xlets show reaches the screen through MainFrame, as the host starts, moves,
  * shows and raises them.
  */
 class MainFrameTest

@@ -23,7 +23,7 @@ import java.util.Vector;
 import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.Test;
 
-/** J37: an Xlet lists the signalled applications and runs another one through AppManager. */
+/** An Xlet lists the signalled applications and runs another one through AppManager. */
 class AppManagerImplTest
 {
 	static final String DIR = System.getProperty("user.dir");

@@ -24,7 +24,7 @@ import javax.tv.xlet.XletContext;
 import org.junit.jupiter.api.Test;
 
 /**
- * S1, J6, J7, J12: the emulator runs an Xlet whose Form is painted into the 1280x720 window and
+ * The emulator runs an Xlet whose Form is painted into the 1280x720 window and
  * takes the keyboard through the frame.
  */
 public class EmulatorFrameTest {

@@ -54,7 +54,7 @@ import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
 
 /**
- * J29, J30, J31: the controls of an Xlet's players change and read the stand-in's state. The host
+ * The controls of an Xlet's players change and read the stand-in's state. The host
  * presents service 3 with video (tag 0), audio (tag 0x10) and subtitles (tag 0x30); its current
  * event lists audio in "por" and "eng" and subtitles in "spa".
  */

@@ -8,7 +8,7 @@ import com.zenvarix.flavor.BitStream;
 import org.junit.jupiter.api.Test;
 
 /**
- * J23: the section parsers read the standard layouts bit by bit, and a stored section parses again
+ * The section parsers read the standard layouts bit by bit, and a stored section parses again
  * from its start.
  */
 class SectionParsersTest {

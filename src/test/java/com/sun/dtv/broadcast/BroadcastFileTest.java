@@ -17,7 +17,7 @@ import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
-/** J34: an Xlet's BroadcastFile listeners hear the changes and losses the host hands in. */
+/** An Xlet's BroadcastFile listeners hear the changes and losses the host hands in. */
 class BroadcastFileTest
 {
 	@TempDir

@@ -21,7 +21,7 @@ import java.util.Vector;
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 
-/** J36: sections handed to the stand-in reach an Xlet's DataSectionFilter as DataSections. */
+/** Sections handed to the stand-in reach an Xlet's DataSectionFilter as DataSections. */
 class DataSectionFilterTest
 {
 	/** table 0x42, extension 5, version 2, current, section 1 of 0..2, four data bytes. */

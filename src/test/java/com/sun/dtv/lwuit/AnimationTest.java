@@ -19,7 +19,7 @@ import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
 
 /**
- * J9: animated images ticked by Joker, form transitions, smooth scrolling.
+ * Animated images ticked by Joker, form transitions, smooth scrolling.
  */
 public class AnimationTest {
 

@@ -11,7 +11,7 @@ import java.awt.image.BufferedImage;
 import org.junit.jupiter.api.Test;
 
 /**
- * J11: the drawing API (Graphics, Image, Font) as applications, ComponentCapture and TextWrapper
+ * The drawing API (Graphics, Image, Font) as applications, ComponentCapture and TextWrapper
  * use it.
  */
 public class GraphicsTest {

@@ -12,7 +12,7 @@ import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
 
 /**
- * J8: soft-button commands, the menu popup and modal Dialogs.
+ * Soft-button commands, the menu popup and modal Dialogs.
  */
 public class MenuTest {
     final Vector fired = new Vector();

@@ -14,7 +14,7 @@ import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
 
 /**
- * J7: the widgets as a shown Form hands them the keys.
+ * The widgets as a shown Form hands them the keys.
  */
 public class WidgetsTest {
     Vector events = new Vector();

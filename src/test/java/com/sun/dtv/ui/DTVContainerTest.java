@@ -18,7 +18,7 @@ import javax.tv.xlet.XletContext;
 import org.junit.jupiter.api.Test;
 
 /**
- * J6/J7 in the middleware: an Xlet started through XletHandler shows its Form in MainFrame and
+ * An Xlet started through XletHandler shows its Form in MainFrame and
  * takes the remote-control keys.
  */
 public class DTVContainerTest {

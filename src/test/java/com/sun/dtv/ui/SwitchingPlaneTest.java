@@ -11,7 +11,7 @@ import java.awt.Color;
 import org.junit.jupiter.api.Test;
 
 /**
- * J13: a SwitchingPlane's container puts its SwitchArea children on or off the plane by
+ * A SwitchingPlane's container puts its SwitchArea children on or off the plane by
  * background colour and plane mode.
  */
 public class SwitchingPlaneTest {

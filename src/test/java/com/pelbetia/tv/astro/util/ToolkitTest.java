@@ -14,7 +14,7 @@ import sun.awt.AppContext;
 import sun.awt.SunToolkit;
 
 /**
- * J15: one Toolkit per application context with a blocking image load.
+ * One Toolkit per application context with a blocking image load.
  */
 public class ToolkitTest {
 

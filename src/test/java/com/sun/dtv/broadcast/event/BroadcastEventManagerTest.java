@@ -14,7 +14,7 @@ import javax.tv.locator.LocatorFactory;
 
 import org.junit.jupiter.api.Test;
 
-/** J34: DSM-CC stream events for a locator reach an Xlet's BroadcastEventManager listeners. */
+/** DSM-CC stream events for a locator reach an Xlet's BroadcastEventManager listeners. */
 class BroadcastEventManagerTest
 {
 	static final String LOCATOR = "dtv://1.2.3;4";

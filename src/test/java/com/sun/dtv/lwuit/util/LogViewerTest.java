@@ -10,7 +10,7 @@ import com.pelbetia.dtv.lwuit.EmulatorFrame;
 import org.junit.jupiter.api.Test;
 
 /**
- * J14: Log.showLog shows the logged lines in a Dialog that its Back soft key closes.
+ * Log.showLog shows the logged lines in a Dialog that its Back soft key closes.
  */
 public class LogViewerTest {
 

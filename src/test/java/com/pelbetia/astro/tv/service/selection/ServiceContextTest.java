@@ -42,7 +42,7 @@ import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
 
 /**
- * J26: an Xlet started through the host uses its service context. The host's selector holds
+ * An Xlet started through the host uses its service context. The host's selector holds
  * services 0xa and 0xb (video tag 2, audio tag 0x12) and the SI base 0xa, 0xb and 0xc. The host
  * gives a service its SI name as id; selecting components reads the id of 0xa as its hex service
  * id, so 0xa is named "A".

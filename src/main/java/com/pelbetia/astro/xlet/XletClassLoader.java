@@ -202,7 +202,7 @@ public class XletClassLoader extends ClassLoader {
         astroPackageNames.add("javax.tv.xlet");
         astroPackageNames.add("junit.framework");
 
-        astroPackageNames.add("org.ixnefen.luajava");
+        astroPackageNames.add("org.keplerproject.luajava");
         // sticker center
         astroPackageNames.add("com.pelbetia.stickercenter");
         astroPackageNames.add("com.pelbetia.stickercenter.impl");

@@ -1,8 +1,8 @@
-package org.ixnefen.luajava;
+package org.keplerproject.luajava;
 
 /**
  * Descendants of this class will be registered as lua function
- * @see org.ixnefen.luajava.LuaState#pushJavaFunction(JavaFunction f)
+ * @see org.keplerproject.luajava.LuaState#pushJavaFunction(JavaFunction f)
  */
 public abstract class JavaFunction 
 {
@@ -11,7 +11,7 @@ public abstract class JavaFunction
 	 * Constructor of JavaFunction. 
 	 * It is only usefull for people who extend this class
 	 * @param L LuaState needed to the function
-	 * @see org.ixnefen.luajava.LuaState
+	 * @see org.keplerproject.luajava.LuaState
 	 */
 	public JavaFunction(LuaState L)
 	{

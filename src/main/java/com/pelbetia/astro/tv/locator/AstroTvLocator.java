@@ -361,226 +361,204 @@ public class AstroTvLocator {
 	}
 
 	// Walks the remainder as "network.ts.service[;content][.event][/param][/data]".
-	private void parseDefaultComponents(LocatorInfo x, boolean flag) {
-		int k = 0;
-		x.locatorType = -1;
-		String s = remainder;
-		int cnt = remainder.length();
-		if (cnt > 0) {
-			int p = 0;
-			int l = 0;
+	private void parseDefaultComponents(LocatorInfo info, boolean flag) {
+		int contentSeen = 0;
+		info.locatorType = -1;
+		String rest = remainder;
+		int length = remainder.length();
+		if (length > 0) {
+			int part = 0;
+			int pos = 0;
 
-			String s1 = "";
-			String s2 = "";
-			while (l < s.length()) {
+			String token = "";
+			while (pos < rest.length()) {
 				// The first character is taken without checking, so a leading '.' becomes part of
 				// the network id.
-				if (p == 0) {
-					p = 1;
-					s2 = new StringBuffer().append(s2).append(s.charAt(l))
-							.toString();
-				} else if (p == 1) {
-					if (s.charAt(l) == '.') {
-						x.originalNetworkId = s2.toString();
-						s2 = "";
-						p = 2;
+				if (part == 0) {
+					part = 1;
+					token = token + rest.charAt(pos);
+				} else if (part == 1) {
+					if (rest.charAt(pos) == '.') {
+						info.originalNetworkId = token;
+						token = "";
+						part = 2;
 					} else {
-						s2 = new StringBuffer().append(s2).append(s.charAt(l))
-								.toString();
+						token = token + rest.charAt(pos);
 						// Only a network id with no '.' ends here.
-						if (l + 1 >= cnt) {
-							x.originalNetworkId = s2.toString();
-							x.locatorType = 1;
+						if (pos + 1 >= length) {
+							info.originalNetworkId = token;
+							info.locatorType = 1;
 							return;
 						}
 
 					}
-				} else if (p == 2) {
-					if (s.charAt(l) == '.') {
-						x.transportStreamId = s2.toString();
-						s2 = "";
-						p = 3;
+				} else if (part == 2) {
+					if (rest.charAt(pos) == '.') {
+						info.transportStreamId = token;
+						token = "";
+						part = 3;
 					} else {
 
-						s2 = new StringBuffer().append(s2).append(s.charAt(l))
-								.toString();
-						if (l + 1 == s.length()) {
-							x.transportStreamId = s2.toString();
-							x.locatorType = 0;
-							s2 = "";
-							p = 11;
+						token = token + rest.charAt(pos);
+						if (pos + 1 == rest.length()) {
+							info.transportStreamId = token;
+							info.locatorType = 0;
+							token = "";
+							part = 11;
 						}
 					}
-				} else if (p == 3) {
-					if (s.charAt(l) == '.') {
-						x.serviceId = s2.toString();
-						s2 = "";
-						p = 4;
-					} else if (s.charAt(l) == ';') {
-						x.serviceId = s2.toString();
-						s2 = "";
-						p = 5;
-					} else if (s.charAt(l) == '/') {
-						x.serviceId = s2.toString();
-						s2 = "";
-						p = 6;
+				} else if (part == 3) {
+					if (rest.charAt(pos) == '.') {
+						info.serviceId = token;
+						token = "";
+						part = 4;
+					} else if (rest.charAt(pos) == ';') {
+						info.serviceId = token;
+						token = "";
+						part = 5;
+					} else if (rest.charAt(pos) == '/') {
+						info.serviceId = token;
+						token = "";
+						part = 6;
 					} else {
-						s2 = new StringBuffer().append(s2).append(s.charAt(l))
-								.toString();
-						if (l + 1 == s.length()) {
-							x.serviceId = s2.toString();
-							s2 = "";
-							p = 11;
-							x.locatorType = 2;
+						token = token + rest.charAt(pos);
+						if (pos + 1 == rest.length()) {
+							info.serviceId = token;
+							token = "";
+							part = 11;
+							info.locatorType = 2;
 						}
 					}
-				} else if (p == 5) {
-					if (s.charAt(l) == '.') {
-						x.contentId = s2.toString();
-						s2 = "";
-						p = 4;
-						// k records that a content part came before the event, so the result is
-						// type 10 instead of 4.
-						k = 1;
-					} else if (s.charAt(l) == '/') {
-						x.contentId = s2.toString();
-						s2 = "";
-						p = 6;
+				} else if (part == 5) {
+					if (rest.charAt(pos) == '.') {
+						info.contentId = token;
+						token = "";
+						part = 4;
+						// contentSeen records that a content part came before the event, so the
+						// result is type 10 instead of 4.
+						contentSeen = 1;
+					} else if (rest.charAt(pos) == '/') {
+						info.contentId = token;
+						token = "";
+						part = 6;
 					} else {
-						s2 = new StringBuffer().append(s2).append(s.charAt(l))
-								.toString();
-						if (l + 1 == s.length()) {
-							x.contentId = s2.toString();
-							x.locatorType = 11;
-							s2 = "";
+						token = token + rest.charAt(pos);
+						if (pos + 1 == rest.length()) {
+							info.contentId = token;
+							info.locatorType = 11;
+							token = "";
 						}
 					}
-				} else if (p == 4) {
-					if (s.charAt(l) == '/') {
-						x.eventId = s2.toString();
-						s2 = "";
-						p = 6;
+				} else if (part == 4) {
+					if (rest.charAt(pos) == '/') {
+						info.eventId = token;
+						token = "";
+						part = 6;
 					} else {
-						s2 = new StringBuffer().append(s2).append(s.charAt(l))
-								.toString();
-						if (l + 1 == s.length()) {
-							if (k != 0 || p == 6) {
-								x.eventId = s2.toString();
-								x.locatorType = 10;
-								s2 = "";
+						token = token + rest.charAt(pos);
+						if (pos + 1 == rest.length()) {
+							if (contentSeen != 0 || part == 6) {
+								info.eventId = token;
+								info.locatorType = 10;
+								token = "";
 							} else {
-								x.eventId = s2.toString();
-								x.locatorType = 4;
-								p = 11;
-								s2 = "";
+								info.eventId = token;
+								info.locatorType = 4;
+								part = 11;
+								token = "";
 							}
 						}
 					}
-				} else if (p == 6) {
+				} else if (part == 6) {
 					// Only the first path segment becomes a key, with an empty value. Everything
 					// after its separator is copied verbatim into internalUri.
-					if (s.charAt(l) == ';') {
-						String s3 = s2.toString();
-						x.componentTagChannelIds.put(s3, "");
-						String s4 = "";
-						s2 = "";
-						p = 9;
-					} else if (s.charAt(l) == '&') {
-						String s5 = s2.toString();
-						x.componentTagChannelIds.put(s5, "");
-						String s6 = "";
-						s2 = "";
-						p = 9;
-					} else if (s.charAt(l) == '/') {
-						String s7 = s2.toString();
-						x.componentTagChannelIds.put(s7, s1);
-						String s8 = "";
-						s2 = "";
-						p = 9;
+					if (rest.charAt(pos) == ';') {
+						info.componentTagChannelIds.put(token, "");
+						token = "";
+						part = 9;
+					} else if (rest.charAt(pos) == '&') {
+						info.componentTagChannelIds.put(token, "");
+						token = "";
+						part = 9;
+					} else if (rest.charAt(pos) == '/') {
+						info.componentTagChannelIds.put(token, "");
+						token = "";
+						part = 9;
 					} else {
-						s2 = new StringBuffer().append(s2).append(s.charAt(l))
-								.toString();
-						if (l + 1 == s.length()) {
-							String s9 = s2.toString();
-							x.componentTagChannelIds.put(s9, "");
-							String s10 = "";
-							s2 = "";
-							p = 11;
-							x.locatorType = 10;
+						token = token + rest.charAt(pos);
+						if (pos + 1 == rest.length()) {
+							info.componentTagChannelIds.put(token, "");
+							token = "";
+							part = 11;
+							info.locatorType = 10;
 						}
 					}
-				} else if (p == 9) {
-					s2 = new StringBuffer().append(s2).append(s.charAt(l))
-							.toString();
-					if (l + 1 == s.length()) {
-						x.internalUri = s2.toString();
-						s2 = "";
-						p = 11;
-						x.locatorType = 10;
+				} else if (part == 9) {
+					token = token + rest.charAt(pos);
+					if (pos + 1 == rest.length()) {
+						info.internalUri = token;
+						token = "";
+						part = 11;
+						info.locatorType = 10;
 					}
 				}
-				l++;
+				pos++;
 			}
 		}
 	}
 
-	private void parseDripfeedComponents(LocatorInfo x) {
-		x.locatorType = -1;
-		String s = remainder;
-		if (s.length() > 0) {
-			String s1 = "";
-			int k = 0;
-			int l = 0;
-			while (k < s.length()) {
-				if (l == 0) {
-					if (s.charAt(k) == '.') {
+	private void parseDripfeedComponents(LocatorInfo info) {
+		info.locatorType = -1;
+		String rest = remainder;
+		if (rest.length() > 0) {
+			String token = "";
+			int pos = 0;
+			int part = 0;
+			while (pos < rest.length()) {
+				if (part == 0) {
+					if (rest.charAt(pos) == '.') {
 						;
-					} else if (s.charAt(k) == '/') {
-						l = 6;
+					} else if (rest.charAt(pos) == '/') {
+						part = 6;
 					} else {
-						l = 4;
-						s1 = new StringBuffer().append(s1).append(s.charAt(k))
-								.toString();
+						part = 4;
+						token = token + rest.charAt(pos);
 					}
-				} else if (l == 4) {
-					if (s.charAt(k) == '/') {
-						x.eventId = s1.toString();
-						s1 = "";
-						l = 6;
+				} else if (part == 4) {
+					if (rest.charAt(pos) == '/') {
+						info.eventId = token;
+						token = "";
+						part = 6;
 					} else {
-						s1 = new StringBuffer().append(s1).append(s.charAt(k))
-								.toString();
-						if (k + 1 == s.length()) {
-							x.locatorType = -1;
-							s1 = "";
+						token = token + rest.charAt(pos);
+						if (pos + 1 == rest.length()) {
+							info.locatorType = -1;
+							token = "";
 						}
 					}
-				} else if (l == 6) {
-					if (s.charAt(k) == '/') {
-						String s2 = "";
-						String s3 = s1.toString();
-						s1 = "";
-						x.componentTagChannelIds.put(s3, s2);
-						l = 9;
+				} else if (part == 6) {
+					if (rest.charAt(pos) == '/') {
+						String key = token;
+						token = "";
+						info.componentTagChannelIds.put(key, "");
+						part = 9;
 					} else {
-						s1 = new StringBuffer().append(s1).append(s.charAt(k))
-								.toString();
-						if (k + 1 == s.length()) {
-							x.locatorType = -1;
-							s1 = "";
+						token = token + rest.charAt(pos);
+						if (pos + 1 == rest.length()) {
+							info.locatorType = -1;
+							token = "";
 						}
 					}
-				} else if (l == 9) {
-					s1 = new StringBuffer().append(s1).append(s.charAt(k))
-							.toString();
-					if (k + 1 == s.length()) {
-						x.internalUri = s1.toString();
-						s1 = "";
-						l = 11;
-						x.locatorType = 10;
+				} else if (part == 9) {
+					token = token + rest.charAt(pos);
+					if (pos + 1 == rest.length()) {
+						info.internalUri = token;
+						token = "";
+						part = 11;
+						info.locatorType = 10;
 					}
 				}
-				k++;
+				pos++;
 			}
 		}
 	}
@@ -594,62 +572,56 @@ public class AstroTvLocator {
 	 * type 10. A one-character remainder is never scanned, so the type stays -1.
 	 */
 	private LocatorInfo parseHttpComponents() {
-		LocatorInfo locatorinfo = new LocatorInfo();
-		locatorinfo.locatorType = -1;
-		String s = "";
-		String s1 = remainder;
-		int k = 0;
-		int l = 0;
+		LocatorInfo info = new LocatorInfo();
+		info.locatorType = -1;
+		String rest = remainder;
+		int pos = 0;
+		int part = 0;
 		if (remainder.length() > 0) {
-			String s2 = "";
-			k = 0;
-			if (k + 1 != s1.length())
-				l = 1;
-			for (; k < s1.length(); k++) {
-				if (l == 1) {
-					if (s1.charAt(k) == ';') {
-						String s3 = s2.toString();
-						s2 = "";
-						l = 4;
-						String s4 = "";
-						locatorinfo.componentTagChannelIds.put(s3, s4);
-					} else if (s1.charAt(k) == '&') {
-						String s5 = s2.toString();
-						s2 = "";
-						l = 4;
-						String s6 = "";
-						locatorinfo.componentTagChannelIds.put(s5, s6);
-					} else if (s1.charAt(k) == '/') {
-						String s7 = s2.toString();
-						s2 = "";
-						l = 4;
-						locatorinfo.componentTagChannelIds.put(s7, s);
+			String token = "";
+			pos = 0;
+			if (pos + 1 != rest.length())
+				part = 1;
+			for (; pos < rest.length(); pos++) {
+				if (part == 1) {
+					if (rest.charAt(pos) == ';') {
+						String key = token;
+						token = "";
+						part = 4;
+						info.componentTagChannelIds.put(key, "");
+					} else if (rest.charAt(pos) == '&') {
+						String key = token;
+						token = "";
+						part = 4;
+						info.componentTagChannelIds.put(key, "");
+					} else if (rest.charAt(pos) == '/') {
+						String key = token;
+						token = "";
+						part = 4;
+						info.componentTagChannelIds.put(key, "");
 					} else {
-						s2 = new StringBuffer().append(s2)
-								.append(s1.charAt(k)).toString();
-						if (k + 1 == s1.length()) {
-							String s8 = s2.toString();
-							s2 = "";
-							String s9 = "";
-							locatorinfo.componentTagChannelIds.put(s8, s9);
-							l = 5;
-							locatorinfo.locatorType = 10;
+						token = token + rest.charAt(pos);
+						if (pos + 1 == rest.length()) {
+							String key = token;
+							token = "";
+							info.componentTagChannelIds.put(key, "");
+							part = 5;
+							info.locatorType = 10;
 						}
 					}
-				} else if (l == 4) {
-					s2 = new StringBuffer().append(s2).append(s1.charAt(k))
-							.toString();
-					if (k + 1 == s1.length()) {
-						locatorinfo.internalUri = s2.toString();
-						s2 = "";
-						l = 5;
-						locatorinfo.locatorType = 10;
+				} else if (part == 4) {
+					token = token + rest.charAt(pos);
+					if (pos + 1 == rest.length()) {
+						info.internalUri = token;
+						token = "";
+						part = 5;
+						info.locatorType = 10;
 					}
 				}
 			}
 
 		}
-		return locatorinfo;
+		return info;
 	}
 
 	/**
@@ -657,25 +629,24 @@ public class AstroTvLocator {
 	 * -1.
 	 */
 	private LocatorInfo parseFileComponents() {
-		LocatorInfo locatorinfo = new LocatorInfo();
-		locatorinfo.locatorType = -1;
-		String s = remainder;
-		int k = 0;
+		LocatorInfo info = new LocatorInfo();
+		info.locatorType = -1;
+		String rest = remainder;
+		int pos = 0;
 		if (remainder.length() > 0) {
-			String s1 = "";
-			k = 0;
-			for (; k < s.length(); k++) {
-				s1 = new StringBuffer().append(s1).append(s.charAt(k))
-						.toString();
-				if (k + 1 == s.length()) {
-					locatorinfo.internalUri = s1.toString();
-					s1 = "";
-					locatorinfo.locatorType = 6;
+			String token = "";
+			pos = 0;
+			for (; pos < rest.length(); pos++) {
+				token = token + rest.charAt(pos);
+				if (pos + 1 == rest.length()) {
+					info.internalUri = token;
+					token = "";
+					info.locatorType = 6;
 				}
 			}
 
 		}
-		return locatorinfo;
+		return info;
 	}
 
 	public static String toDtvUrl(String url) {

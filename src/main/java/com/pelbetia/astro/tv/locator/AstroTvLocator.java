@@ -82,17 +82,17 @@ public class AstroTvLocator {
 		}
 	}
 
-	private AstroTvLocator(String s, int i, int j, int k) {
+	private AstroTvLocator(String form, int originalNetworkId, int transportStreamId, int serviceId) {
 		state = 3;
 		schemeType = 1;
-		externalForm = s;
+		externalForm = form;
 		components = new LocatorInfo();
 		// Example: 4096 becomes "1000" and 255 becomes "ff".
-		components.originalNetworkId = (String) (i > 0 ? Integer.toHexString(i)
+		components.originalNetworkId = (String) (originalNetworkId > 0 ? Integer.toHexString(originalNetworkId)
 				: "0");
-		components.transportStreamId = (String) (j > 0 ? Integer
-				.toHexString(j) : "0");
-		components.serviceId = (String) (k > 0 ? Integer.toHexString(k) : "0");
+		components.transportStreamId = (String) (transportStreamId > 0 ? Integer
+				.toHexString(transportStreamId) : "0");
+		components.serviceId = (String) (serviceId > 0 ? Integer.toHexString(serviceId) : "0");
 		parse();
 
 		return;
@@ -193,24 +193,24 @@ public class AstroTvLocator {
 		return components.appParams;
 	}
 
-	public void reset(int i, int j, int k) {
-		resetWithIds(i, j, k, true);
+	public void reset(int originalNetworkId, int transportStreamId, int serviceId) {
+		resetWithIds(originalNetworkId, transportStreamId, serviceId, true);
 	}
 
 	/**
-	 * When flag is false the ids become empty strings rather than "0". scheme, fragment and the
+	 * When withIds is false the ids become empty strings rather than "0". scheme, fragment and the
 	 * query, authority and extra-parameter fields are left as they were.
 	 */
-	public void resetWithIds(int i, int j, int k, boolean flag) {
+	public void resetWithIds(int originalNetworkId, int transportStreamId, int serviceId, boolean withIds) {
 		state = 3;
 		schemeType = 1;
 		remainder = "";
 		externalForm = "";
 		components.locatorType = -1;
-		if (flag) {
-			components.originalNetworkId = (i > 0 ? Integer.toHexString(i) : "0");
-			components.transportStreamId = (j > 0 ? Integer.toHexString(j) : "0");
-			components.serviceId = (k > 0 ? Integer.toHexString(k) : "0");
+		if (withIds) {
+			components.originalNetworkId = (originalNetworkId > 0 ? Integer.toHexString(originalNetworkId) : "0");
+			components.transportStreamId = (transportStreamId > 0 ? Integer.toHexString(transportStreamId) : "0");
+			components.serviceId = (serviceId > 0 ? Integer.toHexString(serviceId) : "0");
 		} else {
 			components.originalNetworkId = "";
 			components.transportStreamId = "";
@@ -226,9 +226,9 @@ public class AstroTvLocator {
 		components.componentTagChannelIds.clear();
 	}
 
-	public void setLocator(String s, int i, int j, int k) {
-		reset(i, j, k);
-		externalForm = s;
+	public void setLocator(String form, int originalNetworkId, int transportStreamId, int serviceId) {
+		reset(originalNetworkId, transportStreamId, serviceId);
+		externalForm = form;
 		parse();
 	}
 
@@ -247,12 +247,12 @@ public class AstroTvLocator {
 	 * parsed, with schemeType left at its prior value.
 	 */
 	private void splitScheme() {
-		int j = externalForm.indexOf("://");
-		if (j == -1) {
+		int separator = externalForm.indexOf("://");
+		if (separator == -1) {
 			state = 2;
 			return;
 		}
-		scheme = externalForm.substring(0, j);
+		scheme = externalForm.substring(0, separator);
 		if ("astrotv".equals(scheme)) {
 			schemeType = 2;
 		} else if ("sbtvd-ts".equals(scheme)) {
@@ -275,7 +275,7 @@ public class AstroTvLocator {
 			schemeType = 10;
 		}
 		state = 1;
-		remainder = externalForm.substring(j + 3);
+		remainder = externalForm.substring(separator + 3);
 	}
 
 	/**
@@ -318,46 +318,46 @@ public class AstroTvLocator {
 	 * leaves locatorType at -1 makes the locator invalid.
 	 */
 	private LocatorInfo parseAribComponents() {
-		LocatorInfo x = new LocatorInfo();
+		LocatorInfo info = new LocatorInfo();
 
-		x.locatorType = -1;
+		info.locatorType = -1;
 		if (externalForm.indexOf("arib://") != -1) {
-			parseDefaultComponents(x);
+			parseDefaultComponents(info);
 		} else if (externalForm.indexOf("arib-dc://") != -1) {
-			parseDefaultComponents(x, true);
+			parseDefaultComponents(info, true);
 		} else if (externalForm.indexOf("arib-ic://...") != -1) {
-			parseDripfeedComponents(x);
+			parseDripfeedComponents(info);
 		} else if (externalForm.indexOf("dripfeed://") != -1) {
 			// A dripfeed locator is accepted without reading its remainder.
-			x.locatorType = 7;
+			info.locatorType = 7;
 		} else if (externalForm.indexOf("astrotv://") != -1) {
-			parseDefaultComponents(x);
+			parseDefaultComponents(info);
 		}
-		if (x.locatorType == -1) {
+		if (info.locatorType == -1) {
 			state = 2;
 		}
-		return x;
+		return info;
 	}
 
 	private LocatorInfo parseDtvComponents() {
-		LocatorInfo x = new LocatorInfo();
+		LocatorInfo info = new LocatorInfo();
 
-		x.locatorType = -1;
+		info.locatorType = -1;
 		if (externalForm.indexOf("dtv://") != -1) {
-			parseDtvPath(x);
+			parseDtvPath(info);
 		}
-		if (x.locatorType == -1) {
+		if (info.locatorType == -1) {
 			state = 2;
 		}
-		return x;
+		return info;
 	}
 
 	private LocatorInfo parseAstrotvComponents() {
 		return parseAribComponents();
 	}
 
-	private void parseDefaultComponents(LocatorInfo x) {
-		parseDefaultComponents(x, false);
+	private void parseDefaultComponents(LocatorInfo info) {
+		parseDefaultComponents(info, false);
 	}
 
 	// Walks the remainder as "network.ts.service[;content][.event][/param][/data]".

@@ -76,23 +76,23 @@ public class AstroTvLocator {
 		}
 		AstroTvLocator result = new AstroTvLocator(locator.toExternalForm(), originalNetworkId, transportStreamId, serviceId);
 		if (result.getState() == STATE_INVALID) {
-			throw new InvalidLocatorException(locator, new StringBuffer().append(locator.toExternalForm()).append(" is invalid.").toString());
+			throw new InvalidLocatorException(locator, locator.toExternalForm() + " is invalid.");
 		} else {
 			return result;
 		}
 	}
 
 	private AstroTvLocator(String form, int originalNetworkId, int transportStreamId, int serviceId) {
-		state = 3;
-		schemeType = 1;
+		state = STATE_UNSET;
+		schemeType = SCHEME_NONE;
 		externalForm = form;
 		components = new LocatorInfo();
 		// Example: 4096 becomes "1000" and 255 becomes "ff".
-		components.originalNetworkId = (String) (originalNetworkId > 0 ? Integer.toHexString(originalNetworkId)
+		components.originalNetworkId = (originalNetworkId > 0 ? Integer.toHexString(originalNetworkId)
 				: "0");
-		components.transportStreamId = (String) (transportStreamId > 0 ? Integer
+		components.transportStreamId = (transportStreamId > 0 ? Integer
 				.toHexString(transportStreamId) : "0");
-		components.serviceId = (String) (serviceId > 0 ? Integer.toHexString(serviceId) : "0");
+		components.serviceId = (serviceId > 0 ? Integer.toHexString(serviceId) : "0");
 		parse();
 
 		return;
@@ -118,7 +118,7 @@ public class AstroTvLocator {
 	 * True only when the scheme split worked and no component parser marked the locator invalid.
 	 */
 	public boolean isParsed() {
-		return state == 1;
+		return state == STATE_PARSED;
 	}
 
 	public LocatorInfo getComponents() {
@@ -202,11 +202,11 @@ public class AstroTvLocator {
 	 * query, authority and extra-parameter fields are left as they were.
 	 */
 	public void resetWithIds(int originalNetworkId, int transportStreamId, int serviceId, boolean withIds) {
-		state = 3;
-		schemeType = 1;
+		state = STATE_UNSET;
+		schemeType = SCHEME_NONE;
 		remainder = "";
 		externalForm = "";
-		components.locatorType = -1;
+		components.locatorType = LocatorInfo.UNKNOWN;
 		if (withIds) {
 			components.originalNetworkId = (originalNetworkId > 0 ? Integer.toHexString(originalNetworkId) : "0");
 			components.transportStreamId = (transportStreamId > 0 ? Integer.toHexString(transportStreamId) : "0");
@@ -237,7 +237,7 @@ public class AstroTvLocator {
 	 */
 	private void parse() {
 		splitScheme();
-		if (state == 1) {
+		if (state == STATE_PARSED) {
 			selectComponents();
 		}
 	}
@@ -249,32 +249,32 @@ public class AstroTvLocator {
 	private void splitScheme() {
 		int separator = externalForm.indexOf("://");
 		if (separator == -1) {
-			state = 2;
+			state = STATE_INVALID;
 			return;
 		}
 		scheme = externalForm.substring(0, separator);
 		if ("astrotv".equals(scheme)) {
-			schemeType = 2;
+			schemeType = SCHEME_ASTROTV;
 		} else if ("sbtvd-ts".equals(scheme)) {
-			schemeType = 3;
+			schemeType = SCHEME_SBTVD_TS;
 		} else if ("file".equals(scheme)) {
-			schemeType = 4;
+			schemeType = SCHEME_FILE;
 		} else if ("http".equals(scheme)) {
-			schemeType = 5;
+			schemeType = SCHEME_HTTP;
 		} else if ("https".equals(scheme)) {
-			schemeType = 6;
+			schemeType = SCHEME_HTTPS;
 		} else if ("rstp".equals(scheme)) {
-			schemeType = 7;
+			schemeType = SCHEME_RSTP;
 		} else if ("rtp".equals(scheme)) {
-			schemeType = 8;
+			schemeType = SCHEME_RTP;
 		} else if (scheme.indexOf("arib") != -1) {
-			schemeType = 9;
+			schemeType = SCHEME_ARIB;
 		} else if ("dripfeed".equals(scheme)) {
-			schemeType = 9;
+			schemeType = SCHEME_ARIB;
 		} else if (scheme.indexOf("dtv") != -1) {
-			schemeType = 10;
+			schemeType = SCHEME_DTV;
 		}
-		state = 1;
+		state = STATE_PARSED;
 		remainder = externalForm.substring(separator + 3);
 	}
 
@@ -284,30 +284,30 @@ public class AstroTvLocator {
 	 */
 	private void selectComponents() {
 		switch (schemeType) {
-		case 2:
+		case SCHEME_ASTROTV:
 			components = parseAstrotvComponents();
 			break;
 
-		case 3:
+		case SCHEME_SBTVD_TS:
 			components = parseHttpComponents();
 			break;
 
-		case 10:
+		case SCHEME_DTV:
 			components = parseDtvComponents();
 			break;
 
-		case 4:
+		case SCHEME_FILE:
 			components = parseFileComponents();
 			break;
 
-		case 9:
+		case SCHEME_ARIB:
 			components = parseAribComponents();
 			break;
 
-		case 5:
-		case 6:
-		case 7:
-		case 8:
+		case SCHEME_HTTP:
+		case SCHEME_HTTPS:
+		case SCHEME_RSTP:
+		case SCHEME_RTP:
 		default:
 			break;
 		}
@@ -320,7 +320,7 @@ public class AstroTvLocator {
 	private LocatorInfo parseAribComponents() {
 		LocatorInfo info = new LocatorInfo();
 
-		info.locatorType = -1;
+		info.locatorType = LocatorInfo.UNKNOWN;
 		if (externalForm.indexOf("arib://") != -1) {
 			parseDefaultComponents(info);
 		} else if (externalForm.indexOf("arib-dc://") != -1) {
@@ -333,8 +333,8 @@ public class AstroTvLocator {
 		} else if (externalForm.indexOf("astrotv://") != -1) {
 			parseDefaultComponents(info);
 		}
-		if (info.locatorType == -1) {
-			state = 2;
+		if (info.locatorType == LocatorInfo.UNKNOWN) {
+			state = STATE_INVALID;
 		}
 		return info;
 	}
@@ -342,12 +342,12 @@ public class AstroTvLocator {
 	private LocatorInfo parseDtvComponents() {
 		LocatorInfo info = new LocatorInfo();
 
-		info.locatorType = -1;
+		info.locatorType = LocatorInfo.UNKNOWN;
 		if (externalForm.indexOf("dtv://") != -1) {
 			parseDtvPath(info);
 		}
-		if (info.locatorType == -1) {
-			state = 2;
+		if (info.locatorType == LocatorInfo.UNKNOWN) {
+			state = STATE_INVALID;
 		}
 		return info;
 	}
@@ -363,7 +363,7 @@ public class AstroTvLocator {
 	// Walks the remainder as "network.ts.service[;content][.event][/param][/data]".
 	private void parseDefaultComponents(LocatorInfo info, boolean flag) {
 		int contentSeen = 0;
-		info.locatorType = -1;
+		info.locatorType = LocatorInfo.UNKNOWN;
 		String rest = remainder;
 		int length = remainder.length();
 		if (length > 0) {
@@ -508,7 +508,7 @@ public class AstroTvLocator {
 	}
 
 	private void parseDripfeedComponents(LocatorInfo info) {
-		info.locatorType = -1;
+		info.locatorType = LocatorInfo.UNKNOWN;
 		String rest = remainder;
 		if (rest.length() > 0) {
 			String token = "";
@@ -532,7 +532,7 @@ public class AstroTvLocator {
 					} else {
 						token = token + rest.charAt(pos);
 						if (pos + 1 == rest.length()) {
-							info.locatorType = -1;
+							info.locatorType = LocatorInfo.UNKNOWN;
 							token = "";
 						}
 					}
@@ -545,7 +545,7 @@ public class AstroTvLocator {
 					} else {
 						token = token + rest.charAt(pos);
 						if (pos + 1 == rest.length()) {
-							info.locatorType = -1;
+							info.locatorType = LocatorInfo.UNKNOWN;
 							token = "";
 						}
 					}
@@ -573,7 +573,7 @@ public class AstroTvLocator {
 	 */
 	private LocatorInfo parseHttpComponents() {
 		LocatorInfo info = new LocatorInfo();
-		info.locatorType = -1;
+		info.locatorType = LocatorInfo.UNKNOWN;
 		String rest = remainder;
 		int pos = 0;
 		int part = 0;
@@ -630,7 +630,7 @@ public class AstroTvLocator {
 	 */
 	private LocatorInfo parseFileComponents() {
 		LocatorInfo info = new LocatorInfo();
-		info.locatorType = -1;
+		info.locatorType = LocatorInfo.UNKNOWN;
 		String rest = remainder;
 		int pos = 0;
 		if (remainder.length() > 0) {

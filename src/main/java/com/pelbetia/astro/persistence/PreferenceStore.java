@@ -41,17 +41,17 @@ public final class PreferenceStore {
             } else if (sectionId.equalsIgnoreCase("installation")) {
                 // All five keys hold the same array instance, so changing an element of one list
                 // through getValues changes all five.
-                String[] s = {"0", "0", "0", "0", "0"}; // inicia valores com zero
+                String[] zeros = {"0", "0", "0", "0", "0"}; // inicia valores com zero
 
-                tempHash.put("channel.freq.list", s);
+                tempHash.put("channel.freq.list", zeros);
 
-                tempHash.put("channel.name.list", s);
+                tempHash.put("channel.name.list", zeros);
 
-                tempHash.put("channel.block.list", s);
+                tempHash.put("channel.block.list", zeros);
 
-                tempHash.put("channel.fav.list", s);
+                tempHash.put("channel.fav.list", zeros);
 
-                tempHash.put("channel.virtualch.list", s);
+                tempHash.put("channel.virtualch.list", zeros);
 
             } else if (sectionId.equalsIgnoreCase("navigator")) {
                 tempHash.put("language.display", "*****");
@@ -83,7 +83,6 @@ public final class PreferenceStore {
         }
 
         synchronized (sections) {
-            HashMap oldValues = (HashMap) sections.get(this.currentSection);
             HashMap newValues = (HashMap) sections.get(this.currentSection);
             newValues.put(id, value);
         }
@@ -111,8 +110,7 @@ public final class PreferenceStore {
             return null;
         }
         HashMap values = (HashMap) sections.get(this.currentSection);
-        String s = (String) values.get(index);
-        return s;
+        return (String) values.get(index);
     }
 
     public final String[] getValues(String index) {
@@ -120,8 +118,7 @@ public final class PreferenceStore {
             return null;
         }
         HashMap values = (HashMap) sections.get(this.currentSection);
-        String[] s = (String[]) values.get(index);
-        return s;
+        return (String[]) values.get(index);
     }
 
     public final String getElement2(int element_index) {

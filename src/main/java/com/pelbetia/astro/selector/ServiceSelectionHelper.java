@@ -167,7 +167,7 @@ public class ServiceSelectionHelper
                    // Same selectability rule as listMediaContents. Keep both in step.
                    boolean isSelectable = contentPtr.isVideo() || contentPtr.isAudio() || contentPtr.isCDsmcc();
                    if(isSelectable)
-                       list.add(new StringBuffer().append("sbtvd-ts://").append(contentPtr.getId()).toString());
+                       list.add("sbtvd-ts://" + contentPtr.getId());
                }
             }
         }
@@ -252,7 +252,7 @@ public class ServiceSelectionHelper
 
     public static ServiceContentPtr getServiceContentByUri(IServiceContextPtr contextPtr, String uri)
     {
-        return contextPtr.getServiceContent((new StringBuffer()).append("sbtvd-ts://").append(uri).toString());
+        return contextPtr.getServiceContent("sbtvd-ts://" + uri);
     }
 
 
@@ -362,7 +362,7 @@ public class ServiceSelectionHelper
             return xletClassLoader.getJavaContextProxy().clone_ptr();
         } else 
         {
-            String errMsg = new StringBuffer().append("Current thread (").append(Thread.currentThread().getName()).append(") and classloader (").append(xletClassLoader!=null?xletClassLoader.getClass().getName():"null").append(") ").append(" are not valid instances.").toString();
+            String errMsg = "Current thread (" + Thread.currentThread().getName() + ") and classloader (" + (xletClassLoader!=null?xletClassLoader.getClass().getName():"null") + ") " + " are not valid instances.";
             Log.error(errMsg);
             throw new RuntimeException(errMsg);
     }

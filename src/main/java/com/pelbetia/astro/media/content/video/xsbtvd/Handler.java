@@ -69,15 +69,15 @@ public class Handler extends ServiceContentPlayer
         addDestroyable(c);
         
         {
-	        AudioControlImpl c2= new AudioControlImpl (ptr, this);
-				addControl(c2);
-			 addDestroyable(c2);
+	        AudioControlImpl audioControl= new AudioControlImpl (ptr, this);
+				addControl(audioControl);
+			 addDestroyable(audioControl);
         }
         
         {
-		        ContentHandlerControl c3= new ContentHandlerControl (ptr, this);
-				addControl( c3);
-				addDestroyable(c3);
+		        ContentHandlerControl handlerControl= new ContentHandlerControl (ptr, this);
+				addControl( handlerControl);
+				addDestroyable(handlerControl);
     	}
 
         addControl(new FrameRateControlImpl(ptr, this));

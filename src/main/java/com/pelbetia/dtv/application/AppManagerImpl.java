@@ -112,8 +112,7 @@ public class AppManagerImpl extends AppManager {
 
 	public String makeApplicationId(int orgId, int appId) {
 		// Example: orgId 10 and appId 5 give "10.5". Negative values keep their sign.
-		return new StringBuffer().append(orgId).append(".").append(appId)
-				.toString();
+		return orgId + "." + appId;
 	}
 
 	public void removeListener(AppManagerListener l) {

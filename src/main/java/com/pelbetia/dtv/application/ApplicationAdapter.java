@@ -54,11 +54,8 @@ public class ApplicationAdapter implements Application {
 
 		// Example: scope 1, app id "10.5" and store "db" give "/dtv/secured/10.5/db". Scope 2
 		// gives "/dtv/ixc/10.5/db".
-		return new StringBuffer().append("/dtv/").append(
-				scope == 1 ? "secured"
-						: "ixc").append("/")
-				.append(getAppId()).append("/")
-				.append(store).toString();
+		return "/dtv/" + (scope == 1 ? "secured" : "ixc") + "/"
+				+ getAppId() + "/" + store;
 	}
 
 	public String getName() {
@@ -139,18 +136,17 @@ public class ApplicationAdapter implements Application {
 
 	public String toString() {
 		// Calls each getter, so every use queries the native application again.
-		return new StringBuffer().append("ApplicationAdapter [").append(", getAppId()=")
-				.append(getAppId()).append(", getType()=").append(getType())
-				.append(", getName()=").append(getName()).append(
-						", getIconFlags()=").append(getIconFlags()).append(
-						", getIconLocator()=").append(getIconLocator()).append(
-						", getPriority()=").append(getPriority()).append(
-						", getProfiles()=").append(
-						getProfiles() != null ? Arrays.asList(getProfiles())
-								: null).append(", isServiceBound()=").append(
-						isServiceBound()).append(", getService()=").append(
-						getService()).append(", isStartable()=").append(
-						isStartable()).append(", isVisible()=").append(
-						isVisible()).append("]").toString();
+		return "ApplicationAdapter [" + ", getAppId()="
+				+ getAppId() + ", getType()=" + getType()
+				+ ", getName()=" + getName()
+				+ ", getIconFlags()=" + getIconFlags()
+				+ ", getIconLocator()=" + getIconLocator()
+				+ ", getPriority()=" + getPriority()
+				+ ", getProfiles()="
+				+ (getProfiles() != null ? Arrays.asList(getProfiles()) : null)
+				+ ", isServiceBound()=" + isServiceBound()
+				+ ", getService()=" + getService()
+				+ ", isStartable()=" + isStartable()
+				+ ", isVisible()=" + isVisible() + "]";
 	}
 }

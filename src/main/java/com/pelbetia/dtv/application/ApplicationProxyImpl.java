@@ -118,8 +118,7 @@ public class ApplicationProxyImpl implements ApplicationProxy {
 	}
 
 	public String toString() {
-		return new StringBuffer().append(super.toString()).append(" - ")
-				.append(applicationRunner.getApplication().getApplicationName())
-				.toString();
+		return super.toString() + " - "
+				+ applicationRunner.getApplication().getApplicationName();
 	}
 }

@@ -24,14 +24,14 @@ class ActiveApplicationEnumeration implements Enumeration {
 			applications = new Vector();
 
 			for (int i = 0; i < vector.size(); i++) {
-				ApplicationRunnerPtr pt = (ApplicationRunnerPtr) vector.get(i);
-				ApplicationAdapter app = new ApplicationAdapter(pt
+				ApplicationRunnerPtr runner = vector.get(i);
+				ApplicationAdapter app = new ApplicationAdapter(runner
 						.getApplication());
 
 				// The filter judges an adapter of the runner's application, but the proxy is what
 				// gets stored. A null filter accepts everything.
 				if (app != null && (filter == null || filter.accepts(app))) {
-					ApplicationProxyImpl proxy = new ApplicationProxyImpl(pt);
+					ApplicationProxyImpl proxy = new ApplicationProxyImpl(runner);
 					applications.add(proxy);
 				}
 			}

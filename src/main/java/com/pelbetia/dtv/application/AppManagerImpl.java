@@ -81,12 +81,12 @@ public class AppManagerImpl extends AppManager {
 	public com.sun.dtv.application.Application getApplication(String appId) {
 		IApplicationManagerPtr manager = ApplicationManagerFactory
 				.createApplicationManager();
-		ApplicationPtr p = manager.retrieveApplication(appId);
+		ApplicationPtr application = manager.retrieveApplication(appId);
 		// The manager may return a null reference or a wrapper around a null pointer. Both mean no
 		// such application.
-		if (p == null || p.isNull())
+		if (application == null || application.isNull())
 			return null;
-		return new ApplicationAdapter(p);
+		return new ApplicationAdapter(application);
 	}
 
 	public com.sun.dtv.application.ApplicationProxy getApplicationProxy(

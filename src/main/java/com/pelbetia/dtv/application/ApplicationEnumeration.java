@@ -22,8 +22,8 @@ class ApplicationEnumeration implements Enumeration {
 			applications = new Vector();
 
 			for (int i = 0; i < vector.size(); i++) {
-				ApplicationPtr p = (ApplicationPtr) vector.get(i);
-				ApplicationAdapter app = new ApplicationAdapter(p);
+				ApplicationPtr applicationPtr = vector.get(i);
+				ApplicationAdapter app = new ApplicationAdapter(applicationPtr);
 
 				if (filter == null || filter.accepts(app)) {
 					applications.add(app);

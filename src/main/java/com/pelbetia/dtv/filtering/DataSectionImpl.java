@@ -60,7 +60,7 @@ public class DataSectionImpl extends DataSection
 
         // The bytes are cloned, so the copy and the original do not share a buffer. A null data_
         // stays null.
-        this.data = (data_ != null) ? (byte[]) data_.clone() : null;
+        this.data = (data_ != null) ? data_.clone() : null;
 
         this.released = released_;
         this.sectionNumber = sectionNumber_;
@@ -249,7 +249,7 @@ public class DataSectionImpl extends DataSection
         int result = 1;
         for (int index = 0; index < array.length; index++)
         {
-            result = prime * result + ((int) array[index]);
+            result = prime * result + array[index];
         }
         return result;
     }
@@ -275,7 +275,7 @@ public class DataSectionImpl extends DataSection
         result = prime * result + (section_syntax_indicator ? 1231 : 1237);
         result = prime * result + tableId;
         result = prime * result + tableIdExtension;
-        result = prime * result + (int) versionNumber;
+        result = prime * result + versionNumber;
         return result;
     }
 

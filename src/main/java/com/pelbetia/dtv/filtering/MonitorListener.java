@@ -20,11 +20,11 @@ public class MonitorListener extends SectionsCacheFilterListener
     }
 
 // *************************** PUBLIC METHODS ***************************
-    public void sectionsCacheMonitoredSectionChanged(SectionsCacheFilterEvent sc)
+    public void sectionsCacheMonitoredSectionChanged(SectionsCacheFilterEvent event)
     {
         // Each event produces a new DataSectionImpl built from the event's section. A null monitor
         // throws NullPointerException here.
-        monitor.process(new DataSectionImpl(sc.getSection()));
+        monitor.process(new DataSectionImpl(event.getSection()));
         return;
     }
 

@@ -172,8 +172,7 @@ public class SectionsCacheMonitor
         }
         catch (ClassNotFoundException e)
         {
-            NoClassDefFoundError error = new NoClassDefFoundError(e.getMessage());
-            throw error;
+            throw new NoClassDefFoundError(e.getMessage());
         }
     }
 

@@ -121,8 +121,7 @@ public final class TextWrapper {
             if (length == 0) {
                 return lines;
             }
-            String substr = str.substring(0, length);
-            lines.add(substr);
+            lines.add(str.substring(0, length));
             str = str.substring(length);
         }
         //add the last line of source string
@@ -145,7 +144,7 @@ public final class TextWrapper {
                                           int end, int flags) {
         // Flag 8 measures pixels. Any other value counts height times characters: a font height of
         // 20 and 5 characters give 100.
-        if (flags == 8) {
+        if (flags == DEFAULT_FLAGS) {
             if (end == -1) {
                 return font.stringWidth(word);
             }
@@ -154,14 +153,14 @@ public final class TextWrapper {
         return font.getHeight() * end;
     }
 
-    private static final List wrapWords(Font font, int width, String s,
+    private static final List wrapWords(Font font, int width, String line,
                                         int flags, ArrayList words) {
         // A blank or all-space line yields one empty entry, so blank lines survive wrapping.
-        if (s.trim().length() == 0) {
+        if (line.trim().length() == 0) {
             words.add("");
             return words;
         }
-        List wordVector = splitWords(s);
+        List wordVector = splitWords(line);
 
         String orgStr = "";
         int nextWord = 0;

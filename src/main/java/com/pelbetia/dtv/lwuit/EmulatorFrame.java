@@ -133,11 +133,11 @@ public final class EmulatorFrame extends Frame implements KeyListener,WindowList
 
 			instance.setVisible(true);
 
-			Xlet x2=loadXlet(xlet);
+			Xlet xletInstance=loadXlet(xlet);
 
 			// The Xlet gets no context.
-			x2.initXlet(null);
-			x2.startXlet();
+			xletInstance.initXlet(null);
+			xletInstance.startXlet();
 			instance.repaint();
 
 		} catch( Exception e ) {
@@ -229,13 +229,13 @@ public final class EmulatorFrame extends Frame implements KeyListener,WindowList
 		Class clazz=osgiLoader.loadClass(className);
 		if( clazz == null )
 			throw new ClassNotFoundException("Can't find "+className);
-		Object x=XletProxyHandler.createProxy(clazz.newInstance(),osgiLoader);
-		if( x == null )
+		Object proxy=XletProxyHandler.createProxy(clazz.newInstance(),osgiLoader);
+		if( proxy == null )
 			throw new Exception("Can't get instance of "+className);
-		if( x instanceof Xlet ) {
-			return (Xlet) x;
+		if( proxy instanceof Xlet ) {
+			return (Xlet) proxy;
 		}
-		else throw new ClassNotFoundException("It isn't a Xlet "+x);
+		else throw new ClassNotFoundException("It isn't a Xlet "+proxy);
 	}
 
 	public void handleMouse( MouseEvent e )

@@ -19,8 +19,8 @@ public class FreezeEventImpl implements FreezeEvent {
      * Built by FreezeResumeControlImpl.freeze() once both handlers have paused. The control itself
      * is the event source.
      */
-    FreezeEventImpl(Player _player, FreezeResumeControl source) {
-        this.player = _player;
+    FreezeEventImpl(Player player, FreezeResumeControl source) {
+        this.player = player;
         this.source = source;
     }
 

@@ -48,42 +48,42 @@ public class FreezeResumeControlImpl implements FreezeResumeControl, Destroyable
     /**
      * Creates a new FreezeResumeControlImpl for the given content handler.
      *
-     * @param Handler the content handler on which freeze and resume apply.
+     * @param handler the content handler on which freeze and resume apply.
      * @param player Player given as the player of the fired events.
      */
-    public FreezeResumeControlImpl(IServiceContentHandlerPtr Handler, Player player) {
+    public FreezeResumeControlImpl(IServiceContentHandlerPtr handler, Player player) {
         Log.trace("Creating Control ...");
         this.player = player;
-        this.primaryHandler = Handler;
+        this.primaryHandler = handler;
     }
 
     public void freeze() throws FreezeResumeException {
         Log.trace("Freezing!");
         /* Associated Handler */
-        IServicePtr CurrentService = primaryHandler.getServiceContext().getService();
-        if(CurrentService == null || CurrentService.isNull()) {
+        IServicePtr currentService = primaryHandler.getServiceContext().getService();
+        if(currentService == null || currentService.isNull()) {
         	throw new FreezeResumeException("Current Service is NULL!!!");
         }
         
         /* Check for Primary and Secondary ServiceContentHandlers */
-        ServiceContentPtrVector ServiceComponentCollection = CurrentService.getAllContentsVtr();
+        ServiceContentPtrVector serviceContents = currentService.getAllContentsVtr();
         // If several contents match, the last one wins. A null content aborts the freeze before
         // anything is paused. Contents without a current handler are skipped.
-        for(int i = 0; i < ServiceComponentCollection.size(); i++)
+        for(int i = 0; i < serviceContents.size(); i++)
         {
-        	ServiceContentPtr SC = ServiceComponentCollection.get(i);
-        	if(SC.isNull())
+        	ServiceContentPtr content = serviceContents.get(i);
+        	if(content.isNull())
         		throw new FreezeResumeException("ServiceComponent is NULL!!!");
-        	if(!SC.getCurrentServiceContentHandler().isNull()) {
+        	if(!content.getCurrentServiceContentHandler().isNull()) {
 	        	if(primaryHandler.getServiceContent().isAudio()) {
-	        		if(SC.isVideo())
+	        		if(content.isVideo())
 	        		{
-	        			secondaryHandler = SC.getCurrentServiceContentHandler();
+	        			secondaryHandler = content.getCurrentServiceContentHandler();
 	        		}
 	        	}else if(primaryHandler.getServiceContent().isVideo()) {
-	        		if(SC.isAudio())
+	        		if(content.isAudio())
 	        		{
-	        			secondaryHandler = SC.getCurrentServiceContentHandler();
+	        			secondaryHandler = content.getCurrentServiceContentHandler();
 	        		}
 	        	}
         	}

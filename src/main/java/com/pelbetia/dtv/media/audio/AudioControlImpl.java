@@ -109,14 +109,13 @@ public class AudioControlImpl implements AudioControl, Destroyable, EventFirer {
 		}
 		
 		for (int i = 0; i < contentVector.size(); i++) {
-			IContentDataPtr content2 = contentVector.get(i);
-			if (!content2.isNull()) {
-				if (tag == content2.getComponentTag()) {
+			IContentDataPtr contentData = contentVector.get(i);
+			if (!contentData.isNull()) {
+				if (tag == contentData.getComponentTag()) {
 					// Entries without a language code are skipped, so a later entry with the same
 					// tag can still match.
-					if ((content2.getLanguageCode() != null) && (content2.getLanguageCode().trim().length() > 0)) {
-						String ret = content2.getLanguageCode().trim();
-						return ret;	
+					if ((contentData.getLanguageCode() != null) && (contentData.getLanguageCode().trim().length() > 0)) {
+						return contentData.getLanguageCode().trim();
 					}
 				}
 			}
@@ -165,14 +164,14 @@ public class AudioControlImpl implements AudioControl, Destroyable, EventFirer {
 		return ret;
 	}
 
-	public boolean setLanguage(String s) throws LanguageNotSupportedException, IllegalArgumentException {
+	public boolean setLanguage(String language) throws LanguageNotSupportedException, IllegalArgumentException {
 		/*
 		 * Checks that the language is a three-letter code supported by the
 		 * current event, then fires an AudioChangeEvent and returns false.
 		 * The stream selection itself is not performed.
 		 */		
 		
-		if ((s == null) || (s.length() != 3)) {
+		if ((language == null) || (language.length() != 3)) {
 			throw new IllegalArgumentException();
 		}		
 		// The list is read once and cached; a later change of the current event does not refresh
@@ -180,11 +179,11 @@ public class AudioControlImpl implements AudioControl, Destroyable, EventFirer {
 		if (supportedLanguages == null) {
 			supportedLanguages = getSupportedLanguages();
 		}
-		if (!isSupportedLanguage(s)) {
-			throw new LanguageNotSupportedException("Language '" + s + "' is NOT supported by this player!");
+		if (!isSupportedLanguage(language)) {
+			throw new LanguageNotSupportedException("Language '" + language + "' is NOT supported by this player!");
 		}
 		
-		resetSelection((ServiceContentPtr)null);
+		resetSelection(null);
 		// The queue is created here too, so the event is queued even when no listener has
 		// registered yet.
 		if (listeners == null) {
@@ -194,7 +193,7 @@ public class AudioControlImpl implements AudioControl, Destroyable, EventFirer {
 		return false;
 	}
 	
-	private boolean isSupportedLanguage(String s) {
+	private boolean isSupportedLanguage(String language) {
 		if (supportedLanguages == null) {
 			supportedLanguages = getSupportedLanguages();
 		}
@@ -202,14 +201,14 @@ public class AudioControlImpl implements AudioControl, Destroyable, EventFirer {
 			return false;
 		}
 		for (int i = 0; i < supportedLanguages.length; i++) {
-			if (s.equals(supportedLanguages[i])) {
+			if (language.equals(supportedLanguages[i])) {
 				return true;
 			}
 		}
 		return false;
 	}
 	
-	private void resetSelection(ServiceContentPtr serv) {
+	private void resetSelection(ServiceContentPtr content) {
 		// not implemented
 	}
 

@@ -37,19 +37,19 @@ implements BackgroundVideoPresentationControl
         if( control.isNull() ) {
             throw new IllegalStateException("result.isNull()" );
         }
-        SWIGRectangle _SourceRectangle = control.windowGetCropSrcRect();
-        SWIGRectangle _DestRectangle = control.windowGetRect();
+        SWIGRectangle sourceRectangle = control.windowGetCropSrcRect();
+        SWIGRectangle destRectangle = control.windowGetRect();
         // The region is the crop rectangle on the source, and the position is the origin of the
         // destination window.
-        Rectangle _rectangle = new Rectangle(_SourceRectangle.getX(), _SourceRectangle.getY(), 
-                _SourceRectangle.getWidth(), _SourceRectangle.getHeight());
-        float horizontalScalingFactor = (float) _DestRectangle.getWidth()
-                        /_SourceRectangle.getWidth();
-        float verticalScalingFactor = (float) _DestRectangle.getHeight()
-                        /_SourceRectangle.getHeight();
-        Point position = new Point(_DestRectangle.getX(), _DestRectangle.getY());
+        Rectangle region = new Rectangle(sourceRectangle.getX(), sourceRectangle.getY(), 
+                sourceRectangle.getWidth(), sourceRectangle.getHeight());
+        float horizontalScalingFactor = (float) destRectangle.getWidth()
+                        /sourceRectangle.getWidth();
+        float verticalScalingFactor = (float) destRectangle.getHeight()
+                        /sourceRectangle.getHeight();
+        Point position = new Point(destRectangle.getX(), destRectangle.getY());
 
-        Transformation transformation = new Transformation(_rectangle,
+        Transformation transformation = new Transformation(region,
         horizontalScalingFactor,
                         verticalScalingFactor, position);
         return transformation;
@@ -114,9 +114,9 @@ implements BackgroundVideoPresentationControl
         if( control.isNull() ) {
             throw new IllegalStateException("result.isNull()" );
         }
-        SWIGRectangle _DestRectangle = control.windowGetRect();
-        return new Dimension(_DestRectangle.getWidth(), 
-                             _DestRectangle.getHeight());
+        SWIGRectangle destRectangle = control.windowGetRect();
+        return new Dimension(destRectangle.getWidth(), 
+                             destRectangle.getHeight());
     }
     
     /**

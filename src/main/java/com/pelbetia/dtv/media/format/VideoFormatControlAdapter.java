@@ -103,13 +103,13 @@ public class VideoFormatControlAdapter
             throw new IllegalStateException("!content.isVideo()" );
         }
         VideoESPtr video = VideoES.dynamic_pointer_cast_to_VideoES(content);
-        VideoES.AspectRatio_t ar = video.getAspectRatio();
+        VideoES.AspectRatio_t aspectRatio = video.getAspectRatio();
         // The wrapped enum values are compared by their numeric value. Only 4:3 and 16:9 are
         // mapped, so any other ratio gives 0.
-        if( ar.swigValue() == VideoES.AspectRatio_t.AspectRatio_4_3.swigValue() ) {
+        if( aspectRatio.swigValue() == VideoES.AspectRatio_t.AspectRatio_4_3.swigValue() ) {
             return 43;
         }
-        if( ar.swigValue() == VideoES.AspectRatio_t.AspectRatio_16_9.swigValue() ) {
+        if( aspectRatio.swigValue() == VideoES.AspectRatio_t.AspectRatio_16_9.swigValue() ) {
             return 169;
         }
         return 0;

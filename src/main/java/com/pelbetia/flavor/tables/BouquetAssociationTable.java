@@ -113,13 +113,13 @@ public int parse(BitOps reader) throws IOException {
     // reached. An entry that runs past 32 only stops the loop.
     descriptorsEnd = reader.getBitPosition() / 8 + transportStreamLoopLength;
     while (reader.getBitPosition() / 8 < descriptorsEnd) {
-        int element_value___index = index++;
-        Logger.logField(reader.getBitPosition(), 0, 0, "processing TSInfo ts_info[" + element_value___index + "]");
-        if (element_value___index >= transportStreams.length) {
+        int streamSlot = index++;
+        Logger.logField(reader.getBitPosition(), 0, 0, "processing TSInfo ts_info[" + streamSlot + "]");
+        if (streamSlot >= transportStreams.length) {
             transportStreams = Arrays.copyOf(transportStreams, transportStreams.length * 2);
         }
-        transportStreams[element_value___index] = new TransportStreamInfo();
-        errors += transportStreams[element_value___index].parse(reader);
+        transportStreams[streamSlot] = new TransportStreamInfo();
+        errors += transportStreams[streamSlot].parse(reader);
     }
 
     bit_size = 0;

@@ -47,14 +47,14 @@ public int parse(BitOps reader) throws IOException {
     // end only stops it.
     descriptorsEnd = reader.getBitPosition() / 8 + descriptorsLength;
     while (reader.getBitPosition() / 8 < descriptorsEnd) {
-        int element_value___index = descriptorIndex++;
-        Logger.logField(reader.getBitPosition(), 0, 0, "processing Descriptor descriptor[" + element_value___index + "]");
-        if (element_value___index >= descriptors.length) {
+        int descriptorSlot = descriptorIndex++;
+        Logger.logField(reader.getBitPosition(), 0, 0, "processing Descriptor descriptor[" + descriptorSlot + "]");
+        if (descriptorSlot >= descriptors.length) {
             // Doubles from 64. descriptorIndex holds the count, and later slots are null.
             descriptors = Arrays.copyOf(descriptors, descriptors.length * 2);
         }
-        descriptors[element_value___index] = new Descriptor2();
-        errors += descriptors[element_value___index].parse(reader);
+        descriptors[descriptorSlot] = new Descriptor2();
+        errors += descriptors[descriptorSlot].parse(reader);
     }
     bit_size = 0;
     field_value = 0;

@@ -32,7 +32,7 @@ public int parse(BitOps reader) throws IOException {
     int bit_size;
     int field_value;
     int descriptorCount;
-    int element_value___index;
+    int broadcasterSlot;
     bit_size = 0;
     field_value = 0;
     Logger.logField(reader.getBitPosition(), bit_size, field_value, "begin BIT");
@@ -111,13 +111,13 @@ public int parse(BitOps reader) throws IOException {
     // counted.
     broadcastersEnd = bodyOffset + sectionLength - 4;
     while (reader.getBitPosition() / 8 < broadcastersEnd) {
-        element_value___index = descriptorIndex++;
-        Logger.logField(reader.getBitPosition(), 0, 0, "processing BIT_BroadcasterInfo broadcaster[" + element_value___index +  "]");
-        if (element_value___index >= broadcasters.length) {
+        broadcasterSlot = descriptorIndex++;
+        Logger.logField(reader.getBitPosition(), 0, 0, "processing BIT_BroadcasterInfo broadcaster[" + broadcasterSlot +  "]");
+        if (broadcasterSlot >= broadcasters.length) {
             broadcasters = Arrays.copyOf(broadcasters, broadcasters.length * 2);
         }
-        broadcasters[element_value___index] = new BroadcasterInfo();
-        errors += broadcasters[element_value___index].parse(reader);
+        broadcasters[broadcasterSlot] = new BroadcasterInfo();
+        errors += broadcasters[broadcasterSlot].parse(reader);
     }
     
     bit_size = 0;

@@ -49,12 +49,12 @@ public int parse(BitOps reader) throws IOException {
     descriptorIndex = 0;
     descriptorsEnd = reader.getBitPosition() / 8 + esInfoLength;
     while (reader.getBitPosition() / 8 < descriptorsEnd) {
-        int element_value___index = descriptorIndex++;
-        if (element_value___index >= descriptors.length) {
+        int descriptorSlot = descriptorIndex++;
+        if (descriptorSlot >= descriptors.length) {
             descriptors = Arrays.copyOf(descriptors, descriptors.length * 2);
         }
-        descriptors[element_value___index] = new Descriptor2();
-        errors += descriptors[element_value___index].parse(reader);
+        descriptors[descriptorSlot] = new Descriptor2();
+        errors += descriptors[descriptorSlot].parse(reader);
     }
     return errors;
 }

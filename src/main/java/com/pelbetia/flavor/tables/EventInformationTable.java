@@ -90,13 +90,13 @@ public int parse(BitOps reader) throws IOException {
     index = 0;
     eventsEnd = bodyOffset + sectionLength - 4;
     while (reader.getBitPosition() / 8 < eventsEnd) {
-        int element_value___index = index++;
-        Logger.logField(reader.getBitPosition(), 0, 0, "processing EIT_Event event[" + element_value___index + "]");
-        if (element_value___index >= eventInfos.length) {
+        int eventSlot = index++;
+        Logger.logField(reader.getBitPosition(), 0, 0, "processing EIT_Event event[" + eventSlot + "]");
+        if (eventSlot >= eventInfos.length) {
             eventInfos = Arrays.copyOf(eventInfos, eventInfos.length * 2);
         }
-        eventInfos[element_value___index] = new EventInfo();
-        errors += eventInfos[element_value___index].parse(reader);
+        eventInfos[eventSlot] = new EventInfo();
+        errors += eventInfos[eventSlot].parse(reader);
     }
 
     // CRC

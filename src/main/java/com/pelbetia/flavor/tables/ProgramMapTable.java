@@ -104,13 +104,13 @@ public int parse(BitOps reader) throws IOException {
     // The elementary stream loop runs up to the CRC, which section_length counts.
     descriptorsEnd = bodyOffset + sectionLength - 4;
     while (reader.getBitPosition() / 8 < descriptorsEnd) {
-        int element_value___index = index++;
-        Logger.logField(reader.getBitPosition(), 0, 0, "processing ES es[" + element_value___index + "]");
-        if (element_value___index >= elementaryStreams.length) {
+        int streamSlot = index++;
+        Logger.logField(reader.getBitPosition(), 0, 0, "processing ES es[" + streamSlot + "]");
+        if (streamSlot >= elementaryStreams.length) {
             elementaryStreams = Arrays.copyOf(elementaryStreams, elementaryStreams.length * 2);
         }
-        elementaryStreams[element_value___index] = new ElementaryStreamRecord();
-        errors += elementaryStreams[element_value___index].parse(reader);
+        elementaryStreams[streamSlot] = new ElementaryStreamRecord();
+        errors += elementaryStreams[streamSlot].parse(reader);
     }
 
     // CRC

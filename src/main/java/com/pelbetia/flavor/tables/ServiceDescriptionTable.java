@@ -77,13 +77,13 @@ public int parse(BitOps reader) throws IOException {
     index = 0;
     servicesEnd = bodyOffset + sectionLength - 4;
     while (reader.getBitPosition() / 8 < servicesEnd) {
-        int element_value___index = index++;
-        Logger.logField(reader.getBitPosition(), 0, 0, "processing Service service[" + element_value___index + "]");
-        if (element_value___index >= services.length) {
+        int serviceSlot = index++;
+        Logger.logField(reader.getBitPosition(), 0, 0, "processing Service service[" + serviceSlot + "]");
+        if (serviceSlot >= services.length) {
             services = Arrays.copyOf(services, services.length * 2);
         }
-        services[element_value___index] = new ServiceEntry();
-        errors += services[element_value___index].parse(reader);
+        services[serviceSlot] = new ServiceEntry();
+        errors += services[serviceSlot].parse(reader);
     }
 
     // CRC

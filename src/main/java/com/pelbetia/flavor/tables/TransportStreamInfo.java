@@ -54,15 +54,15 @@ public int parse(BitOps reader) throws IOException {
     // overruns the end only stops the loop.
     descriptorsEnd = reader.getBitPosition() / 8 + transportDescriptorsLength;
     while (reader.getBitPosition() / 8< descriptorsEnd) {
-        int element_value___index = descriptorIndex++;
-        Logger.logField(reader.getBitPosition(), 0, 0, "processing Descriptor descriptor[" + element_value___index + "]");
-        if (element_value___index >= descriptors.length) {
+        int descriptorSlot = descriptorIndex++;
+        Logger.logField(reader.getBitPosition(), 0, 0, "processing Descriptor descriptor[" + descriptorSlot + "]");
+        if (descriptorSlot >= descriptors.length) {
             // Capacity doubles from 64. Unused slots stay null, and descriptorIndex gives the
             // count.
             descriptors = Arrays.copyOf(descriptors, descriptors.length * 2);
         }
-        descriptors[element_value___index] = new Descriptor2();
-        errors += descriptors[element_value___index].parse(reader);
+        descriptors[descriptorSlot] = new Descriptor2();
+        errors += descriptors[descriptorSlot].parse(reader);
     }
     bit_size = 0;
     field_value = 0;

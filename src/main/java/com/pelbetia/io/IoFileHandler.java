@@ -18,58 +18,58 @@ import java.io.IOException;
  */
 public class IoFileHandler {
 
-	private FileHandlerPtr int_FileHandler = null;
-	private IoFile iOFile;
+	private FileHandlerPtr nativeHandler = null;
+	private IoFile ioFile;
 	private int readPos = 0;
 
-	public IoFileHandler(IoFile iOFile) throws FileNotFoundException {
-		this.iOFile = iOFile;
+	public IoFileHandler(IoFile ioFile) throws FileNotFoundException {
+		this.ioFile = ioFile;
 	}
 
-	public static IoFileHandler createNewIoFileHandler(IoFile iOFile)
+	public static IoFileHandler createNewIoFileHandler(IoFile ioFile)
 			throws IOException {
 		Log.trace("createNewIoFileHandler");
-		FileAttributes fa = new FileAttributes();
-		String fileName = iOFile.getName();
+		FileAttributes attributes = new FileAttributes();
+		String fileName = ioFile.getName();
 		if (fileName.indexOf(":/") < 0) {
 			fileName = "file://" + fileName;
 		}
-		fa.setFileName(fileName);
-		FileHandlerPtr bhp = File.create(fa);
-		if (bhp == null || bhp.isNull()) {
+		attributes.setFileName(fileName);
+		FileHandlerPtr handlerPtr = File.create(attributes);
+		if (handlerPtr == null || handlerPtr.isNull()) {
 			throw new IOException("Can't create handle to file");
 		}
-		IoFileHandler ifh = new IoFileHandler(iOFile);
+		IoFileHandler handler = new IoFileHandler(ioFile);
 		// This copy belongs to the handler and is released by close.
-		ifh.int_FileHandler = bhp.clone_ptr();
-		return ifh;
+		handler.nativeHandler = handlerPtr.clone_ptr();
+		return handler;
 	}
 
 	public void openForReading() throws FileNotFoundException {
 		try {
-			FilePtr fp = iOFile.getFilePtr();
-			if (fp.isNull()) {
+			FilePtr filePtr = ioFile.getFilePtr();
+			if (filePtr.isNull()) {
 				throw new FileNotFoundException("object is null "
-						+ iOFile.getName());
+						+ ioFile.getName());
 			}
-			if (!fp.isValid()) {
+			if (!filePtr.isValid()) {
 				throw new FileNotFoundException("invalid IoFile "
-						+ iOFile.getName());
+						+ ioFile.getName());
 			}
-			if (fp.isDirectory()) {
+			if (filePtr.isDirectory()) {
 				throw new FileNotFoundException("invalid IoFile "
-						+ iOFile.getName());
+						+ ioFile.getName());
 			}
-			int_FileHandler = fp.openForReading(ServiceSelectionHelper
+			nativeHandler = filePtr.openForReading(ServiceSelectionHelper
 					.getApplicationPackage(), ServiceSelectionHelper
 					.getApplicationName());
 			// A native-null handle means the open failed.
-			if (int_FileHandler.isNull()) {
-				int_FileHandler = null;
+			if (nativeHandler.isNull()) {
+				nativeHandler = null;
 				throw new FileNotFoundException("could not open the IoFile "
-						+ iOFile.getName());
+						+ ioFile.getName());
 			}
-			int_FileHandler = int_FileHandler.clone_ptr();
+			nativeHandler = nativeHandler.clone_ptr();
 			readPos = 0;
 		} catch (Exception e) {
 			throw new FileNotFoundException(e.getMessage());
@@ -78,31 +78,31 @@ public class IoFileHandler {
 
 	public void openForWriting(boolean append) throws FileNotFoundException {
 		try {
-			FilePtr fp = iOFile.getFilePtr();
-			if (fp == null || fp.isNull()) {
+			FilePtr filePtr = ioFile.getFilePtr();
+			if (filePtr == null || filePtr.isNull()) {
 				throw new FileNotFoundException("object is null "
-						+ iOFile.getName());
+						+ ioFile.getName());
 			}
-			if (!fp.isValid()) {
+			if (!filePtr.isValid()) {
 				throw new FileNotFoundException("invalid IoFile "
-						+ iOFile.getName());
+						+ ioFile.getName());
 			}
-			if (fp.isDirectory()) {
+			if (filePtr.isDirectory()) {
 				throw new FileNotFoundException("invalid IoFile "
-						+ iOFile.getName());
+						+ ioFile.getName());
 			}
 
-			int_FileHandler = fp.openForWriting(ServiceSelectionHelper
+			nativeHandler = filePtr.openForWriting(ServiceSelectionHelper
 					.getApplicationPackage(), ServiceSelectionHelper
 					.getApplicationName(), append);
 
-			if (int_FileHandler == null || int_FileHandler.isNull()) {
-				int_FileHandler = null;
+			if (nativeHandler == null || nativeHandler.isNull()) {
+				nativeHandler = null;
 				throw new FileNotFoundException("could not open the IoFile "
-						+ fp.getPath() + "/" + fp.getName() + " handlerPtr="
-						+ int_FileHandler);
+						+ filePtr.getPath() + "/" + filePtr.getName() + " handlerPtr="
+						+ nativeHandler);
 			}
-			int_FileHandler = int_FileHandler.clone_ptr();
+			nativeHandler = nativeHandler.clone_ptr();
 		} catch (Exception e) {
 			Log.error(e);
 			throw new FileNotFoundException(e.getMessage());
@@ -111,7 +111,7 @@ public class IoFileHandler {
 
 	public int read() throws IOException {
 		try {
-			int ch = int_FileHandler.getChar();
+			int ch = nativeHandler.getChar();
 			if (ch >= 0) {
 				readPos++;
 			}
@@ -140,18 +140,18 @@ public class IoFileHandler {
 		try {
 			// Allocates a native buffer of len bytes for each call and copies what was read into b
 			// starting at off.
-			BufferPtr bp = Buffer.createBuffer(len);
-			int i = int_FileHandler.readToBuffer(bp);
-			if (i > 0) {
-				byte[] byteArray = bp.getAsByteArray();
-				for (int inc = 0; inc < i; inc++)
+			BufferPtr buffer = Buffer.createBuffer(len);
+			int count = nativeHandler.readToBuffer(buffer);
+			if (count > 0) {
+				byte[] byteArray = buffer.getAsByteArray();
+				for (int inc = 0; inc < count; inc++)
 					b[off + inc] = byteArray[inc];
-				c = i;
-				readPos += i;
-			} else if (i == 0) {
+				c = count;
+				readPos += count;
+			} else if (count == 0) {
 				c = -1;
 			} else {
-				c = i;
+				c = count;
 			}
 
 			return c;
@@ -184,12 +184,12 @@ public class IoFileHandler {
 		try {
 
 			// Copies the slice so the native write always starts at index 0.
-			byte[] newB = new byte[len];
+			byte[] slice = new byte[len];
 			for (int i = 0; i < len; i++) {
-				newB[i] = b[off + i];
+				slice[i] = b[off + i];
 			}
 
-			result = int_FileHandler.writeFromBuffer(newB, len);
+			result = nativeHandler.writeFromBuffer(slice, len);
 		}
 		catch (Exception e) {
 			throw new IOException(e.getMessage());
@@ -228,11 +228,11 @@ public class IoFileHandler {
 	}
 
 	public int available() throws IOException {
-		return Math.max(0, int_FileHandler.size() - readPos);
+		return Math.max(0, nativeHandler.size() - readPos);
 	}
 
 	public void seek(int pos) throws IOException {
-		int_FileHandler.seek(pos);
+		nativeHandler.seek(pos);
 		readPos = pos;
 	}
 
@@ -240,11 +240,11 @@ public class IoFileHandler {
 		try {
 			// Releases only a handle that is set, and clears the references so a second close does
 			// nothing.
-			if (int_FileHandler != null && !int_FileHandler.isNull()) {
-				int_FileHandler.release();
+			if (nativeHandler != null && !nativeHandler.isNull()) {
+				nativeHandler.release();
 			}
-			int_FileHandler = null;
-			iOFile = null;
+			nativeHandler = null;
+			ioFile = null;
 		} catch (Exception e) {
 			throw new IOException("Can not close IoFile " + e.getMessage());
 		}
@@ -257,8 +257,8 @@ public class IoFileHandler {
 		} catch (Exception e) {
 			// ignored
 		}
-		int_FileHandler = null;
-		iOFile = null;
+		nativeHandler = null;
+		ioFile = null;
 		super.finalize();
 	}
 }

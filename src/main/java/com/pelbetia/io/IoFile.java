@@ -133,7 +133,7 @@ public class IoFile {
 			if (this.rootPath.length() > 0) {
 				// Cleared first so that only a pointer that exists is assigned by the retry.
 				this.filePtr = null;
-				FilePtr _filePtr = null;
+				FilePtr foundPtr = null;
 
 				try {
 					String initalPath = concatPath(this.rootPath,
@@ -147,14 +147,14 @@ public class IoFile {
 							.append(initalPath);
 
 					if (proxy != null) {
-						_filePtr = proxy.getFilePtr(initalPath);
+						foundPtr = proxy.getFilePtr(initalPath);
 					} else {
-						_filePtr = com.pelbetia.astro.File.getFile(initalPath);
+						foundPtr = com.pelbetia.astro.File.getFile(initalPath);
 					}
 
-					if (_filePtr != null && !_filePtr.isNull()
-							&& _filePtr.exists()) {
-						filePtr = _filePtr;
+					if (foundPtr != null && !foundPtr.isNull()
+							&& foundPtr.exists()) {
+						filePtr = foundPtr;
 					}
 
 				} catch (Throwable e) {
@@ -205,9 +205,9 @@ public class IoFile {
 
 		boolean found = false;
 		if (obj instanceof IoFile) {
-			IoFile files = (IoFile) obj;
+			IoFile other = (IoFile) obj;
 			found = getAbsolutePath() != null
-					&& getAbsolutePath().equals(files.getAbsolutePath());
+					&& getAbsolutePath().equals(other.getAbsolutePath());
 		}
 		return found;
 	}
@@ -240,17 +240,17 @@ public class IoFile {
 	}
 
 	public String[] list() throws IOException {
-		IoFile[] flDy = listFiles();
-		if (flDy == null) {
+		IoFile[] files = listFiles();
+		if (files == null) {
 			return null;
 		}
 
-		int size = flDy.length;
+		int size = files.length;
 		String[] result = new String[size];
 		for (int i = 0; i < size; i++) {
-			IoFile flDr = flDy[i];
+			IoFile file = files[i];
 
-			result[i] = flDr.getName();
+			result[i] = file.getName();
 		}
 		return result;
 	}
@@ -299,8 +299,8 @@ public class IoFile {
 			return null;
 		}
 
-		FilePtr r = filePtr.getParent();
-		return new IoFile(r, rootPath);
+		FilePtr parentPtr = filePtr.getParent();
+		return new IoFile(parentPtr, rootPath);
 	}
 
 	public boolean isAbsolute() {
@@ -339,18 +339,18 @@ public class IoFile {
 			throw new IOException("REASON_INVALID_PATH: Path not ready");
 		}
 
-		FilePtrVet fvp = filePtr.getChildren();
+		FilePtrVet children = filePtr.getChildren();
 		// The native count is narrowed to int.
-		int size = (int) fvp.size();
+		int size = (int) children.size();
 		Log.debug(filePtr.getPath() + " " + filePtr.getName() + " size="
 				+ size);
-		IoFile[] flDy = new IoFile[size];
+		IoFile[] files = new IoFile[size];
 		for (int i = 0; i < size; i++) {
-			FilePtr fp = fvp.get(i);
+			FilePtr childPtr = children.get(i);
 			// Children inherit this root path.
-			flDy[i] = new IoFile(fp, rootPath);
+			files[i] = new IoFile(childPtr, rootPath);
 		}
-		return flDy;
+		return files;
 	}
 
 	public boolean isValid() {
@@ -370,13 +370,13 @@ public class IoFile {
 		if (filePtr == null || filePtr.isNull()) {
 			filePtr = null;
 
-			FilePtr _filePtr = null;
+			FilePtr foundPtr = null;
 
 			JavaContextProxyPtr proxy = ServiceSelectionHelper
 					.getJavaContextProxy();
 
 			try {
-				String filePath = "";
+				String filePath;
 
 				if (!foundWithoutRootPath && relativePath.indexOf(":/") == -1) {
 					filePath = concatPath(rootPath,
@@ -390,9 +390,9 @@ public class IoFile {
 				}
 
 				if (proxy != null) {
-					_filePtr = proxy.getFilePtr(filePath);
+					foundPtr = proxy.getFilePtr(filePath);
 				} else {
-					_filePtr = com.pelbetia.astro.File.getFile(filePath);
+					foundPtr = com.pelbetia.astro.File.getFile(filePath);
 				}
 			} catch (ThreadDeath e) {
 				throw e;
@@ -401,9 +401,9 @@ public class IoFile {
 			}
 
 			// Only an existing file is cached, so a missing file is looked up again on every call.
-			if (_filePtr != null && !_filePtr.isNull() && _filePtr.exists()) {
+			if (foundPtr != null && !foundPtr.isNull() && foundPtr.exists()) {
 				// File has been incarnated
-				filePtr = _filePtr.clone_ptr();
+				filePtr = foundPtr.clone_ptr();
 			}
 		}
 
@@ -423,7 +423,7 @@ public class IoFile {
 	 * several...
 	 */
 	private static String concatPath(String a, String b) {
-		String ureta = "";
+		String joined;
 
 		a = a.trim();
 		b = b.trim();
@@ -435,9 +435,9 @@ public class IoFile {
 
 		if (a.endsWith("://")) {
 			if (b.startsWith(File.separator)) {
-				ureta = a + b;
+				joined = a + b;
 			} else {
-				ureta = a + File.separatorChar + b;
+				joined = a + File.separatorChar + b;
 			}
 		} else {
 			// Examples: ("a/", "/b") and ("a", "b") both give "a/b". Only one slash is removed, so
@@ -446,16 +446,16 @@ public class IoFile {
 				// One of them ends with slash
 				if (a.endsWith(File.separator)
 						&& b.startsWith(File.separator)) {
-					ureta = a + b.substring(1);
+					joined = a + b.substring(1);
 				} else {
-					ureta = a + b;
+					joined = a + b;
 				}
 			} else {
-				ureta = a + File.separatorChar + b;
+				joined = a + File.separatorChar + b;
 			}
 		}
 
-		return ureta;
+		return joined;
 	}
 
 	public FileAccessPermissions getFileAccessPermissions() {
@@ -602,9 +602,9 @@ public class IoFile {
 	/**
 	 * Any parse failure, including a null string, yields -1.
 	 */
-	private long getLong(String s) {
+	private long getLong(String text) {
 		try {
-			return Long.valueOf(s).longValue();
+			return Long.valueOf(text).longValue();
 		} catch (Throwable thrown) {
 			return -1;
 		}

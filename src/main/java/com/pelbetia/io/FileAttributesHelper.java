@@ -86,7 +86,7 @@ public class FileAttributesHelper {
 		Enumeration e = genericAttributes.keys();
 		while(e.hasMoreElements()) {
 				String key = (String) e.nextElement ();
-				String value = (String) genericAttributes.getProperty(key);
+				String value = genericAttributes.getProperty(key);
 				fat.setGenericAttribute( key, value);
 		}
 	} 
@@ -123,13 +123,13 @@ public class FileAttributesHelper {
 		FileAttributes.eFilePriority priority = null;
 		int lev = Integer.valueOf( persistentLevel );
 		if (lev >= 0xBFFD ) {
-			priority = (FileAttributes.eFilePriority) FileAttributes.eFilePriority.FILE_PRIORITY_HIGH; 
+			priority = FileAttributes.eFilePriority.FILE_PRIORITY_HIGH; 
 		} else if (lev <= 0x3FFF ) {
-			priority = (FileAttributes.eFilePriority) FileAttributes.eFilePriority.FILE_PRIORITY_UNKNOWN;
+			priority = FileAttributes.eFilePriority.FILE_PRIORITY_UNKNOWN;
 		} else if (lev <= 0x7FFE ) {
-			priority = (FileAttributes.eFilePriority) FileAttributes.eFilePriority.FILE_PRIORITY_LOW;
+			priority = FileAttributes.eFilePriority.FILE_PRIORITY_LOW;
 		} else {
-			priority = (FileAttributes.eFilePriority) FileAttributes.eFilePriority.FILE_PRIORITY_MEDIUM;
+			priority = FileAttributes.eFilePriority.FILE_PRIORITY_MEDIUM;
 		} 	
 		return priority;
     }

@@ -64,18 +64,18 @@ public final class DownloadableFontHandlerImpl extends DownloadableFontHandler {
 
 	public final void installFont(URL url) throws IOException,
 			SecurityException, FontFileException {
-		InputStream f;
-		String nurl = extractUrl(url);
-		File file = new File(nurl);
+		InputStream stream;
+		String path = extractUrl(url);
+		File file = new File(path);
 		// http and https are read from the network. Anything else must be an existing, readable,
 		// regular file.
 		if (url.getProtocol().equalsIgnoreCase("http") || url.getProtocol().equalsIgnoreCase("https")) {
-			f = url.openConnection().getInputStream();
+			stream = url.openConnection().getInputStream();
 		} else {
 			if (!file.exists() || !file.isFile() || !file.canRead()) {
 				throw new FileNotFoundException(file.toString());
 			}
-			f = new FileInputStream(file);
+			stream = new FileInputStream(file);
 		}
 		PELBETIAFont font = null;
 		byte[] bytes;
@@ -93,13 +93,13 @@ public final class DownloadableFontHandlerImpl extends DownloadableFontHandler {
 			}
 			// The constructor copies the whole stream to a temp file, which is then reread for
 			// validation.
-			font = new PELBETIAFont(name, Font.PLAIN, 14, f);
+			font = new PELBETIAFont(name, Font.PLAIN, 14, stream);
 			bytes = readFully(font.file);
 		} catch (Throwable ex) {
 			Log.error(ex, "Problem during native installFont!");
 			throw new IOException("Problem during Font install!");
 		} finally {
-			f.close();
+			stream.close();
 		}
 		// Runs outside the try; a file too short to hold the checked header bytes is reported as
 		// an invalid font file.
@@ -120,7 +120,7 @@ public final class DownloadableFontHandlerImpl extends DownloadableFontHandler {
 		for (int i = 0; i < fontList.size(); i++) {
 			PELBETIAFont font = (PELBETIAFont) fontList.get(i);
 			if (font.getName().equals(name)) {
-				return (Font) font;
+				return font;
 			}
 		}
 		return null;
@@ -224,8 +224,8 @@ public final class DownloadableFontHandlerImpl extends DownloadableFontHandler {
 	 * four characters.
 	 */
 	private static Integer stringToTag(String str) {
-		char[] ca = str.toCharArray();
-		return new Integer(ca[0] << 24 | ca[1] << 16 | ca[2] << 8 | ca[3]);
+		char[] chars = str.toCharArray();
+		return new Integer(chars[0] << 24 | chars[1] << 16 | chars[2] << 8 | chars[3]);
 	}
 
 	private static short makeShort(byte b1, byte b2) {
@@ -235,12 +235,12 @@ public final class DownloadableFontHandlerImpl extends DownloadableFontHandler {
 	}
 
 	private static String tagToString(int tag) {
-		char[] ca = new char[4];
-		ca[0] = (char) (0xff & (tag >> 24));
-		ca[1] = (char) (0xff & (tag >> 16));
-		ca[2] = (char) (0xff & (tag >> 8));
-		ca[3] = (char) (0xff & tag);
-		return new String(ca);
+		char[] chars = new char[4];
+		chars[0] = (char) (0xff & (tag >> 24));
+		chars[1] = (char) (0xff & (tag >> 16));
+		chars[2] = (char) (0xff & (tag >> 8));
+		chars[3] = (char) (0xff & tag);
+		return new String(chars);
 	}
 
 	/**

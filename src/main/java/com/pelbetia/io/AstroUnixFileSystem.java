@@ -24,18 +24,18 @@ public final class AstroUnixFileSystem implements URLStreamHandlerFactory {
 			throw new IOException("File not found " + fileName);
 		}
 
-		IoFileHandler ioFile = null;
+		IoFileHandler handler = null;
 		try {
-			ioFile = new IoFileHandler(file);
-			ioFile.openForReading();
-			byte[] data = new byte[ioFile.available()];
-			ioFile.read(data);
-			ioFile.close();
+			handler = new IoFileHandler(file);
+			handler.openForReading();
+			byte[] data = new byte[handler.available()];
+			handler.read(data);
+			handler.close();
 			return data;
 		} catch (Throwable t) {
-			if (ioFile != null) {
+			if (handler != null) {
 				try {
-					ioFile.close();
+					handler.close();
 				} catch (Throwable ignored) {
 				}
 			}
@@ -114,8 +114,8 @@ public final class AstroUnixFileSystem implements URLStreamHandlerFactory {
 		return sb.toString();
 	}
 
-	public URLStreamHandler createURLStreamHandler(String str) {
-		if (str.equals("astrotv") || str.equals("file")) {
+	public URLStreamHandler createURLStreamHandler(String protocol) {
+		if (protocol.equals("astrotv") || protocol.equals("file")) {
 			return new AstroURLStreamHandler();
 		} else {
 			return null;

@@ -23,22 +23,22 @@ public class ProgramEventLookup {
      */
     public static Service findLowestNumberedService() {
         // A null filter lists every service.
-        SIManager sim = SIManager.createInstance();
-        ServiceList sl = sim.filterServices(null);
+        SIManager siManager = SIManager.createInstance();
+        ServiceList services = siManager.filterServices(null);
         Service lowestService = null;
-        if (sl != null) {
-            for (int s = 0; s < sl.size(); s++) {
-                Service ts = sl.getService(s);
+        if (services != null) {
+            for (int index = 0; index < services.size(); index++) {
+                Service service = services.getService(index);
                 if (lowestService == null) {
-                    lowestService = ts;
+                    lowestService = service;
                 } else {
                     // Names are read as hexadecimal, so "1A" (26) is lower than "20" (32). A name
                     // that is not hex throws NumberFormatException. On a tie the earlier service
                     // is kept, and an empty list gives null.
-                    if (Integer.parseInt(ts.getName(), 0x10)
+                    if (Integer.parseInt(service.getName(), 0x10)
                                     < Integer.parseInt(lowestService.getName(), 
                                                        0x10)) {
-                        lowestService = ts;
+                        lowestService = service;
                     }
                 }
             }
@@ -54,12 +54,10 @@ public class ProgramEventLookup {
      * @return ProgramEvent
      */
     public static ProgramEvent getCurrentProgramEvent() {
-        ProgramEvent programEvent = null;
         // try to get details from the lowest numbered service
         Service runningService = findLowestNumberedService();
         // A null service gives a null program event.
-        programEvent = getProgramEvent(runningService);
-        return programEvent;
+        return getProgramEvent(runningService);
     }
 
     /**

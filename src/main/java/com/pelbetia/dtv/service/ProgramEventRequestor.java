@@ -32,8 +32,8 @@ class ProgramEventRequestor implements SIRequestor {
         // If the request cannot be started, the exception is dropped and no callback follows, so
         // the waiting caller gets null after its timeout.
         try {
-            SIManager si = SIManager.createInstance();
-            si.retrieveServiceDetails(service.getLocator(), this);
+            SIManager siManager = SIManager.createInstance();
+            siManager.retrieveServiceDetails(service.getLocator(), this);
         } catch (Exception e) {
         }
     }

@@ -156,8 +156,8 @@ public final class IntHashMap {
         public Object clone() throws CloneNotSupportedException {
                 IntHashMap object = (IntHashMap) super.clone();
                 // this map takes fresh copies, the clone keeps the former arrays
-                this.values = (int[]) this.values.clone();
-                this.keys = (int[]) this.keys.clone();
+                this.values = this.values.clone();
+                this.keys = this.keys.clone();
                 return object;
         }
 
@@ -191,8 +191,8 @@ public final class IntHashMap {
          * Increases or decreases the size of {@code values} and {@code keys} arrays as needed.
          */
         private void rehash() {
-                int[] oldV = this.values;
-                int[] oldK = this.keys;
+                int[] oldValues = this.values;
+                int[] oldKeys = this.keys;
                 int sizeIndex = this.sizeIndex;
                 if (size > maxSize) {
                         sizeIndex += 1;
@@ -202,14 +202,14 @@ public final class IntHashMap {
                 }
                 allocate(sizeIndex);
                 // copying all elements to new arrays
-                for (int i = oldV.length - 1; i >= 0; i--) {
-                        if (oldK[i] > REMOVED_KEY) {
-                                int idx = findSlot(oldK[i]);
+                for (int i = oldValues.length - 1; i >= 0; i--) {
+                        if (oldKeys[i] > REMOVED_KEY) {
+                                int idx = findSlot(oldKeys[i]);
                                 if (keys[idx] < REMOVED_KEY) { // setting key
-                                        keys[idx] = oldK[i];
+                                        keys[idx] = oldKeys[i];
                                         size++;
                                 }
-                                values[idx] = oldV[i];
+                                values[idx] = oldValues[i];
                         }
                 }
         }
@@ -249,7 +249,7 @@ public final class IntHashMap {
                         if (jStep == 0) {
                                 // The step lies in 1..length-1, so it is never 0 and probing
                                 // always moves.
-                                jStep = (int) (key % (keys.length - 1));
+                                jStep = key % (keys.length - 1);
                                 if (jStep < 0) {
                                         jStep = -jStep;
                                 }

@@ -12,10 +12,10 @@ import java.net.URLStreamHandler;
  */
 public class Handler extends URLStreamHandler
 {
-	protected void parseURL(URL url, String spec, int s, int l)
+	protected void parseURL(URL url, String spec, int start, int limit)
 	{
 		spec = spec.replace(File.separatorChar, '/');
-		super.parseURL(url, spec, s, l);
+		super.parseURL(url, spec, start, limit);
 	}
 	
 	public synchronized URLConnection openConnection(URL url) throws IOException 

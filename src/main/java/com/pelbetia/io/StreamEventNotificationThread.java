@@ -15,13 +15,13 @@ class StreamEventNotificationThread extends Thread
 	private BroadcastReceivedEvent broadcastReceivedEvent;
 	private Object lock;
 	
-	StreamEventNotificationThread(StreamEventListenerAdapter adapter, ClassLoader ctxCL,BroadcastEventListener l,BroadcastReceivedEvent broadcastReceivedEvent)
+	StreamEventNotificationThread(StreamEventListenerAdapter adapter, ClassLoader contextClassLoader,BroadcastEventListener listener,BroadcastReceivedEvent broadcastReceivedEvent)
 	{
-		super("StreamEventNotificationThread l == " + l);
+		super("StreamEventNotificationThread l == " + listener);
 		this.adapter = adapter;
 		lock = new Object();
-		setContextClassLoader(ctxCL);
-		listener = l;
+		setContextClassLoader(contextClassLoader);
+		this.listener = listener;
 		this.broadcastReceivedEvent = broadcastReceivedEvent;
 	}
 	

@@ -32,24 +32,24 @@ class JavaDTVResources$ThemeChunk extends Resources$Chunk {
             // An unrecognised suffix throws an IOException, which leaves this constructor and the
             // enclosing loader.
             switch (Resources.htThemeTypes.get(typeKey.hashCode())) {
-                case 4:
+                case Resources.THEME_BACKGROUND:
                     value = new JavaDTVResources$BackgroundChunk(resources);
                     break;
-                case 5:
+                case Resources.THEME_BORDER:
                     // read with the JavaDTV layout; bound to its Border by bind()
                     value = new Resources$BorderChunk(resources, true);
                     break;
-                case 2:
+                case Resources.THEME_SPACING:
                     value = new JavaDTVResources$SpacingChunk(resources);
                     break;
-                case 0:
+                case Resources.THEME_COLOR:
                     // colours and transparencies take the text form of the legacy themes
                     value = Integer.toHexString(owner.in.readInt());
                     break;
-                case 3:
+                case Resources.THEME_FONT:
                     value = new LegacyResources$RetrieveFromLegacy(resources, owner.in.readUTF());
                     break;
-                case 1:
+                case Resources.THEME_TRANSPARENCY:
                     value = String.valueOf((int)owner.in.readByte() & 0xff);
                     break;
                 default:

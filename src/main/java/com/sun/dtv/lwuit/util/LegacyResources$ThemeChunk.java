@@ -20,7 +20,7 @@ class LegacyResources$ThemeChunk extends Resources$Chunk {
         properties.put("name", tag);
         // Only -14 entries carry the extra pressed and focused border flags, so the border layout
         // depends on the stored type.
-        boolean isTheme = type == -14;
+        boolean isTheme = type == Resources.THEME_ALT_TYPE;
         for(int iter = 0 ; iter < length ; iter++) {
             String key = owner.in.readUTF();
             int pos = key.indexOf('.');
@@ -31,7 +31,7 @@ class LegacyResources$ThemeChunk extends Resources$Chunk {
             }
             Object value = null;
             switch(Resources.htThemeTypes.get(typeKey.hashCode())) {
-                case 5:
+                case Resources.THEME_BORDER:
                     value = new Resources$BorderChunk(resources, isTheme);
                     // Each extra border has its own flag, pressed before focused, and is stored
                     // under the key plus "Pressed" or "Focused".
@@ -42,14 +42,14 @@ class LegacyResources$ThemeChunk extends Resources$Chunk {
                         properties.put(key + "Focused", new Resources$BorderChunk(resources, true).border);
                     }
                     break;
-                case 8:
+                case Resources.THEME_PADDING:
                     value = new LegacyResources$SpacingChunk(resources, true).toString();
                     break;
-                case 0:
+                case Resources.THEME_COLOR:
                     // Colours become unpadded hex text, so 0x00FF00 becomes "ff00".
                     value = Integer.toHexString(owner.in.readInt());
                     break;
-                case 3:
+                case Resources.THEME_FONT:
                     // True means a named font resolved after loading; otherwise one byte is
                     // skipped and the next two bytes describe a system font.
                     if(owner.in.readBoolean()) {
@@ -60,22 +60,22 @@ class LegacyResources$ThemeChunk extends Resources$Chunk {
                         value = Font.createSystemFont(null, owner.in.readByte(), owner.in.readByte());
                     }
                     break;
-                case 1:
+                case Resources.THEME_TRANSPARENCY:
                     // Read as unsigned text, so byte 0xFF becomes "255".
                     value = String.valueOf((int)owner.in.readByte() & 0xff);
                     break;
 
-                case 7:
+                case Resources.THEME_SCALED_IMAGE:
                     if(owner.in.readBoolean()) {
                         // A false flag leaves value null, and the null check below then stores no
                         // property for the key.
                         value = "SCALED";
                     }
                     break;
-                case 9:
+                case Resources.THEME_MARGIN:
                     value = new LegacyResources$SpacingChunk(resources, false).toString();
                     break;
-                case 6:
+                case Resources.THEME_BGIMAGE:
                     // The name is resolved only after all entries are read.
                     value = new LegacyResources$RetrieveFromLegacy(resources, owner.in.readUTF());
                     break;

@@ -34,8 +34,8 @@ class LegacyResources extends Resources {
             byte origType = types[iter] = din.readByte();
             byte type = types[iter];
             // themes are read by the legacy theme reader, keeping their original type
-            if(type == -14) {
-                type = -9;
+            if(type == THEME_ALT_TYPE) {
+                type = THEME_TYPE;
             }
             tags[iter] = din.readUTF();
             if(DEBUG) {
@@ -43,23 +43,23 @@ class LegacyResources extends Resources {
                 System.out.println("legacy. tag: " + tags[iter] + ",type: " + Integer.toHexString((int)(type&0xff)));
             }
             switch(type) {
-                case -13:
-                case -12:
+                case IMAGE_TYPE:
+                case IMAGE_ALT_TYPE:
                     chunks[iter] = new LegacyResources$ImageChunk(this, tags[iter], type);
                     break;
-                case -6:
+                case DATA_TYPE:
                     chunks[iter] = new Resources$DataChunk(this, tags[iter], type);
                     break;
-                case -7:
+                case L10N_TYPE:
                     chunks[iter] = new LegacyResources$L10NChunk(this, tags[iter], type);
                     break;
-                case -9:
+                case THEME_TYPE:
                     chunks[iter] = new LegacyResources$ThemeChunk(this, tags[iter], origType);
                     break;
-                case -10:
+                case FONT_TYPE:
                     chunks[iter] = new LegacyResources$FontChunk(this, tags[iter], type);
                     break;
-                case -8:
+                case ANIMATION_TYPE:
                     chunks[iter] = new Resources$AnimationImageChunk(this, tags[iter], type);
                     break;
             }

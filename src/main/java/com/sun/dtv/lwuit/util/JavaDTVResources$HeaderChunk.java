@@ -19,8 +19,7 @@ class JavaDTVResources$HeaderChunk extends Resources$Chunk {
         short stringCount = owner.in.readShort();
         strings = new String[stringCount];
         for (int i = 0; i < stringCount; i++) {
-            String readUTF = owner.in.readUTF();
-            strings[i] = readUTF;
+            strings[i] = owner.in.readUTF();
         }
     }
 

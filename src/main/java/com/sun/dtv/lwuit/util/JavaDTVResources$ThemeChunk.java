@@ -50,7 +50,7 @@ class JavaDTVResources$ThemeChunk extends Resources$Chunk {
                     value = new LegacyResources$RetrieveFromLegacy(resources, owner.in.readUTF());
                     break;
                 case Resources.THEME_TRANSPARENCY:
-                    value = String.valueOf((int)owner.in.readByte() & 0xff);
+                    value = String.valueOf(owner.in.readByte() & 0xff);
                     break;
                 default:
                     throw new IOException("Unknown property value: " + type);

@@ -62,7 +62,7 @@ class LegacyResources$ThemeChunk extends Resources$Chunk {
                     break;
                 case Resources.THEME_TRANSPARENCY:
                     // Read as unsigned text, so byte 0xFF becomes "255".
-                    value = String.valueOf((int)owner.in.readByte() & 0xff);
+                    value = String.valueOf(owner.in.readByte() & 0xff);
                     break;
 
                 case Resources.THEME_SCALED_IMAGE:
@@ -82,7 +82,7 @@ class LegacyResources$ThemeChunk extends Resources$Chunk {
 
                 default:
                     // The message shows the chunk type, not the key.
-                    throw new IOException("Unknown property value: " + Integer.toHexString((int)(type&0xff)));
+                    throw new IOException("Unknown property value: " + Integer.toHexString(type&0xff));
             }
             if(value != null) {
                 properties.put(key, value);

@@ -40,7 +40,7 @@ class LegacyResources extends Resources {
             tags[iter] = din.readUTF();
             if(DEBUG) {
                 // The type&0xff mask prints the unsigned form, so -9 shows as f7.
-                System.out.println("legacy. tag: " + tags[iter] + ",type: " + Integer.toHexString((int)(type&0xff)));
+                System.out.println("legacy. tag: " + tags[iter] + ",type: " + Integer.toHexString(type&0xff));
             }
             switch(type) {
                 case IMAGE_TYPE:

@@ -22,8 +22,8 @@ class LegacyResources$FontChunk extends Resources$Chunk implements Resources$Lat
      * Layout: an image, then a signed short count of entries (unsigned short code, unsigned byte
      * width), then the font name.
      */
-    public LegacyResources$FontChunk(LegacyResources resources, String t, byte type) throws IOException {
-        super(resources, t, type);
+    public LegacyResources$FontChunk(LegacyResources resources, String tag, byte type) throws IOException {
+        super(resources, tag, type);
         owner = resources;
 
         // load the image

@@ -75,12 +75,12 @@ class Resources$IndexedImageChunk extends Resources$Chunk {
         // then released, so later calls return only the cache. An index at or beyond the palette
         // size throws ArrayIndexOutOfBoundsException.
         if (image == null) {
-            int[] p = palette;
-            byte[] i = pixels;
+            int[] colors = palette;
+            byte[] indices = pixels;
             
             int[] rgbs = new int[width * height];
             for (int j=rgbs.length-1; j>=0; j--) {
-                rgbs[j] = p[i[j] & 0xff]; // translate pixel index to RGB
+                rgbs[j] = colors[indices[j] & 0xff]; // translate pixel index to RGB
             }
             
             palette = null;

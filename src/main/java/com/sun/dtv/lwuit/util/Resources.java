@@ -253,7 +253,7 @@ public class Resources {
             boolean markSupported = in.markSupported();
             // The first two bytes, big-endian, form the version.
             int version = in.readUnsignedShort();
-            Resources v;
+            Resources result;
             boolean javaDTV = false;
             // Only a version of 19543 can be followed by the UITRF marker. Any other version goes
             // straight to LegacyResources.
@@ -262,9 +262,9 @@ public class Resources {
                     in.mark(6);
                 }
                 // Six bytes are consumed, but only the first five are compared.
-                byte[] t = new byte[6];
-                in.readFully(t);
-                if(new String(t, 0, 5).equals("UITRF")) {
+                byte[] marker = new byte[6];
+                in.readFully(marker);
+                if(new String(marker, 0, 5).equals("UITRF")) {
                     // its a java dtv util resource file
                     javaDTV = true;
                 } else {
@@ -283,11 +283,11 @@ public class Resources {
 
             if(javaDTV) {
                 // the entry count follows the 8-byte marker
-                v = new JavaDTVResources(in, in.readUnsignedShort());
+                result = new JavaDTVResources(in, in.readUnsignedShort());
             } else {
-                v = new LegacyResources(in, version);
+                result = new LegacyResources(in, version);
             }
-            return v;
+            return result;
         } catch (Exception e) {
             // Every failure, including the one above, is printed and rethrown as IOException. The
             // original exception is not attached as a cause.

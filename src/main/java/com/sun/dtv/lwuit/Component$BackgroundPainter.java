@@ -79,7 +79,7 @@ class Component$BackgroundPainter implements Painter{
             // is focused and focus painting is on.
             if(transparency != 0) {
                 java.awt.Color c;
-                if(((Component) owner).focused && ((Component) owner).focusPainted)                  
+                if(owner.focused && owner.focusPainted)                  
                     c = owner.style.getBgSelectionColor();
                 else
                     c = owner.style.getBgColor();

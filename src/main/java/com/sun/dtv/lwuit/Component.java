@@ -328,8 +328,7 @@ public class Component implements Animation, StyleListener, Animated {
      * component's top: height 30 with bottom padding 4 gives 26.
      */
     public int getBaseline(int width, int height) {
-        int s = this.height - style.getPadding(BOTTOM);
-        return s;
+        return this.height - style.getPadding(BOTTOM);
     }
 
     public int getBaselineResizeBehavior() {
@@ -726,8 +725,7 @@ public class Component implements Animation, StyleListener, Animated {
      * Half-open test in the parent's coordinates.
      */
     public boolean contains(int x, int y){
-        boolean b = (x >= xPos) && (x < xPos + width) && (y >= yPos) && (y < yPos + height);
-        return b;
+        return (x >= xPos) && (x < xPos + width) && (y >= yPos) && (y < yPos + height);
     }
 
     /**

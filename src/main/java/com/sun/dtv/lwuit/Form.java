@@ -324,16 +324,16 @@ public class Form extends Container {
 		componentOpposite +=  componentW - 1;
 	    }
 
-	    boolean be = false;
+	    boolean ahead = false;
 	    // The comparison is inclusive, so touching components count. The current component itself
 	    // qualifies only when its size along the axis is 1.
 	    if(orientation == 4 || orientation == 2) {
-		be = componentOpposite >= currentOpposite;
+		ahead = componentOpposite >= currentOpposite;
 	    } else {
-		be = componentOpposite <= currentOpposite;
+		ahead = componentOpposite <= currentOpposite;
 	    }
 
-	    if(be) {
+	    if(ahead) {
 		
 		boolean aligned = false;
 		
@@ -834,7 +834,7 @@ public class Form extends Container {
      * @return true if the content pane scrolls smoothly
      */
     public boolean isSmoothScrolling() {
-        return ((Container)contentPane).smoothScrolling;
+        return contentPane.smoothScrolling;
     }
 
     /**
@@ -1165,7 +1165,7 @@ public class Form extends Container {
             // A component that handles input, or that raised unusedFlagE, consumes the key. The
             // flag is reset here, so it applies to one key only.
             if (focusedComponent != null &&
-                (((Component)focusedComponent).handlesInput || focusedComponent.unusedFlagE)) {
+                (focusedComponent.handlesInput || focusedComponent.unusedFlagE)) {
                 focusedComponent.unusedFlagE = false;
                 return;
             }
@@ -1205,7 +1205,7 @@ public class Form extends Container {
      */
     public void keyReleased(int keyCode) {
 	// Menu keys are routed on release only while the menu has a parent.
-	if(menu != null && ((Form$Menu)menu).parent != null) {
+	if(menu != null && menu.parent != null) {
 	    switch(keyCode){
 		case 33:
 		case 34:
@@ -1234,18 +1234,18 @@ public class Form extends Container {
 	if(count > 0) {
 	    ActionEvent evt = new ActionEvent(this, keyCode);
 	    for(int iter = 0 ; iter < count; iter++) {
-	    	Form$CodeListener ca = (Form$CodeListener)codeListeners.get(iter);
+	    	Form$CodeListener entry = (Form$CodeListener)codeListeners.get(iter);
                 
 	    	// 97 and 96 register for groups of key codes
-	    	if((ca.keyCode == keyCode) || 
-			(ca.keyCode == 97 && 
+	    	if((entry.keyCode == keyCode) || 
+			(entry.keyCode == 97 && 
 				(keyCode == 69 || keyCode == 68 || keyCode == 73 || keyCode == 72
 				|| keyCode == 37 || keyCode == 38 || keyCode == 39 || keyCode == 40)) ||
-			(ca.keyCode == 96 && 
+			(entry.keyCode == 96 && 
 				(keyCode == 33 || keyCode == 34 || keyCode == 35 || keyCode == 36
 				|| keyCode == 37 || keyCode == 38))
                     ){
-	    	    ca.listener.actionPerformed(evt);
+	    	    entry.listener.actionPerformed(evt);
 	    	    // the event may be consumed by the listener
 	    	    // in which case we will not process the event further
 	    	    if(evt.isConsumed()) {
@@ -1265,7 +1265,7 @@ public class Form extends Container {
             // The component may clear the focus while handling the repeat, which also ends
             // processing here.
             if (focusedComponent == null ||
-                ((Component)focusedComponent).handlesInput || focusedComponent.unusedFlagE) {
+                focusedComponent.handlesInput || focusedComponent.unusedFlagE) {
                 return;
             }
         }

@@ -17,7 +17,7 @@ public class Tuner {
 	}
 
 	public static Tuner[] getInstances() {
-		return (Tuner[]) instances.clone();
+		return instances.clone();
 	}
 
 	/**

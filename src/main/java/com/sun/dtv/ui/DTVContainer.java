@@ -30,7 +30,7 @@ public class DTVContainer extends Container {
 
     public static DTVContainer getCurrentDTVContainer() {
         Object root = AppContext.getAppContext().get(ROOT_KEY);
-        Object key = root != null ? root : (Object)DTVContainer.class;
+        Object key = root != null ? root : DTVContainer.class;
         synchronized(containers) {
             DTVContainer c = (DTVContainer)containers.get(key);
             if(c == null) {

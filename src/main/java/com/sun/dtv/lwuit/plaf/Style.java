@@ -44,8 +44,8 @@ public class Style {
         bgImage = s.bgImage;
         scaleImage = s.scaleImage;
         transparency = s.transparency;
-        padding = (int[])s.padding.clone();
-        margin = (int[])s.margin.clone();
+        padding = s.padding.clone();
+        margin = s.margin.clone();
         border = s.border;
     }
 

@@ -13,10 +13,10 @@ class LegacyResources$SpacingChunk {
                 this.opaque = opaque;
                 // Masking with 0xff reads each side as 0..255, so byte 0xC8 gives 200 rather than
                 // -56.
-                top = (int)owner.in.readByte() & 0xff;
-                right = (int)owner.in.readByte() & 0xff;
-                bottom = (int)owner.in.readByte() & 0xff;
-                left = (int)owner.in.readByte() & 0xff;
+                top = owner.in.readByte() & 0xff;
+                right = owner.in.readByte() & 0xff;
+                bottom = owner.in.readByte() & 0xff;
+                left = owner.in.readByte() & 0xff;
             }
 
             /**

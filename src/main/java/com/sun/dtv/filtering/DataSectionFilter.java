@@ -76,10 +76,10 @@ public class DataSectionFilter implements SectionFilterMonitor
 	 */
 	public void process(DataSectionImpl data)
 	{
-		Object[] l = listeners.toArray();
-		for (int i = 0; i < l.length; i++)
+		Object[] snapshot = listeners.toArray();
+		for (int i = 0; i < snapshot.length; i++)
 		{
-			((DataSectionFilterListener) l[i]).sectionArrived(this, data);
+			((DataSectionFilterListener) snapshot[i]).sectionArrived(this, data);
 		}
 	}
 }

@@ -172,10 +172,10 @@ public class DefaultLookAndFeel extends LookAndFeel {
         Object item = cb.getSelectedItem();
         g.drawString(item == null ? "" : item.toString(), x, y + (h - f.getHeight()) / 2);
         // the arrow that opens the popup
-        int a = f.getHeight() / 2;
-        int ax = cb.getX() + cb.getWidth() - right(cb) - a - a / 2;
-        int ay = y + (h - a / 2) / 2;
-        g.fillTriangle(ax, ay, ax + a, ay, ax + a / 2, ay + a / 2);
+        int arrow = f.getHeight() / 2;
+        int ax = cb.getX() + cb.getWidth() - right(cb) - arrow - arrow / 2;
+        int ay = y + (h - arrow / 2) / 2;
+        g.fillTriangle(ax, ay, ax + arrow, ay, ax + arrow / 2, ay + arrow / 2);
     }
 
     public Dimension getComboBoxPreferredSize(ComboBox cb) {

@@ -212,9 +212,9 @@ public class Style {
 
     private void fire(String property) {
         if(listeners != null) {
-            Object[] l = listeners.toArray();
-            for(int i = 0 ; i < l.length ; i++) {
-                ((StyleListener)l[i]).styleChanged(property, this);
+            Object[] snapshot = listeners.toArray();
+            for(int i = 0 ; i < snapshot.length ; i++) {
+                ((StyleListener)snapshot[i]).styleChanged(property, this);
             }
         }
     }

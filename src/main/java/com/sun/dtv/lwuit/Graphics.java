@@ -201,8 +201,7 @@ public final class Graphics {
             }
         }
         // Alpha is dropped here, so the tint is always opaque.
-        Color c2 = new Color(r, g, b);
-	awtGraphics.setColor(c2);
+	awtGraphics.setColor(new Color(r, g, b));
     }
 
     /**
@@ -235,8 +234,7 @@ public final class Graphics {
                 b = 0;
             }
         }
-        Color c2 = new Color(r, g, b);
-	awtGraphics.setColor(c2);
+	awtGraphics.setColor(new Color(r, g, b));
     }
     
     public void fillRoundRect(int x, int y, int width, int height, int arcWidth, int arcHeight) {

@@ -61,10 +61,10 @@ public class AWTComponent extends Component {
                                                throws IllegalStateException {
         // The lookup runs once per instance, and later calls reuse the cached container.
         if ( rootContainer == null ) {
-            AppContext thread = AppContext.getAppContext();
+            AppContext context = AppContext.getAppContext();
             // The container is looked up in the AppContext of the calling thread under a fixed
             // key.
-            rootContainer = (XletRootContainer)thread.get( "com.pelbetia.astro.xlet.XletRootContainer" );
+            rootContainer = (XletRootContainer)context.get( "com.pelbetia.astro.xlet.XletRootContainer" );
             if ( rootContainer == null ) {
                 Log.error( "AppContext" + AppContext.getAppContext() );
                 // attachToContainer catches this exception and only logs it.

@@ -87,7 +87,7 @@ public class Log {
     */
    public static void showLog() {
       try {
-         String text = new String(instance.buffer.toString());
+         String text = instance.buffer.toString();
          TextArea area = new TextArea(text, 5, 20);
          final Dialog dialog = new Dialog("Log");
          Command back = new Command("Back") {

@@ -248,14 +248,14 @@ public final class Manager {
 
         // walk through all possible MediaHandlers trying to find a Player
         Enumeration mh = Manager.getHandlerClassList(contentType).elements();
-        String dataSourceName = null;
+        String handlerName = null;
         while (mh.hasMoreElements()) {
-            dataSourceName = (String) mh.nextElement();
+            handlerName = (String) mh.nextElement();
             try {
                 Log.debug("Instantiating JMF Player [" + 
-                          dataSourceName + "]...");
+                          handlerName + "]...");
                 Class handlerClass =
-                    Class.forName(dataSourceName);
+                    Class.forName(handlerName);
                 // Any failure here is caught below and the next handler class is tried. That
                 // includes a handler that is neither a Player nor a MediaProxy, which fails the
                 // cast.
@@ -269,8 +269,8 @@ public final class Manager {
                     // A MediaProxy yields another DataSource; the search restarts with that
                     // source's content type.
                     MediaProxy mediaProxy = (MediaProxy) mediaHandler;
-                    DataSource ads = mediaProxy.getDataSource();
-                    player = createPlayerFromSource(ads, ads.getContentType());
+                    DataSource proxiedSource = mediaProxy.getDataSource();
+                    player = createPlayerFromSource(proxiedSource, proxiedSource.getContentType());
                 }
                 break;
             }

@@ -124,19 +124,19 @@ public class SBTVDLocator implements EntityLocator
         return externalForm;
     }
 
-    private void parse(String s) throws InvalidLocatorException
+    private void parse(String locator) throws InvalidLocatorException
     {
-        if (s.startsWith(SERVICE_PREFIX))
+        if (locator.startsWith(SERVICE_PREFIX))
         {
             scheme = "service";
-            serviceId = parseId(s, s.substring(SERVICE_PREFIX.length()));
+            serviceId = parseId(locator, locator.substring(SERVICE_PREFIX.length()));
             return;
         }
-        int sep = s.indexOf("://");
+        int sep = locator.indexOf("://");
         if (sep <= 0)
-            throw invalid(s);
-        scheme = s.substring(0, sep);
-        String ids = s.substring(sep + 3);
+            throw invalid(locator);
+        scheme = locator.substring(0, sep);
+        String ids = locator.substring(sep + 3);
 
         int slash = ids.indexOf('/');
         if (slash >= 0)
@@ -144,7 +144,7 @@ public class SBTVDLocator implements EntityLocator
             String[] tags = ids.substring(slash + 1).split("&", -1);
             componentTags = new int[tags.length];
             for (int i = 0; i < tags.length; i++)
-                componentTags[i] = parseId(s, tags[i]);
+                componentTags[i] = parseId(locator, tags[i]);
             ids = ids.substring(0, slash);
         }
 
@@ -156,27 +156,27 @@ public class SBTVDLocator implements EntityLocator
             String[] content = ids.substring(semicolon + 1).split("\\.", -1);
             parts = ids.substring(0, semicolon).split("\\.", -1);
             if (parts.length != 3 || content.length > 2)
-                throw invalid(s);
-            contentId = parseId(s, content[0]);
+                throw invalid(locator);
+            contentId = parseId(locator, content[0]);
             if (content.length == 2)
-                eventId = parseId(s, content[1]);
+                eventId = parseId(locator, content[1]);
         }
         else
         {
             parts = ids.split("\\.", -1);
             if (parts.length > 4)
-                throw invalid(s);
+                throw invalid(locator);
             if (parts.length == 4)
-                eventId = parseId(s, parts[3]);
+                eventId = parseId(locator, parts[3]);
         }
-        originalNetworkId = parseId(s, parts[0]);
+        originalNetworkId = parseId(locator, parts[0]);
         if (parts.length > 1)
-            transportStreamId = parseId(s, parts[1]);
+            transportStreamId = parseId(locator, parts[1]);
         if (parts.length > 2)
-            serviceId = parseId(s, parts[2]);
+            serviceId = parseId(locator, parts[2]);
     }
 
-    private static int parseId(String s, String id) throws InvalidLocatorException
+    private static int parseId(String locator, String id) throws InvalidLocatorException
     {
         try
         {
@@ -184,13 +184,13 @@ public class SBTVDLocator implements EntityLocator
         }
         catch (NumberFormatException e)
         {
-            throw invalid(s);
+            throw invalid(locator);
         }
     }
 
-    private static InvalidLocatorException invalid(String s)
+    private static InvalidLocatorException invalid(String locator)
     {
-        return new InvalidLocatorException(null, s + " is not a valid locator");
+        return new InvalidLocatorException(null, locator + " is not a valid locator");
     }
 
     private static String id(int value)

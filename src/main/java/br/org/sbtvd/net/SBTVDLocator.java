@@ -96,7 +96,7 @@ public class SBTVDLocator implements EntityLocator
      */
     public int[] getComponentTags()
     {
-        return (int[]) componentTags.clone();
+        return componentTags.clone();
     }
 
     public String toExternalForm()

@@ -1135,10 +1135,9 @@ public class BitStream implements BitOps {
 	 * @throws BitStreamException when alignment is not a multiple of 8
 	 */
 	public int alignToBoundary(int alignment) throws BitStreamException {
-		int myAlignment = alignment;
 		int skippedBits = 0;
 
-		if (myAlignment % 8 != 0)
+		if (alignment % 8 != 0)
 			throw new BitStreamException(BitStreamException.INVALID_ALIGNMENT);
 
 		// Alignment is measured on totalBits, not bitPos, so it counts from everything consumed
@@ -1151,7 +1150,7 @@ public class BitStream implements BitOps {
 		
 		// Example: totalBits 13, alignment 32. Skipping 3 bits reaches 16, then two bytes reach
 		// 32; the method returns 19.
-		while (totalBits % myAlignment != 0) {
+		while (totalBits % alignment != 0) {
 			skippedBits += 8;
 			skipBits(8);
 		}

@@ -24,7 +24,7 @@ public class Time {
 	/**
 	 * Constant that equals one second expressed in nanoseconds.
 	 */
-    public final static long ONE_SECOND = (long)1000000000;
+    public final static long ONE_SECOND = 1000000000L;
     
 	/**
 	 * Convert a given seconds to nanoseconds placed into a long.

@@ -27,10 +27,10 @@ final class LocatorRetrieval
     private final SIRequestor requestor;
     private final SIManagerImpl manager;
 
-    LocatorRetrieval(SIManagerImpl siManagerImpl1, Locator locator1, SIRequestor siRequestor)
+    LocatorRetrieval(SIManagerImpl siManager, Locator targetLocator, SIRequestor siRequestor)
     {
-        manager = siManagerImpl1;
-        locator = locator1;
+        manager = siManager;
+        locator = targetLocator;
         requestor = siRequestor;
     }
 
@@ -61,8 +61,8 @@ final class LocatorRetrieval
         for(int i = 0; i < serviceList.size(); i++)
         {
             ServiceImpl serviceImpl = (ServiceImpl)serviceList.getService(i);
-            SBTVDLocator sbtvdlocator1 = (SBTVDLocator)serviceImpl.getLocator();
-            if(sbtvdlocator.equals(sbtvdlocator1))
+            SBTVDLocator serviceLocator = (SBTVDLocator)serviceImpl.getLocator();
+            if(sbtvdlocator.equals(serviceLocator))
             {
                 requestor.notifySuccess(new SIRetrievable[] {
                     serviceImpl
@@ -72,8 +72,8 @@ final class LocatorRetrieval
             // The substring match, ending at a delimiter, means the requested locator extends this
             // service's locator, for example by naming an event or components under it.
             String form = sbtvdlocator.toExternalForm();
-            int end = form.indexOf(sbtvdlocator1.toExternalForm()) + sbtvdlocator1.toExternalForm().length();
-            if(end >= sbtvdlocator1.toExternalForm().length() && (end == form.length() || !Character.isLetterOrDigit(form.charAt(end))))
+            int end = form.indexOf(serviceLocator.toExternalForm()) + serviceLocator.toExternalForm().length();
+            if(end >= serviceLocator.toExternalForm().length() && (end == form.length() || !Character.isLetterOrDigit(form.charAt(end))))
             {
                 int componentTags[] = sbtvdlocator.getComponentTags();
                 if(componentTags != null && componentTags.length > 0)

@@ -24,10 +24,10 @@ final class ProgramEventRetrieval
     private final SIRequestor requestor;
     private final SIManagerImpl manager;
 
-    ProgramEventRetrieval(SIManagerImpl siManagerImpl1, Locator locator1, SIRequestor siRequestor)
+    ProgramEventRetrieval(SIManagerImpl siManager, Locator targetLocator, SIRequestor siRequestor)
     {
-        manager = siManagerImpl1;
-        locator = locator1;
+        manager = siManager;
+        locator = targetLocator;
         requestor = siRequestor;
     }
 
@@ -35,14 +35,14 @@ final class ProgramEventRetrieval
     {
         SBTVDLocator sbtvdlocator = (SBTVDLocator)locator;
         ServiceList serviceList = manager.filterServices(null);
-        boolean flag = false;
+        boolean matched = false;
         for(int i = 0; i < serviceList.size(); i++)
         {
             ServiceImpl serviceImpl = (ServiceImpl)serviceList.getService(i);
             // Every service with the same id is queried, not just the first one.
             if(serviceImpl.getServiceID() != sbtvdlocator.getServiceId())
                 continue;
-            flag = true;
+            matched = true;
             ProgramSchedule programschedule = serviceImpl.getProgramSchedule();
             // The locator given to the task goes to the schedule unchanged. A rejected locator or
             // a missing permission is reported as INSUFFICIENT_RESOURCES.
@@ -63,7 +63,7 @@ final class ProgramEventRetrieval
         }
 
         // DATA_UNAVAILABLE is reported only when no service matched, including an empty list.
-        if(!flag)
+        if(!matched)
             requestor.notifyFailure(SIRequestFailureType.DATA_UNAVAILABLE);
     }
 }

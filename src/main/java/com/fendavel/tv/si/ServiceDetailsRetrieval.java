@@ -20,9 +20,9 @@ final class ServiceDetailsRetrieval
     private final SIRequestor requestor;
     private final SIManagerImpl manager;
 
-    ServiceDetailsRetrieval(SIManagerImpl siManagerImpl1, SBTVDLocator sbtvdLocator, SIRequestor siRequestor)
+    ServiceDetailsRetrieval(SIManagerImpl siManager, SBTVDLocator sbtvdLocator, SIRequestor siRequestor)
     {
-        manager = siManagerImpl1;
+        manager = siManager;
         locator = sbtvdLocator;
         requestor = siRequestor;
     }
@@ -30,7 +30,7 @@ final class ServiceDetailsRetrieval
     public void execute()
     {
         ServiceList serviceList = manager.filterServices(null);
-        boolean flag = false;
+        boolean matched = false;
         // Matching does not stop at the first hit, so duplicate ids give one retrieveDetails call
         // each. Failure is reported only when nothing matched or the list is empty.
         for(int i = 0; i < serviceList.size(); i++)
@@ -38,12 +38,12 @@ final class ServiceDetailsRetrieval
             ServiceImpl serviceImpl = (ServiceImpl)serviceList.getService(i);
             if(serviceImpl.getServiceID() == locator.getServiceId())
             {
-                flag = true;
+                matched = true;
                 serviceImpl.retrieveDetails(requestor);
             }
         }
 
-        if(!flag)
+        if(!matched)
             requestor.notifyFailure(SIRequestFailureType.DATA_UNAVAILABLE);
     }
 }

@@ -8,21 +8,21 @@ final class ServiceNameComparator
     implements Comparator
 {
 
-    private final ServiceListImpl manager;
+    private final ServiceListImpl serviceList;
 
     ServiceNameComparator(ServiceListImpl servicelistimpl)
     {
-        manager = servicelistimpl;
+        serviceList = servicelistimpl;
     }
 
     /**
      * Uses case-sensitive String order, so "Zeta" sorts before "alpha". A null name throws
      * NullPointerException.
      */
-    public int compare(Object obj, Object obj1)
+    public int compare(Object first, Object second)
     {
-        Service service = (Service)obj;
-        Service service1 = (Service)obj1;
-        return service.getName().compareTo(service1.getName());
+        Service firstService = (Service)first;
+        Service secondService = (Service)second;
+        return firstService.getName().compareTo(secondService.getName());
     }
 }

@@ -8,21 +8,21 @@ final class ServiceNumberComparator
     implements Comparator
 {
 
-    private final ServiceListImpl manager;
+    private final ServiceListImpl serviceList;
 
     ServiceNumberComparator(ServiceListImpl servicelistimpl)
     {
-        manager = servicelistimpl;
+        serviceList = servicelistimpl;
     }
 
     /**
      * Orders by ascending service number through the difference: 5 against 12 gives -7, so 5 sorts
      * first.
      */
-    public int compare(Object obj, Object obj1)
+    public int compare(Object first, Object second)
     {
-        ServiceNumber servicenumber = (ServiceNumber)obj;
-        ServiceNumber servicenumber1 = (ServiceNumber)obj1;
-        return servicenumber.getServiceNumber() - servicenumber1.getServiceNumber();
+        ServiceNumber firstNumber = (ServiceNumber)first;
+        ServiceNumber secondNumber = (ServiceNumber)second;
+        return firstNumber.getServiceNumber() - secondNumber.getServiceNumber();
     }
 }

@@ -70,10 +70,10 @@ public class GeneralSettings
       ratingAgeNames[4] = "RatingAge14";
       ratingAgeNames[5] = "RatingAge16";
       ratingAgeNames[6] = "RatingAge18";
-      Properties properties1 = System.getProperties();
+      Properties systemProperties = System.getProperties();
       // System properties are wrapped before the config path is read or the prefixes are set.
       // Every later System.setProperty therefore goes through the ManagedProperties wrapper.
-      System.setProperties(new ManagedProperties(properties1));
+      System.setProperties(new ManagedProperties(systemProperties));
      
       String path = System.getProperty("com.pelbetia.astro.java.config.path");
       if(path == null || path.trim().length() == 0)
@@ -86,11 +86,11 @@ public class GeneralSettings
       loadProperties(_defaultProperties);
    }
 
-   private static String getPropertyOrDefault(Properties properties1, String key, String defaultValue)
+   private static String getPropertyOrDefault(Properties properties, String key, String defaultValue)
    {
       // Only a missing key falls back to the default; a value that is present is used as it is,
       // even if it does not parse.
-      String value = properties1.getProperty(key);
+      String value = properties.getProperty(key);
       if(value == null)
          value = defaultValue;
       return value;
@@ -101,7 +101,7 @@ public class GeneralSettings
       try
       {
          System.out.println((new StringBuffer()).append("Loading properties from [").append(path).append("]").toString());
-         Properties properties1 = new Properties();
+         Properties fileProperties = new Properties();
          File file = new File(path);
          FileInputStream fileinputstream = null;
          // A missing file throws into the same handler as a read or parse failure, so both cases
@@ -111,7 +111,7 @@ public class GeneralSettings
             InputStream stream = new FileInputStream(file);
             try
             {
-               properties1.load(stream);
+               fileProperties.load(stream);
             }
             finally
             {
@@ -119,12 +119,12 @@ public class GeneralSettings
             }
             // A value that is not an integer makes parseInt throw. Fields assigned before that
             // keep their new values, later ones keep their defaults, and the prefixes are reset.
-            currentLogLevel = Integer.parseInt(getPropertyOrDefault(properties1, "com.pelbetia.astro.util.loglevel", String.valueOf(currentLogLevel)));
-            PreferredLanguage = properties1.getProperty("PreferredLanguage",PreferredLanguage);
-            ContextServiceLimit = Integer.parseInt(getPropertyOrDefault(properties1, "ContextServiceLimit", String.valueOf(ContextServiceLimit)));
+            currentLogLevel = Integer.parseInt(getPropertyOrDefault(fileProperties, "com.pelbetia.astro.util.loglevel", String.valueOf(currentLogLevel)));
+            PreferredLanguage = fileProperties.getProperty("PreferredLanguage",PreferredLanguage);
+            ContextServiceLimit = Integer.parseInt(getPropertyOrDefault(fileProperties, "ContextServiceLimit", String.valueOf(ContextServiceLimit)));
            
-            System.setProperty("com.pelbetia.astro.media.content.prefix", getPropertyOrDefault(properties1, "com.pelbetia.astro.media.content.prefix", contentPrefix));
-            System.setProperty("com.pelbetia.astro.media.protocol.prefix", getPropertyOrDefault(properties1, "com.pelbetia.astro.media.protocol.prefix", protocolPrefix));
+            System.setProperty("com.pelbetia.astro.media.content.prefix", getPropertyOrDefault(fileProperties, "com.pelbetia.astro.media.content.prefix", contentPrefix));
+            System.setProperty("com.pelbetia.astro.media.protocol.prefix", getPropertyOrDefault(fileProperties, "com.pelbetia.astro.media.protocol.prefix", protocolPrefix));
          }
          else
          {

@@ -82,7 +82,7 @@ public class GeneralSettings
          System.err.println("Warning: property com.pelbetia.astro.java.config.path not found!  Using default configuration.");
       }
       // With the default directory this gives "./config/share.properties".
-      _defaultProperties = (new StringBuffer()).append(path).append("/").append("share.properties").toString();
+      _defaultProperties = path + "/" + "share.properties";
       loadProperties(_defaultProperties);
    }
 
@@ -100,10 +100,9 @@ public class GeneralSettings
    {
       try
       {
-         System.out.println((new StringBuffer()).append("Loading properties from [").append(path).append("]").toString());
+         System.out.println("Loading properties from [" + path + "]");
          Properties fileProperties = new Properties();
          File file = new File(path);
-         FileInputStream fileinputstream = null;
          // A missing file throws into the same handler as a read or parse failure, so both cases
          // end with the default media prefixes.
          if(file.exists())
@@ -128,12 +127,12 @@ public class GeneralSettings
          }
          else
          {
-            throw new FileNotFoundException((new StringBuffer()).append("WARNING!!!! Could not open properties file [").append(path).append("]").toString());
+            throw new FileNotFoundException("WARNING!!!! Could not open properties file [" + path + "]");
          }
       }
       catch(Exception e)
       {
-         System.err.println((new StringBuffer()).append("WARNING!!!! Could not load properties from file [").append(path).append("]").toString());
+         System.err.println("WARNING!!!! Could not load properties from file [" + path + "]");
          System.setProperty("com.pelbetia.astro.media.content.prefix", contentPrefix);
          System.setProperty("com.pelbetia.astro.media.protocol.prefix", protocolPrefix);
       }

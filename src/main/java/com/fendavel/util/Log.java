@@ -33,8 +33,8 @@ public class Log
    {
       // Prints through System.out even when no logger is installed, for example "    [JAVA][1234]
       // ready".
-      System.out.println((new StringBuffer()).append("    [JAVA][").append(getApplicationTime())
-          .append("] ").append(s).toString());
+      System.out.println("    [JAVA][" + getApplicationTime()
+          + "] " + s);
       System.out.flush();
    }
 

@@ -75,7 +75,7 @@ public class BouquetCollectionImpl extends TransportImpl
        
         // Read permission is checked before queuing, so a refused locator never produces a task.
         if(!PermissionChecker.canRead(locator))
-            throw new SecurityException((new StringBuffer()).append("Locator ").append(locator.toExternalForm()).append(" does not have read permission").toString());
+            throw new SecurityException("Locator " + locator.toExternalForm() + " does not have read permission");
         else
         {
             SIHandlerQueue siHandlerQueue = SIHandlerQueue.getInstance();

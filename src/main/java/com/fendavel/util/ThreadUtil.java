@@ -78,8 +78,8 @@ public class ThreadUtil
             
             int totgroups = currentGroup.activeGroupCount();
             
-            ThreadGroup[] list3 = new ThreadGroup[totgroups];
-            currentGroup.enumerate(list3, false);
+            ThreadGroup[] groups = new ThreadGroup[totgroups];
+            currentGroup.enumerate(groups, false);
             
             Log.trace(indent + "Dumping ThreadGroup '" + currentGroup.getName() + "'...");
             currentGroup.list();
@@ -87,9 +87,9 @@ public class ThreadUtil
             Log.trace(indent + "Dumping ThreadGroup '" + currentGroup.getName() + "' children...");
             for (int i=0; i<totgroups; i++)
             {
-                if (list3[i] != null)
+                if (groups[i] != null)
                 {
-                    printThreadGroup(list3[i],indent+"  ");
+                    printThreadGroup(groups[i],indent+"  ");
                 }
             }
             
@@ -148,11 +148,11 @@ public class ThreadUtil
             int totthreads = currentGroup.activeCount();
             int totgroups = currentGroup.activeGroupCount();
             
-            Thread[] list2 = new Thread[totthreads];
-            ThreadGroup[] list3 = new ThreadGroup[totgroups];
+            Thread[] threads = new Thread[totthreads];
+            ThreadGroup[] groups = new ThreadGroup[totgroups];
             
-            currentGroup.enumerate(list2, false);
-            currentGroup.enumerate(list3, false);
+            currentGroup.enumerate(threads, false);
+            currentGroup.enumerate(groups, false);
             
             if (!currentGroup.getName().equals("system"))
             {
@@ -160,27 +160,27 @@ public class ThreadUtil
                 
                 for (int i=0; i<totthreads; i++)
                 {
-                    if (list2[i] != null)
+                    if (threads[i] != null)
                     {
                         try
                         {
-                            if (list2[i].getName().equals("main") && currentGroup.getName().equals("main"))
+                            if (threads[i].getName().equals("main") && currentGroup.getName().equals("main"))
                             {
                                 continue;
                             }
                             
                             // The thread object is locked and isAlive() is rechecked so a thread
                             // that already ended is not stopped.
-                            synchronized(list2[i])
+                            synchronized(threads[i])
                             {
-                                if (list2[i].isAlive())
+                                if (threads[i].isAlive())
                                 {
-                                    Log.trace("   Thread["+i+"]: "+list2[i].getName());
-                                    stopThread(list2[i]);
+                                    Log.trace("   Thread["+i+"]: "+threads[i].getName());
+                                    stopThread(threads[i]);
                                 }
                                 // Clearing the slot releases the reference before the next thread
                                 // is handled.
-                                list2[i]=null;
+                                threads[i]=null;
                             }
                             
                         }
@@ -194,10 +194,10 @@ public class ThreadUtil
             
             for (int i=0; i<totgroups; i++)
             {
-                if (list3[i] != null)
+                if (groups[i] != null)
                 {
-                    stopAllThreads(list3[i]);
-                    list3[i]=null;
+                    stopAllThreads(groups[i]);
+                    groups[i]=null;
                 }
             }
             

@@ -27,7 +27,7 @@ public class TransportStreamCollectionImpl extends TransportImpl implements Tran
 	 * Listeners are kept in registration order. The same listener can be added twice, and remove
 	 * drops only the first occurrence.
 	 */
-	private Vector listeners2 = new Vector();
+	private Vector listeners = new Vector();
 
 	/* (non-Javadoc)
 	 * @see javax.tv.service.transport.TransportStreamCollection#addTransportStreamChangeListener(javax.tv.service.transport.TransportStreamChangeListener)
@@ -35,7 +35,7 @@ public class TransportStreamCollectionImpl extends TransportImpl implements Tran
 	public void addTransportStreamChangeListener(TransportStreamChangeListener listener)
 	{
 		if (listener == null) throw new NullPointerException("listener is null!");
-		listeners2.add(listener);
+		listeners.add(listener);
 	}
 
 	/* (non-Javadoc)
@@ -44,7 +44,7 @@ public class TransportStreamCollectionImpl extends TransportImpl implements Tran
 	public void removeTransportStreamChangeListener(TransportStreamChangeListener listener)
 	{
 		if (listener == null) throw new NullPointerException("listener is null!");
-		listeners2.remove(listener);
+		listeners.remove(listener);
 	}
 
 	/* (non-Javadoc)
@@ -102,7 +102,7 @@ public class TransportStreamCollectionImpl extends TransportImpl implements Tran
 	 */
 	private void notifyListeners(TransportStream[] stream)
 	{
-		Object[] snapshot = listeners2.toArray();
+		Object[] snapshot = listeners.toArray();
 		for (int i = 0; i < stream.length; i++)
 		{
 			for (int j = 0; j < snapshot.length; j++)

@@ -119,7 +119,7 @@ public class SectionMonitorRegistry extends SectionsCacheFilterListener {
 		// When the last monitor of a type goes, both the filter and the map entry are dropped, so
 		// the next addMonitor for that type installs the filter again.
 		if (monitorList.isEmpty()) {
-			removeFilter2(key.tableId);
+			removeFilter(key.tableId);
 			listenersByKey.remove(key.tableId);
 		} 
 		
@@ -372,7 +372,7 @@ public class SectionMonitorRegistry extends SectionsCacheFilterListener {
 		Log.debug("filter added?");
 	}
 	
-	private void removeFilter2(Byte type) {
+	private void removeFilter(Byte type) {
 		long[][] ids = getFilterIds(type);
 		if (ids==null) {
 			Log.debug("Invalid type");

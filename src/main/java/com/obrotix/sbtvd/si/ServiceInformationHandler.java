@@ -21,10 +21,10 @@ public class ServiceInformationHandler extends SIInformationHandler {
     /** Retrieval constant */
     private static final int DEFAULT_TIMEOUT = 3;
     /**
-     * transportStreamId2 holds the requested stream id, with -2 replaced by the current stream. -1
+     * requestedTransportStreamId holds the requested stream id, with -2 replaced by the current stream. -1
      * means any stream.
      */
-    private int originalNetworkId = 0, transportStreamId2 = 0, serviceId = 0;
+    private int originalNetworkId = 0, requestedTransportStreamId = 0, serviceId = 0;
     /**
      * Stays false in this class, so isEligible skips the original network and transport stream
      * checks.
@@ -66,15 +66,15 @@ public class ServiceInformationHandler extends SIInformationHandler {
         svcId = database.getServiceId();
 
         this.originalNetworkId = originalNetworkId;
-        this.transportStreamId2 = transportStreamId;
+        this.requestedTransportStreamId = transportStreamId;
         this.serviceId = serviceId;
 
         // If we're explicitely looking for "anything",
         // use current Service information... (although originalNetworkId
         // can be changed, this is likely to mean the current one).
         if (transportStreamId == -2)
-            this.transportStreamId2 = tsId;
-        if (this.transportStreamId2 != tsId) {
+            this.requestedTransportStreamId = tsId;
+        if (this.requestedTransportStreamId != tsId) {
             // strict matching stays disabled
         }
 
@@ -148,8 +148,8 @@ public class ServiceInformationHandler extends SIInformationHandler {
                                          sdt.originalNetworkId);
             return false;
         }
-        if (strictMatch && (transportStreamId2 != -1) && (transportStreamId2 != sdt.transportStreamId)) {
-            Log.info("tsId=" + transportStreamId2 +
+        if (strictMatch && (requestedTransportStreamId != -1) && (requestedTransportStreamId != sdt.transportStreamId)) {
+            Log.info("tsId=" + requestedTransportStreamId +
                                      ", transpStrId=" +
                                      sdt.transportStreamId);
             return false;
@@ -161,7 +161,7 @@ public class ServiceInformationHandler extends SIInformationHandler {
                                          findService(sdt, serviceId));
             return false;
         }
-        if ((transportStreamId2 == -2) && (sdt.tableId == 0x0042)) {
+        if ((requestedTransportStreamId == -2) && (sdt.tableId == 0x0042)) {
         	Log.debug("Oh no! This Shouldn't happen.");
             if (strictMatch) return false;
         }
@@ -216,10 +216,10 @@ public class ServiceInformationHandler extends SIInformationHandler {
                 continue;
             sdt = (ServiceDescriptionTable) curEntry;
             // -1 accepts any stream; sections from another stream are skipped.
-            if ((this.transportStreamId2 != -1) &&
-                              (this.transportStreamId2 != -1) &&
-                              (this.transportStreamId2 != sdt.transportStreamId)) {
-                Log.debug("Received tsID=" + sdt.transportStreamId + ", expected=" + transportStreamId2);                        
+            if ((this.requestedTransportStreamId != -1) &&
+                              (this.requestedTransportStreamId != -1) &&
+                              (this.requestedTransportStreamId != sdt.transportStreamId)) {
+                Log.debug("Received tsID=" + sdt.transportStreamId + ", expected=" + requestedTransportStreamId);                        
                 continue;
             }
             // Stops at the first null service entry, as findService does.

@@ -19,15 +19,15 @@ class SectionComparator implements Comparator {
      * compares equal, so the order is only partial.
      */
     public int compare(Object o1, Object o2) {
-        SectionHeader s1 = (SectionHeader)o1;
-        SectionHeader s2 = (SectionHeader)o2;
+        SectionHeader header1 = (SectionHeader)o1;
+        SectionHeader header2 = (SectionHeader)o2;
         
         GenericSection gs1 = new GenericSection();
         GenericSection gs2 = new GenericSection();
         try 
         {
-            gs1.parse(s1.reader);
-            gs2.parse(s2.reader);
+            gs1.parse(header1.reader);
+            gs2.parse(header2.reader);
         } 
         catch (Exception e) 
         {

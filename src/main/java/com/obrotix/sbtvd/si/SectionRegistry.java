@@ -78,13 +78,13 @@ public class SectionRegistry
 	public boolean addNodes(int [] tids) {
 		if ( tids == null) return false; 
 
-		boolean flag = true;
+		boolean allAdded = true;
 		for (int i = 0; i < tids.length; i++) {
 			if(!addNode(tids[i])) {
-				flag = false;
+				allAdded = false;
 			}
 		}
-		return flag;
+		return allAdded;
 	}
 	
 	public boolean removeNode(int tableID) {

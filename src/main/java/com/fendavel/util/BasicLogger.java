@@ -327,11 +327,11 @@ public class BasicLogger implements Logger
         catch (Exception e)
         {
             // Prints the stack trace to a String object from output stream
-            java.io.ByteArrayOutputStream c = new java.io.ByteArrayOutputStream(1064);
-            java.io.PrintWriter s = new java.io.PrintWriter(c);
-            e.printStackTrace(s);
-            s.close();
-            String stackParts = c.toString();
+            java.io.ByteArrayOutputStream buffer = new java.io.ByteArrayOutputStream(1064);
+            java.io.PrintWriter writer = new java.io.PrintWriter(buffer);
+            e.printStackTrace(writer);
+            writer.close();
+            String stackParts = buffer.toString();
             
             // Tokenize the StackTrace in search for the caller's information
             try
@@ -339,12 +339,12 @@ public class BasicLogger implements Logger
                 java.util.StringTokenizer st = new java.util.StringTokenizer(stackParts,"\n");
                 
                 // Skips the first lines (exception header and Logger frames)
-                int n=0;
+                int skipped=0;
                 // Drops the header and four frames. With fewer lines, nextToken() throws and the
                 // full trace is kept.
-                while (st.hasMoreElements() && n<5)
+                while (st.hasMoreElements() && skipped<5)
                 {
-                    n++;
+                    skipped++;
                     st.nextToken();
                 }
                 
@@ -358,8 +358,8 @@ public class BasicLogger implements Logger
             }
             
             // Strips the output of unecessary information
-            int n = stackParts.indexOf("at");
-            infoResult = stackParts.substring(n+3).replace('\r',' ');
+            int atIndex = stackParts.indexOf("at");
+            infoResult = stackParts.substring(atIndex+3).replace('\r',' ');
         }
         
         // Returns convenient part of the stacktrace(inly the caller's method)
@@ -384,13 +384,13 @@ public class BasicLogger implements Logger
         catch (Exception e)
         {
             // Prints the stack trace to a String object from output stream
-            java.io.ByteArrayOutputStream c = new java.io.ByteArrayOutputStream(1064);
-            java.io.PrintWriter s = new java.io.PrintWriter(c);
-            e.printStackTrace(s);
-            s.close();
+            java.io.ByteArrayOutputStream buffer = new java.io.ByteArrayOutputStream(1064);
+            java.io.PrintWriter writer = new java.io.PrintWriter(buffer);
+            e.printStackTrace(writer);
+            writer.close();
             
             // Returns the full stacktrace information
-            return c.toString();
+            return buffer.toString();
         }
         
     }

@@ -455,18 +455,18 @@ public abstract class SIInformationHandler extends SectionsCacheFilterListener i
             SectionRegistry node = (SectionRegistry)scanner.next();
             Enumeration e = node.sectionsByTid.keys(); 
             while ( e.hasMoreElements() ) {
-                Integer k = (Integer)e.nextElement();
+                Integer tid = (Integer)e.nextElement();
                 // A non-negative index names a section to read from the cache now; -2 marks the
                 // table complete.
-                short secIndex = node.getSectionIndex( k.intValue() );
+                short secIndex = node.getSectionIndex( tid.intValue() );
                 /* check if there was a section in section monitor
                  * and read and process it.
                  */
                 if( secIndex >= 0 ) {
-                    Log.trace( "tsID = "+transportStreamId+" , pid="+node.pid+" tableId= "+k+" secN = "+secIndex );
+                    Log.trace( "tsID = "+transportStreamId+" , pid="+node.pid+" tableId= "+tid+" secN = "+secIndex );
                     // Fetches the section directly and feeds it through the same path as the
                     // filter callback.
-                    BaseSectionPtr sec_ptr = SectionsCache.getInstance().getSection(transportStreamId,node.pid, (short)k.intValue(), secIndex,-1,-1);
+                    BaseSectionPtr sec_ptr = SectionsCache.getInstance().getSection(transportStreamId,node.pid, (short)tid.intValue(), secIndex,-1,-1);
                     if( !sec_ptr.isNull() ) {
                         processSection( sec_ptr );
                     }

@@ -62,15 +62,15 @@ public class SIEventHandler extends SIInformationHandler implements SIRequestHan
             int end = (type == 0) ? Math.min(1, sections.length) : sections.length;
             for (int s = first; s < end; s++) {
                 if (sections[s] instanceof EventInformationTable) { // Trying to avoid cast error
-                    EventInformationTable si_ts = (EventInformationTable)sections[s];
-                    EventInfo[] eis = si_ts.eventInfos;
+                    EventInformationTable eit = (EventInformationTable)sections[s];
+                    EventInfo[] eis = eit.eventInfos;
 
                     // The event array may be padded with nulls, so reading stops at the first
                     // null.
                     for (int i = 0 ; i < eis.length && eis[i] != null ; i++) {
-                        EventInformation si = new EventInformation(database, si_ts, eis[i]);
-                        Log.debug( "Adding event to iterator : " + si.getEventID());
-                        retList.add(si);
+                        EventInformation event = new EventInformation(database, eit, eis[i]);
+                        Log.debug( "Adding event to iterator : " + event.getEventID());
+                        retList.add(event);
                     }
                 } else {
                     Log.warning("Oops! Should not receive unknown type.");
@@ -90,10 +90,10 @@ public class SIEventHandler extends SIInformationHandler implements SIRequestHan
             Log.debug("step0 : tableID=" + section.tableId );
             Log.debug("step0 : secN=" + section.sectionLength );
 
-            EventInformationTable si_ts = (EventInformationTable)section;
+            EventInformationTable eit = (EventInformationTable)section;
 
             // The service id is checked first, even for type 8191.
-            if ( si_ts.serviceId != serviceId ) {
+            if ( eit.serviceId != serviceId ) {
                 Log.debug("ServiceID does not match! :-(");
                 return false;
             }
@@ -106,15 +106,15 @@ public class SIEventHandler extends SIInformationHandler implements SIRequestHan
             // Present and following both keep every section of table 78 for actual or 79 for
             // other, so the table completes; createIterator picks section 0 or the later ones.
             if ( (type == 0 || type == 1) &&
-                    (( isActual && si_ts.tableId == 78 ) ||
-                    ( !isActual && si_ts.tableId == 79 )) ) {
+                    (( isActual && eit.tableId == 78 ) ||
+                    ( !isActual && eit.tableId == 79 )) ) {
                 Log.debug("EIT := PRESENT/FOLLOWING");
                 return true;
             }
             if ( type == 4096 ) {
                 // The low nibble is masked so a whole block of ids matches. For actual, ids 80 to
                 // 95 all give 80, e.g. 87 & 0xF0 = 80; for other, 96 to 111 give 96.
-                int baseTableId = si_ts.tableId & 0xF0;
+                int baseTableId = eit.tableId & 0xF0;
                 if ( ( isActual   && baseTableId == 80 ||
                         (!isActual) && baseTableId == 0x60 ) ) {
                     Log.debug("EIT := SCHEDULED");
@@ -122,16 +122,16 @@ public class SIEventHandler extends SIInformationHandler implements SIRequestHan
                 }
             }
             Log.debug("EIT {");
-            Log.debug("EIT\ttableId\t\t="+si_ts.tableId);
-            Log.debug("EIT\tserviceId\t\t="+si_ts.serviceId);
-            Log.debug("EIT\ttranspsId\t\t="+si_ts.transportStreamId);
-            Log.debug("EIT\tlstsecN\t\t="+si_ts.lastSectionNumber);
-            Log.debug("EIT\tlstabId\t\t="+si_ts.lastTableId);
-            Log.debug("EIT\torg_netId\t\t="+si_ts.originalNetworkId);
-            Log.debug("EIT\tsecNumber\t\t="+si_ts.sectionNumber);
-            Log.debug("EIT\tseg_l_secN\t\t="+si_ts.segmentLastSectionNumber);
-            Log.debug("EIT\tversion\t\t="+si_ts.versionNumber);
-            Log.debug("EIT\teventLen\t\t="+si_ts.eventInfos.length);
+            Log.debug("EIT\ttableId\t\t="+eit.tableId);
+            Log.debug("EIT\tserviceId\t\t="+eit.serviceId);
+            Log.debug("EIT\ttranspsId\t\t="+eit.transportStreamId);
+            Log.debug("EIT\tlstsecN\t\t="+eit.lastSectionNumber);
+            Log.debug("EIT\tlstabId\t\t="+eit.lastTableId);
+            Log.debug("EIT\torg_netId\t\t="+eit.originalNetworkId);
+            Log.debug("EIT\tsecNumber\t\t="+eit.sectionNumber);
+            Log.debug("EIT\tseg_l_secN\t\t="+eit.segmentLastSectionNumber);
+            Log.debug("EIT\tversion\t\t="+eit.versionNumber);
+            Log.debug("EIT\teventLen\t\t="+eit.eventInfos.length);
             Log.debug("EIT }");
         }
 

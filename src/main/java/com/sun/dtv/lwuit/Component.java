@@ -158,9 +158,9 @@ public class Component implements Animation, StyleListener, Animated {
 
     boolean initialized;
 
-    boolean unusedFlagD;
+    boolean animatedOnOtherForm;
 
-    boolean unusedFlagE;
+    boolean keyConsumed;
 
     
     static int keyCodeToDirection(int keyCode) {

@@ -662,7 +662,7 @@ public class Form extends Container {
                     Component cmp = (Component)i;
                     // A component from another form is flagged but still registered.
                     if(cmp.getComponentForm() != this){
-                        cmp.unusedFlagD = true;
+                        cmp.animatedOnOtherForm = true;
                     }
                 }
             }
@@ -1162,11 +1162,11 @@ public class Form extends Container {
         if(focusedComponent != null && focusedComponent.getComponentForm() == this && focusedComponent != this){
             focusedComponent.keyPressed(keyCode);
             
-            // A component that handles input, or that raised unusedFlagE, consumes the key. The
+            // A component that handles input, or that set keyConsumed, consumes the key. The
             // flag is reset here, so it applies to one key only.
             if (focusedComponent != null &&
-                (focusedComponent.handlesInput || focusedComponent.unusedFlagE)) {
-                focusedComponent.unusedFlagE = false;
+                (focusedComponent.handlesInput || focusedComponent.keyConsumed)) {
+                focusedComponent.keyConsumed = false;
                 return;
             }
 	}
@@ -1265,7 +1265,7 @@ public class Form extends Container {
             // The component may clear the focus while handling the repeat, which also ends
             // processing here.
             if (focusedComponent == null ||
-                focusedComponent.handlesInput || focusedComponent.unusedFlagE) {
+                focusedComponent.handlesInput || focusedComponent.keyConsumed) {
                 return;
             }
         }

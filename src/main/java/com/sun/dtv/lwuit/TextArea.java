@@ -74,7 +74,7 @@ public class TextArea extends Component {
             return;
         }
         // the key scrolled the text, so it does not move the focus
-        unusedFlagE = true;
+        keyConsumed = true;
         repaint();
     }
 

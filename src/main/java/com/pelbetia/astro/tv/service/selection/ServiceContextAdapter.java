@@ -470,10 +470,7 @@ public class ServiceContextAdapter implements ServiceContext,
 		// A selection still in progress is reported as interrupted
 			if (state == STATE_SELECTING) {
 				// The interruption is queued before the state is set to SELECTING again.
-				if (eventListeners == null) {
-					eventListeners = new EventQueue2(this);
-				}
-				eventListeners.enqueue(new
+				listenerQueue ().enqueue(new
 						SelectionFailedEvent(this, SelectionFailedEvent.INTERRUPTED));
 			}
 		int previousState = state;
@@ -491,10 +488,7 @@ public class ServiceContextAdapter implements ServiceContext,
 		{
 			Log.warning ( "Error: IServiceContextPtr returned is null");
 			setState(previousState);
-			if (eventListeners == null) {
-				eventListeners = new EventQueue2(this);
-			}
-			eventListeners.enqueue(new
+			listenerQueue ().enqueue(new
 					SelectionFailedEvent(this, SelectionFailedEvent.CONTENT_NOT_FOUND));
 			return;
 		}
@@ -515,10 +509,7 @@ public class ServiceContextAdapter implements ServiceContext,
 				{
 					if(servicePtr.getId ().equalsIgnoreCase (selection.getName()))
 					{
-						if(eventListeners==null){
-							eventListeners = new EventQueue2(this);
-						}
-						eventListeners.enqueue(new
+						listenerQueue ().enqueue(new
 									NormalContentEvent(this));
 						setState(STATE_PRESENTING);
 					}
@@ -595,10 +586,7 @@ public class ServiceContextAdapter implements ServiceContext,
 
 		// A selection still in progress is reported as interrupted
 			if (state == STATE_SELECTING) {
-				if (eventListeners == null) {
-					eventListeners = new EventQueue2(this);
-				}
-				eventListeners.enqueue(new
+				listenerQueue ().enqueue(new
 						SelectionFailedEvent(this, SelectionFailedEvent.INTERRUPTED));
 			}
 		setState(STATE_SELECTING);

@@ -71,9 +71,7 @@ final class LocatorRetrieval
             }
             // The substring match, ending at a delimiter, means the requested locator extends this
             // service's locator, for example by naming an event or components under it.
-            String form = sbtvdlocator.toExternalForm();
-            int end = form.indexOf(serviceLocator.toExternalForm()) + serviceLocator.toExternalForm().length();
-            if(end >= serviceLocator.toExternalForm().length() && (end == form.length() || !Character.isLetterOrDigit(form.charAt(end))))
+            if(ProgramScheduleImpl.extendsLocator(sbtvdlocator.toExternalForm(), serviceLocator.toExternalForm()))
             {
                 int componentTags[] = sbtvdlocator.getComponentTags();
                 if(componentTags != null && componentTags.length > 0)

@@ -150,13 +150,7 @@ public class ProgramScheduleImpl implements ProgramSchedule
 			throw new InvalidLocatorException(
 					locator,
 					"Locator " + locator.toExternalForm() + " does not refer to a valid ProgramEvent.");
-		// This is a substring test, not a prefix test. The service's external form may appear
-		// anywhere in the event locator's form, and ends there at a delimiter, so service 10.20.3
-		// does not take an event of service 10.20.30.
-		final String form = locator.toExternalForm();
-		final String serviceForm = service.getLocator().toExternalForm();
-		final int end = form.indexOf(serviceForm) + serviceForm.length();
-		if (end < serviceForm.length() || (end < form.length() && Character.isLetterOrDigit(form.charAt(end))))
+		if (!extendsLocator(locator.toExternalForm(), service.getLocator().toExternalForm()))
 			throw new InvalidLocatorException(
 					locator,
 					"Locator " + locator.toExternalForm() + " does not refer to a ProgramEvent in service " + service.getLocator().toExternalForm() + ".");
@@ -219,6 +213,17 @@ public class ProgramScheduleImpl implements ProgramSchedule
     static boolean isNonEmpty(final String value)
     {
         return hasText(value);
+    }
+
+    /**
+     * This is a substring test, not a prefix test. The service's external form may appear anywhere
+     * in the locator's form, and ends there at a delimiter, so service 10.20.3 does not take an
+     * event of service 10.20.30.
+     */
+    static boolean extendsLocator(final String form, final String serviceForm)
+    {
+        final int end = form.indexOf(serviceForm) + serviceForm.length();
+        return end >= serviceForm.length() && (end == form.length() || !Character.isLetterOrDigit(form.charAt(end)));
     }
 
 	static void dispatchChange(final ProgramScheduleImpl self, final EventInformation value, final SIChangeType type)

@@ -593,7 +593,7 @@ public class Resources {
         return Image.createImage(data, 0, data.length);
     }
 
-    private static byte[] readBlock(InputStream input, int size) throws IOException {
+    static byte[] readBlock(InputStream input, int size) throws IOException {
         // A negative size read from the file is rejected before any allocation.
         if (size < 0) {
             throw new IOException("Invalid block size: " + size);

@@ -89,14 +89,7 @@ public class AnimationTest {
 
     @Test
     public void smoothScrollingMovesToFocusedComponent() throws Exception {
-        final Form f = new Form("Scroll");
-        f.setSmoothScrolling(true);
-        for(int i = 0 ; i < 4 ; i++) {
-            Button b = new Button("b" + i);
-            b.setPreferredSize(new Dimension(1200, 300));
-            f.addComponent(b);
-        }
-        f.show();
+        final Form f = showTallButtons("Scroll");
         paintScreen();
         f.keyPressed(40);
         f.keyPressed(40);
@@ -118,14 +111,7 @@ public class AnimationTest {
 
     @Test
     public void dragScrollsByPointerMovementAndFlings() throws Exception {
-        Form f = new Form("Drag");
-        f.setSmoothScrolling(true);
-        for(int i = 0 ; i < 4 ; i++) {
-            Button b = new Button("b" + i);
-            b.setPreferredSize(new Dimension(1200, 300));
-            f.addComponent(b);
-        }
-        f.show();
+        Form f = showTallButtons("Drag");
         paintScreen();
         final Container content = f.getContentPane();
         content.pointerDragged(600, 500);
@@ -137,5 +123,18 @@ public class AnimationTest {
         content.pointerReleased(600, 400);
         // the fling goes on in the direction of the drag
         assertTrue(waitFor(() -> content.getScrollY() > 150));
+    }
+
+    /** Shows a smooth-scrolling form of four buttons, each taller than half the screen. */
+    private static Form showTallButtons(String title) {
+        Form f = new Form(title);
+        f.setSmoothScrolling(true);
+        for(int i = 0 ; i < 4 ; i++) {
+            Button b = new Button("b" + i);
+            b.setPreferredSize(new Dimension(1200, 300));
+            f.addComponent(b);
+        }
+        f.show();
+        return f;
     }
 }

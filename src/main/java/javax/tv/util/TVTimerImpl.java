@@ -395,6 +395,10 @@ class TVTimerImpl extends TVTimer implements Destroyable, Runnable {
    * @see com.pelbetia.astro.collector.Destroyable#destroy()
    */
   public synchronized void destroy() {
+    // The timer is shared by all applications, so it keeps running while any spec still waits.
+    if (head != null) {
+      return;
+    }
     // The loop checks this flag when it comes around again; notify ends a wait at once.
     running = false;
     current = null;

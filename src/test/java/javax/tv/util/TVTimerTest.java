@@ -79,6 +79,17 @@ class TVTimerTest {
 	}
 
 	@Test
+	void aDestroyedTimerStillFiresTheSpecsThatWait() throws Exception {
+		TVTimer timer = TVTimer.getTimer();
+		TVTimerSpec once = new TVTimerSpec();
+		once.setDelayTime(100);
+		Counter c = schedule(timer, once);
+		((TVTimerImpl) timer).destroy();
+		Thread.sleep(400);
+		assertEquals(1, c.count);
+	}
+
+	@Test
 	void destroyEndsTheTimerThreadAndANewTimerTakesOver() throws Exception {
 		TVTimerImpl timer = (TVTimerImpl) TVTimer.getTimer();
 		List<Thread> threads = new ArrayList<>();

@@ -29,8 +29,8 @@ import javax.tv.service.selection.ServiceMediaHandler;
 import sun.awt.AppContext;
 
 /**
- * ServiceMediaHandler that forwards every media call to a JMF Player created from the URL. After
- * destroy() the player field is null, so any further forwarded call throws NullPointerException.
+ * ServiceMediaHandler that forwards every media call to a JMF Player created from the URL. destroy()
+ * closes the player and drops it, so any further forwarded call throws NullPointerException.
  */
 public class ServiceMediaHandlerAdapter implements Destroyable, ServiceMediaHandler {
 
@@ -113,9 +113,6 @@ public class ServiceMediaHandlerAdapter implements Destroyable, ServiceMediaHand
 		player.addControllerListener(listener);
 	}
 
-	/**
-	 * Closing the player is done only here; destroy() does not close it.
-	 */
 	public void close() {
 		player.close();
 	}
@@ -217,10 +214,10 @@ public class ServiceMediaHandlerAdapter implements Destroyable, ServiceMediaHand
 	}
 
 	/**
-	 * Only drops the reference; it neither closes nor deallocates the player. Call close() first
-	 * if the player's resources must be freed.
+	 * Closes the player, which frees its resources, and drops the reference.
 	 */
 	public void destroy() {
+		player.close();
 		player = null;
 	}
 

@@ -3,7 +3,7 @@ package com.pelbetia.astro.tv.service.selection;
 import com.pelbetia.astro.collector.ResourceCollector;
 
 /**
- * Releasing this collector destroys the adapter, which drops its Player reference.
+ * Releasing this collector destroys the adapter, which closes its Player.
  */
 final class ServiceMediaHandlerCollector extends ResourceCollector
 {

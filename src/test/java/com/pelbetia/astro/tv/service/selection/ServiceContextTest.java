@@ -13,11 +13,14 @@ import com.pelbetia.astro.IServiceSelectorPtr;
 import com.pelbetia.astro.ServiceContentPtr;
 import com.pelbetia.astro.ServiceSelectorFactory;
 import com.pelbetia.astro.WorkerXlet;
+import com.pelbetia.io.OnXlet;
 
 import java.util.concurrent.Callable;
+import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.LinkedBlockingQueue;
 import java.util.concurrent.TimeUnit;
 
+import javax.media.ControllerClosedEvent;
 import javax.tv.locator.InvalidLocatorException;
 import javax.tv.locator.Locator;
 import javax.tv.locator.LocatorFactory;
@@ -165,6 +168,21 @@ class ServiceContextTest {
 		assertEquals("dtv://1.2.a/12", handlers[1].getServiceContentLocators()[0].toExternalForm());
 		// listing presents nothing anew: the players are not started
 		assertNotEquals(ServiceMediaHandler.Started, ((ServiceMediaHandler) handlers[0]).getState());
+	}
+
+	@Test
+	void theHandlersPlayersAreClosedWhenTheXletEnds() throws Exception {
+		CountDownLatch closed = new CountDownLatch(1);
+		OnXlet.run("26.2", System.getProperty("user.dir"), () -> {
+			ServiceContentHandler[] handlers = ServiceContextFactory.getInstance().getServiceContexts()[0].getServiceContentHandlers();
+			((ServiceMediaHandler) handlers[0]).addControllerListener(e -> {
+				if (e instanceof ControllerClosedEvent)
+					closed.countDown();
+			});
+			return null;
+		});
+		HostLauncher.stopXlet("26.2");
+		assertTrue(closed.await(5, TimeUnit.SECONDS));
 	}
 
 	@Test

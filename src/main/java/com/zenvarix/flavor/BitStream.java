@@ -1050,7 +1050,7 @@ public class BitStream implements BitOps {
 
 	/**
 	 * Write specified number of bits of a long in little-endian byte order,
-	 * high part first.
+	 * low part first.
 	 * 
 	 * @param value
 	 * @param n
@@ -1059,11 +1059,11 @@ public class BitStream implements BitOps {
 	 * @throws BitStreamException when the number of bits is out of range
 	 */
 	public long writeLongBitsLE(long value, int n) throws BitStreamException {
-		// The high n - 32 bits are written first, each part in little-endian byte order. For n =
-		// 64 the buffer holds bytes 4..7 of the value, then bytes 0..3.
+		// The low 32 bits are written first, then the high n - 32 bits, as readLongBitsLE reads
+		// them. For n = 64 the buffer holds bytes 0..7 of the value in that order.
 		if (n > 32) {
-			writeBitsLE((int)(value >>> 32), n - 32);
 			writeBitsLE((int)(value & 0xffffffff), 32);
+			writeBitsLE((int)(value >>> 32), n - 32);
 		} else {
 			writeBitsLE((int)value, n);
 		}

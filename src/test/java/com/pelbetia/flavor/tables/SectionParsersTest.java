@@ -73,14 +73,16 @@ class SectionParsersTest {
 	}
 
 	@Test
-	void doublesReadBackAsWritten() throws Exception {
-		byte[] b = new byte[16];
+	void doublesAndLongsReadBackAsWritten() throws Exception {
+		byte[] b = new byte[21];
 		BitStream out = new BitStream(b, b.length);
 		out.writeDouble(0.1);
 		out.writeDoubleLE(0.1);
+		out.writeLongBitsLE(0x123456789AL, 40);
 		BitStream in = new BitStream(b, b.length);
 		assertEquals(0.1, in.readDouble());
 		assertEquals(0.1, in.readDoubleLE());
+		assertEquals(0x123456789AL, in.readLongBitsLE(40));
 	}
 
 	@Test

@@ -13,16 +13,16 @@ public class FileOutputStreamAstro {
         ioFile = new IoFile( f.getPath());
         fileDescriptor = fdObj;
         
+        SecurityManager security = System.getSecurityManager();
+        if (security != null) {
+            security.checkWrite(f.getPath());
+        }
         if( f.exists() ) {
             ioFileHandler = ioFile.getFileHandler();
             ioFileHandler.openForWriting(append);
         }
         else
         {
-			SecurityManager security = System.getSecurityManager();
-			if (security != null) {
-				security.checkWrite(f.getPath());
-			}
 			if( ! ioFile.createNewFile() ) throw new IOException("Can't create " + f.getPath());
 			ioFileHandler = ioFile.getFileHandler();
         }

@@ -37,16 +37,18 @@ public class IoFile {
 	}
 
 	/**
-	 * Used for pointers that already come from the native layer (parent, children). relativePath
-	 * stays null for these.
+	 * Used for pointers that already come from the native layer (parent, children), with the
+	 * relative path they stand under.
 	 */
-	private IoFile(FilePtr filePtr, String rootPath) {
+	private IoFile(FilePtr filePtr, String rootPath, String relativePath) {
 		this.filePtr = filePtr;
 		this.rootPath = rootPath;
+		this.relativePath = relativePath;
 	}
 
 	public IoFile(IoFile parent, String child) {
-		this(parent.getRelativePath(), child);
+		// The parent's path is used even when its file does not exist yet.
+		this(parent.rootPath, parent.getAbsolutePath(), child);
 	}
 
 	/**
@@ -178,7 +180,7 @@ public class IoFile {
 	}
 
 	public IoFile(String parent, String child) {
-		this(null, parent, child);
+		this((String) null, parent, child);
 	}
 
 	public IoFile(String child) {
@@ -300,7 +302,9 @@ public class IoFile {
 		}
 
 		FilePtr parentPtr = filePtr.getParent();
-		return new IoFile(parentPtr, rootPath);
+		// A file directly under the root path has the root path itself, "", as parent.
+		int slash = relativePath.lastIndexOf(File.separatorChar);
+		return new IoFile(parentPtr, rootPath, slash < 0 ? "" : relativePath.substring(0, slash));
 	}
 
 	public boolean isAbsolute() {
@@ -347,8 +351,9 @@ public class IoFile {
 		IoFile[] files = new IoFile[size];
 		for (int i = 0; i < size; i++) {
 			FilePtr childPtr = children.get(i);
-			// Children inherit this root path.
-			files[i] = new IoFile(childPtr, rootPath);
+			// Children inherit this root path and stand under this relative path.
+			String name = childPtr.getName();
+			files[i] = new IoFile(childPtr, rootPath, relativePath.length() == 0 ? name : concatPath(relativePath, name));
 		}
 		return files;
 	}

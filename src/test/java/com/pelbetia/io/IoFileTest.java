@@ -6,7 +6,9 @@ import com.pelbetia.astro.HostLauncher;
 
 import java.io.File;
 import java.io.FileNotFoundException;
+import java.io.FilePermission;
 import java.nio.file.Files;
+import java.security.Permission;
 import java.util.Arrays;
 import java.util.Properties;
 
@@ -58,6 +60,13 @@ class IoFileTest
 			assertTrue(data.isDirectory());
 			assertEquals(5, new IoFile(data, "a.txt").length());
 			assertEquals(Arrays.asList("a.txt"), Arrays.asList(data.list()));
+			// parents and children keep their path, so a child built from them finds its file
+			assertEquals("iofiles", f.getParent());
+			assertEquals(5, new IoFile(f.getParentFile(), "a.txt").length());
+			IoFile later = new IoFile(new IoFile("iofiles/later"), "z.txt");
+			assertTrue(new File(dir, "iofiles/later").mkdir() && new File(dir, "iofiles/later/z.txt").createNewFile());
+			assertTrue(later.exists());
+			assertEquals("iofiles/later", new IoFile("iofiles/later").listFiles()[0].getParent());
 			assertEquals("hello", read("iofiles/a.txt"));
 
 			FileOutputStreamAstro out = new FileOutputStreamAstro(null, a, true);
@@ -99,6 +108,22 @@ class IoFileTest
 			assertTrue(new IoFile("iofiles/b.txt").setReadOnly());
 			assertThrows(FileNotFoundException.class, () -> new FileOutputStreamAstro(null, b, true));
 			assertEquals("bee", read("iofiles/b.txt"));
+
+			// the security manager is asked for a file that exists too
+			File c = new File(dir, "iofiles/c.txt");
+			Files.write(c.toPath(), "sea".getBytes());
+			System.setSecurityManager(new SecurityManager() {
+				public void checkPermission(Permission p) {
+					if (p instanceof FilePermission && p.getName().equals(c.getPath()) && p.getActions().contains("write"))
+						throw new SecurityException(p.getName());
+				}
+			});
+			try {
+				assertThrows(SecurityException.class, () -> new FileOutputStreamAstro(null, c, false));
+			} finally {
+				System.setSecurityManager(null);
+			}
+			assertEquals("sea", read("iofiles/c.txt"));
 			return null;
 		});
 	}

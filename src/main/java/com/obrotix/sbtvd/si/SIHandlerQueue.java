@@ -69,6 +69,8 @@ public class SIHandlerQueue extends Thread {
 				Thread.sleep(sleepInterval);
 			} catch (InterruptedException e) {				
 				Log.error(e);
+				// Sleeping cleared the flag; it is set again so the loop ends.
+				interrupt();
 			}
 		}
 	}

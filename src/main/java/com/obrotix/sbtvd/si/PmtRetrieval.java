@@ -72,14 +72,19 @@ public class PmtRetrieval extends RetrievalBase implements SIRetrievalListener
         else if (componentTag == -2) {
             com.sun.dtv.tuner.Tuner     tuner         = Tuner.getInstances()[0];
             com.sun.dtv.transport.TransportStream ts  = tuner.getCurrentTransportStream();
-            com.sun.dtv.transport.Service selService  = ts.getServices()[0];
+            com.sun.dtv.transport.Service[] services  = ts.getServices();
+            com.sun.dtv.transport.Service selService  = services[0];
+            int selectedId = database.getServiceId();
+            for(int i = 0; i < services.length; i++) {
+                if (services[i].getId() == selectedId) selService = services[i];
+            }
             com.sun.dtv.transport.ElementaryStream[] es = selService.getElementaryStreams();
 
             Log.info("Current Selected Service = " + selService.getId());
             // vamos pegar todos os componentes TAGS do servico atual!
             componentTags = new int[es.length]; 
             for(int i = 0; i < es.length; i++) {
-                componentTags[i] = es[i].getPid();
+                componentTags[i] = es[i].getComponentTag();
                 Log.info("Tag added: " + componentTags[i]);
             } 
         } else {

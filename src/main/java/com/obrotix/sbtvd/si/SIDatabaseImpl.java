@@ -416,7 +416,8 @@ public class SIDatabaseImpl extends SIDatabase {
 		int serviceId = -1;
 
 		// Gives -1 when the selector or its current stream is null or the stream lists no
-		// services. Otherwise it gives the first listed service's id.
+		// services. Otherwise it gives the id of the selected service, which the host names by
+		// its id in hex, or the first listed service's id when none is named so.
 		IServiceSelectorPtr ptr = ServiceSelectorFactory.createServiceSelector();
 		if (!ptr.isNull()) {
 			ITransportStreamPtr tsPtr = ptr.getCurrentTS();
@@ -425,6 +426,12 @@ public class SIDatabaseImpl extends SIDatabase {
 				Service[] transportStreams = wrapper.getServices();
 				if ((transportStreams != null) && (transportStreams.length > 0)) {
 					serviceId = transportStreams[0].getId();
+					String selected = ptr.getCurrentService().getService().getId();
+					for (int i = 0; i < transportStreams.length; i++) {
+						if (Integer.toHexString(transportStreams[i].getId()).equalsIgnoreCase(selected)) {
+							serviceId = transportStreams[i].getId();
+						}
+					}
 				}
 			}
 		}

@@ -3,6 +3,7 @@ package com.pelbetia.dtv.transport;
 import com.fendavel.util.Log;
 import com.pelbetia.astro.BaseSectionPtr;
 import com.pelbetia.astro.SectionsCache;
+import com.pelbetia.flavor.tables.ElementaryStreamRecord;
 import com.pelbetia.flavor.tables.ProgramAssociationTable;
 import com.pelbetia.flavor.tables.ProgramMapTable;
 import com.sun.dtv.transport.ElementaryStream;
@@ -28,7 +29,7 @@ public class ServiceWrapper implements Service {
 	}
 
 	public ElementaryStream[] getElementaryStreams() {
-		Vector pids = new Vector();
+		Vector records = new Vector();
 		try {
 			ProgramAssociationTable pat = new ProgramAssociationTable();
 			BaseSectionPtr section = SectionsCache.getInstance().getSection(-1, 0, 0, 0, -1, -1);
@@ -44,19 +45,28 @@ public class ServiceWrapper implements Service {
 					ProgramMapTable pmt = new ProgramMapTable();
 					pmt.parse(new BitStream(section.getSectionBuffer(), section.getSectionBuffer().length));
 					for (int j = 0; j < pmt.elementaryStreams.length && pmt.elementaryStreams[j] != null; j++) {
-						pids.addElement(new Integer(pmt.elementaryStreams[j].elementaryPid));
+						records.addElement(pmt.elementaryStreams[j]);
 					}
 				}
 			}
 		} catch (Exception e) {
 			Log.trace(e);
 		}
-		ElementaryStream[] streams = new ElementaryStream[pids.size()];
+		ElementaryStream[] streams = new ElementaryStream[records.size()];
 		for (int i = 0; i < streams.length; i++) {
-			final int pid = ((Integer) pids.elementAt(i)).intValue();
+			final ElementaryStreamRecord record = (ElementaryStreamRecord) records.elementAt(i);
 			streams[i] = new ElementaryStream() {
 				public int getPid() {
-					return pid;
+					return record.elementaryPid;
+				}
+
+				public int getComponentTag() {
+					for (int k = 0; k < record.descriptors.length && record.descriptors[k] != null; k++) {
+						if (record.descriptors[k].tag == 0x52) {
+							return record.descriptors[k].data[0] & 0xFF;
+						}
+					}
+					return 255;
 				}
 			};
 		}

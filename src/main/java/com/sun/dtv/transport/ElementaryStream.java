@@ -6,4 +6,7 @@ package com.sun.dtv.transport;
 public interface ElementaryStream {
 
 	int getPid();
+
+	/** The component tag of its stream identifier descriptor, 255 when it has none. */
+	int getComponentTag();
 }

@@ -49,8 +49,11 @@ class SIDatabaseSectionsTest {
 	@BeforeAll
 	static void start() throws Exception {
 		ISIBase.addNetwork(new INetworkDataPtr(ONID, "Rede", TSID));
+		// the stream carries service 0x100 first; the receiver is tuned to SID
+		ISIBase.addService(new IServiceDataPtr(ONID, TSID, 0x100, 1, "Zero", "Prov", 7, "Buque"));
 		ISIBase.addService(new IServiceDataPtr(ONID, TSID, SID, 1, "Um", "Prov", 7, "Buque"));
-		put(0x00, section(0x00, TSID, 0, 0, 0, u16(0), u16(0xE010), u16(SID), u16(0xE1F0)));
+		put(0x00, section(0x00, TSID, 0, 0, 0, u16(0), u16(0xE010), u16(0x100), u16(0xE1E0), u16(SID), u16(0xE1F0)));
+		put(0x1E0, section(0x02, 0x100, 0, 0, 0, u16(0xE1E1), loop(), bytes(0x1B), u16(0xE1E1), loop(descriptor(0x52, bytes(0x05)))));
 		put(0x1F0, section(0x02, SID, 0, 0, 0, u16(0xE1F1), loop(),
 				bytes(0x1B), u16(0xE1F1), loop(descriptor(0x52, bytes(0x00))),
 				bytes(0x0F), u16(0xE1F2), loop(descriptor(0x52, bytes(0x81)))));
@@ -114,6 +117,9 @@ class SIDatabaseSectionsTest {
 		assertEquals(0x0F, audio.getStreamType());
 		assertEquals(0x81, audio.getComponentTag());
 		call(() -> service.retrievePMTElementaryStreams((short) 0, null, answer, new short[] { 0x52 }));
+		assertEquals(2, answer.success().size());
+		// -2: the streams whose component tags the selected service's streams carry
+		call(() -> database.retrievePMTElementaryStreams((short) 0, null, answer, SID, -2, null));
 		assertEquals(2, answer.success().size());
 	}
 

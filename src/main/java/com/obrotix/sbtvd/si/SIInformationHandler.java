@@ -639,11 +639,11 @@ public abstract class SIInformationHandler extends SectionsCacheFilterListener i
                 } else if ((timer != null)
                     && (timer.timestamp <= now)) {
                     // removeDependency locks the same object, which is reentrant from here.
-                    res = removeDependency(timer.link.version, timer.link.previousVersion);
-                    if (res)
-                        res = expirations.remove(timer);
-                    if (! res )
+                    if (! removeDependency(timer.link.version, timer.link.previousVersion))
                         Log.error("Could not remove dependency");
+                    // The entry goes even when its record was released already, so it does not
+                    // hold back the entries after it.
+                    res = expirations.remove(timer);
                 } else
                     break;
             }
